@@ -1,0 +1,7 @@
+package com.telleria.shopping.service;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class LoginService {
+}
