@@ -54,7 +54,7 @@ public class SQLiteDataBaseHelper<T> implements DbUtils.DbUpgradeListener {
 	 * 
 	 * @return
 	 */
-	public static SQLiteDataBaseHelper<?> getInstance(Context pContext) {
+	public static SQLiteDataBaseHelper getInstance(Context pContext) {
 		if (mSQLiteDataBaseHelper == null) {
 			NSLog.e("--", "2==" + mSQLiteDataBaseHelper);
 			mSQLiteDataBaseHelper = new SQLiteDataBaseHelper<Object>(

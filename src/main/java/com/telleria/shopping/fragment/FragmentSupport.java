@@ -1,0 +1,31 @@
+package com.telleria.shopping.fragment;
+
+import android.support.v4.app.Fragment;
+
+import com.telleria.shopping.library.http.query.callback.AjaxStatus;
+import com.telleria.shopping.model.async.BusinessResponse;
+
+import org.json.JSONException;
+
+/**
+ * Fragment 基类
+ */
+public class FragmentSupport extends Fragment implements BusinessResponse {
+
+	/** newInstance 传入的参数 */
+	public Object object;
+
+	public Object getObject() {
+		return object;
+	}
+
+	/**
+	 * 宿主页面的异步结果回调, 默认不处理
+	 */
+	public void onActivityCallBack(Object object) {
+	}
+
+	@Override
+	public void OnMessageResponse(String url, Object jo, AjaxStatus status) throws JSONException {
+	}
+}

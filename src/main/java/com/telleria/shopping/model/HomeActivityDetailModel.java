@@ -1,0 +1,33 @@
+package com.telleria.shopping.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 首页活动模板项
+ */
+public class HomeActivityDetailModel {
+
+	@Expose
+	@SerializedName("logo")
+	private String logo;
+	@Expose
+	@SerializedName("position")
+	private int position;
+
+	public String getLogo() {
+		return logo;
+	}
+
+	public void setLogo(String logo) {
+		this.logo = logo;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+}

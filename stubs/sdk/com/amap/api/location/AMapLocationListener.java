@@ -1,0 +1,9 @@
+// Plain stand-in for the AMap location SDK (a device): the fix listener.
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+
+	void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the AMap map SDK (a renderer): a point; values are kept as given, not clamped.
+package com.amap.api.maps.model;
+
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

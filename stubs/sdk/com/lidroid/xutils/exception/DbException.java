@@ -1,0 +1,15 @@
+/*
+ * Replacement for xUtils 2 (com.lidroid.xutils), which no registry serves: only the members the app calls.
+ */
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+
+    public DbException(String message) {
+        super(message);
+    }
+
+    public DbException(Throwable cause) {
+        super(cause);
+    }
+}

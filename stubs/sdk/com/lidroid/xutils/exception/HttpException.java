@@ -1,0 +1,15 @@
+/*
+ * Replacement for xUtils 2 (com.lidroid.xutils), which no registry serves: only the members the app calls.
+ */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+}

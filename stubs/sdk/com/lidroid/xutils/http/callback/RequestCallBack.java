@@ -1,0 +1,21 @@
+/*
+ * Replacement for xUtils 2 (com.lidroid.xutils), which no registry serves: only the members the app calls.
+ */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+/** Called on the main thread: onStart, onLoading while the body is sent, then onSuccess or onFailure. */
+public abstract class RequestCallBack<T> {
+
+    public void onStart() {
+    }
+
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}

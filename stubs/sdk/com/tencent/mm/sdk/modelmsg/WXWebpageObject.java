@@ -1,0 +1,7 @@
+// Plain stand-in for the WeChat SDK (a sharing and payment service): a web page to share.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+	public String webpageUrl;
+}

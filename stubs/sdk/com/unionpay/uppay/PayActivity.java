@@ -1,0 +1,16 @@
+// Billing stand-in for the UnionPay plugin (a payment service): a screen that at once returns pay_result=cancel.
+package com.unionpay.uppay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class PayActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+		finish();
+	}
+}
