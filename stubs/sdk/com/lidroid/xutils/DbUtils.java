@@ -86,7 +86,7 @@ public class DbUtils {
             DbUpgradeListener listener) {
         DbUtils d = INSTANCES.get(dbName);
         if (d != null && d.db.isOpen()) return d;
-        File dir = dbDir != null ? new File(dbDir) : context.getDatabasePath(dbName).getParentFile();
+        File dir = new File(dbDir);
         dir.mkdirs();
         d = new DbUtils(dbName, SQLiteDatabase.openOrCreateDatabase(new File(dir, dbName), null));
         INSTANCES.put(dbName, d);

@@ -40,14 +40,6 @@ public class AMap {
 		mMapView = mapView;
 	}
 
-	public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
-		mMapView.post(new Runnable() {
-			public void run() {
-				listener.onMapLoaded();
-			}
-		});
-	}
-
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 	}
 

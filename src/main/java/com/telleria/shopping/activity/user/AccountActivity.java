@@ -300,7 +300,7 @@ public class AccountActivity extends ActivitySupport implements
 			mPopupWindowPhone = new PopupWindowPhone(this);
 			// 显示窗口
 			mPopupWindowPhone.showAtLocation(
-					findViewById(R.id.persion_root_layout), Gravity.BOTTOM
+					(View) findViewById(R.id.persion_root_layout), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		}
 	}

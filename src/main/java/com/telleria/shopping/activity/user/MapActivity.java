@@ -85,7 +85,7 @@ public class MapActivity extends BaseMapActivity implements AMap.OnMapLoadedList
 						.getInstance(MapActivity.this);
 				// Newest LocationModel by date, descending with limit 1. get(0) throws on an empty
 				// table, which sends control to the catch block.
-				LocationModel mLocation = dbase.findAll(
+				LocationModel mLocation = dbase.<LocationModel>findAll(
 						Selector.from(LocationModel.class).orderBy("date", true)
 								.limit(1)).get(0);
 				// The one stored point is passed as both coordinate pairs, and only page 1 is

@@ -10,6 +10,7 @@ import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.R;
 import com.telleria.shopping.adapter.user.MsgAdapter;
 import com.telleria.shopping.library.superlist.lib.SuperListview;
+import com.telleria.shopping.model.Entity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +41,10 @@ public class MsgActivity extends ActivitySupport {
 	@Override
 	public void initData() {
 		super.initData();
-		List<Object> list = new ArrayList<Object>();
-		// Nine empty Objects give the adapter nine rows to draw.
+		List<Entity> list = new ArrayList<Entity>();
+		// Nine empty Entities give the adapter nine rows to draw.
 		for (int i = 0; i < 9; i++) {
-			list.add(new Object());
+			list.add(new Entity());
 		}
 		mAdapter = new MsgAdapter(context, list);
 		mMsgList.setAdapter(mAdapter);

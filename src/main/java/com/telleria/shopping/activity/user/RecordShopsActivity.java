@@ -144,7 +144,7 @@ public class RecordShopsActivity extends ActivitySupport implements
 		SQLiteDataBaseHelper<LocationModel> dbase = SQLiteDataBaseHelper
 				.getInstance(this);
 		this.location = dbase
-				.findAll(
+				.<LocationModel>findAll(
 						Selector.from(LocationModel.class)
 								.orderBy("date", true).limit(1)).get(0);
 	}

@@ -226,7 +226,7 @@ public class TabShoppingCartFragment extends FragmentSupport {
 
 	private void initWithData() {
 		mShoppingCartAdatapter = new ShoppingCartAdatapter(mActivity, this,
-				new ArrayList<ShopModel>());
+				new ArrayList<ShopExpressModel>());
 		mPinnedHeaderListView.setAdapter(mShoppingCartAdatapter);
 		mPinnedHeaderListView.setPinHeaders(false);
 

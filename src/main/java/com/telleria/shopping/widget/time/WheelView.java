@@ -18,7 +18,8 @@ public class WheelView extends View {
 	/** Text size in px; 0 takes 18sp. */
 	public int textSize;
 	private WheelAdapter mAdapter;
-	private int mCurrentItem, mVisibleItems = 5, mOffset;
+	private int mCurrentItem, mOffset;
+	private final int mVisibleItems = 5;
 	private boolean mCyclic;
 	private String mLabel;
 	private float mLastY;
@@ -51,11 +52,6 @@ public class WheelView extends View {
 	public void setLabel(String label) {
 		mLabel = label;
 		invalidate();
-	}
-
-	public void setVisibleItems(int count) {
-		mVisibleItems = count;
-		requestLayout();
 	}
 
 	public int getCurrentItem() {

@@ -30,13 +30,6 @@ public class SlidingDrawer extends ViewGroup {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		mHandle = getChildAt(0);
-		mContent = getChildAt(1);
-	}
-
 	public void setOnDrawerOpenListener(OnDrawerOpenListener listener) {
 		mOpenListener = listener;
 	}
@@ -73,6 +66,8 @@ public class SlidingDrawer extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int w = MeasureSpec.getSize(widthMeasureSpec), h = MeasureSpec.getSize(heightMeasureSpec);
+		mHandle = getChildAt(0);
+		mContent = getChildAt(1);
 		setMeasuredDimension(w, h);
 		measureChild(mHandle, widthMeasureSpec, heightMeasureSpec);
 		mContent.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
