@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.telleria.shopping.service.StatisticsService;
+import com.telleria.shopping.share.VNStatistics;
 
 /**
  * 含 Fragment 的页面基类
@@ -31,6 +32,18 @@ public class ActivityFragmentSupport extends FragmentActivity implements IActivi
 		mSharedPreferences = getLoginUserSharedPre();
 		mApplication = (ShopApplication) getApplication();
 		mApplication.addActivity(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		VNStatistics.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		VNStatistics.onPause(this);
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.telleria.shopping.share.VNStatistics;
+
 /**
  * 页面基类
  */
@@ -26,6 +28,18 @@ public class ActivitySupport extends Activity implements IActivitySupport {
 		mSharedPreferences = getLoginUserSharedPre();
 		mApplication = (ShopApplication) getApplication();
 		mApplication.addActivity(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		VNStatistics.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		VNStatistics.onPause(this);
 	}
 
 	@Override

@@ -186,7 +186,7 @@ public final class ShopServer {
 		Map<String, byte[]> parts = new HashMap<>();
 		Map<String, String> form = new HashMap<>();
 		if (type != null && type.startsWith("multipart/form-data")) {
-			parts = multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+			parts = multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
 			for (Map.Entry<String, byte[]> e : parts.entrySet()) form.put(e.getKey(), new String(e.getValue(), StandardCharsets.UTF_8));
 		} else {
 			parseForm(ex.getRequestURI().getRawQuery(), form);

@@ -29,10 +29,6 @@ public class NumberProgressBar extends View {
 		invalidate();
 	}
 
-	public int getProgress() {
-		return mProgress;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),

@@ -41,10 +41,6 @@ public class WiperSwitch extends View {
 		setChecked(checked);
 	}
 
-	public boolean isChecked() {
-		return mChecked;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		float d = getResources().getDisplayMetrics().density;

@@ -2,7 +2,6 @@ package com.telleria.shopping.widget.time;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -10,7 +9,7 @@ import java.util.List;
 
 /**
  * A date and hour picker made of year, month, day and hour wheels inside the given view.
- * The wheels are the view's WheelViews in that order, or are added to it when it has none.
+ * The wheels are the view's WheelViews, in that order.
  */
 public class WheelMain {
 
@@ -59,22 +58,6 @@ public class WheelMain {
 		}
 	}
 
-	private List<WheelView> wheels() {
-		List<WheelView> wheels = new ArrayList<WheelView>();
-		findWheels(view, wheels);
-		if (wheels.size() < 4) {
-			LinearLayout row = new LinearLayout(view.getContext());
-			wheels.clear();
-			for (int i = 0; i < 4; i++) {
-				WheelView wheel = new WheelView(view.getContext());
-				row.addView(wheel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-				wheels.add(wheel);
-			}
-			((ViewGroup) view).addView(row);
-		}
-		return wheels;
-	}
-
 	private void updateDays() {
 		Calendar c = Calendar.getInstance();
 		c.clear();
@@ -91,7 +74,8 @@ public class WheelMain {
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(year, month, day, h, 0);
-		List<WheelView> wheels = wheels();
+		List<WheelView> wheels = new ArrayList<WheelView>();
+		findWheels(view, wheels);
 		wv_year = wheels.get(0);
 		wv_month = wheels.get(1);
 		wv_day = wheels.get(2);

@@ -2,25 +2,25 @@ package com.telleria.shopping.widget.time;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-import android.widget.LinearLayout;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.telleria.shopping.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WheelMainTest {
 
 	@Test
 	public void givesPickedDateAndHour() {
-		LinearLayout view = new LinearLayout(RuntimeEnvironment.getApplication());
+		ViewGroup view = (ViewGroup) LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.timepicker, null);
 		WheelMain wheelMain = new WheelMain(view, true);
 		wheelMain.screenheight = 800;
 		// Month is 0-based, and an hour of 24 rolls over to the next day.
@@ -30,8 +30,8 @@ public class WheelMainTest {
 		wheelMain.initDateTimePicker(2024, 0, 31, 15, 10);
 		assertEquals("2024-01-31 15", wheelMain.getTime());
 		List<WheelView> wheels = new ArrayList<WheelView>();
-		for (int i = 0; i < ((LinearLayout) view.getChildAt(0)).getChildCount(); i++) {
-			wheels.add((WheelView) ((LinearLayout) view.getChildAt(0)).getChildAt(i));
+		for (int i = 0; i < view.getChildCount(); i++) {
+			wheels.add((WheelView) view.getChildAt(i));
 		}
 		// Turning the month wheel to February keeps the day within the month.
 		wheels.get(1).setCurrentItem(1);
