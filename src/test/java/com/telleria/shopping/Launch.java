@@ -6,11 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telleria.shopping.activity.sys.BootActivity;
 import com.telleria.shopping.activity.sys.SplashActivity;
 import com.telleria.shopping.server.ShopServer;
 
@@ -22,12 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The start: runs the app under Robolectric (its host) against the shop server replacement.
- * It starts SplashActivity, lets its timer run, follows each started activity to the screen the
- * app reaches, prints that screen's visible texts and writes it to target/screen.png.
+ * It starts SplashActivity, lets its timer run, taps through the first-run guide, follows each
+ * started activity to the screen the app reaches, prints that screen's visible texts and writes it to target/screen.png.
  * Run with: mvn -B -q test-compile exec:exec
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,11 @@ public class Launch {
 		try {
 			Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			for (int i = 0; i < 10; i++) {
-				settle();
+				JobTestBase.settle(3000);
+				if (activity instanceof BootActivity) {
+					// the first-run guide waits for the user's tap
+					activity.findViewById(R.id.boot_enter).performClick();
+				}
 				Intent next = shadowOf(activity).getNextStartedActivity();
 				if (next == null) {
 					break;
@@ -55,14 +58,6 @@ public class Launch {
 			save(root, new File("target/screen.png"));
 		} finally {
 			server.stop();
-		}
-	}
-
-	/** Runs the main looper's timers and waits for the server's replies. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(100);
 		}
 	}
 

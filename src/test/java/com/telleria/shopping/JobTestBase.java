@@ -1,0 +1,125 @@
+package com.telleria.shopping;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.telleria.shopping.library.utils.ToolsSecret;
+import com.telleria.shopping.server.ShopServer;
+import com.telleria.shopping.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shared set-up of the job tests: the shop server replacement on a free port, waiting for its replies
+ * on the main looper, and following the activities a screen starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+
+	/** The seed's demo user. */
+	protected static final String DEMO_PHONE = "13800000001";
+
+	protected static final String DEMO_PWD = "123456";
+
+	protected ShopServer server;
+
+	@Before
+	public void startServer() {
+		server = ShopServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected Store store() {
+		return server.store();
+	}
+
+	/**
+	 * Does the host's part for a moment: runs the main looper (posted work and timers) and the services
+	 * the app started, while the server's replies arrive on background threads.
+	 */
+	static void settle(long millis) {
+		for (long t = 0; t < millis; t += 50) {
+			step();
+			sleep(50);
+		}
+	}
+
+	/** Settles until the condition holds, at most 10 seconds. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			step();
+			if (condition.call()) {
+				return;
+			}
+			sleep(50);
+		}
+		assertTrue("condition not reached", condition.call());
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the activity that {@code from} started last, with its intent, and returns it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", next);
+		assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
+		return Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next)
+				.setup().get();
+	}
+
+	/** Stores the login of a server user as LoginFragment does after a successful login. */
+	protected void loginAs(String phone, String pwd) {
+		int userId = store().userByTel(phone).id;
+		RuntimeEnvironment.getApplication().getSharedPreferences("sharedset", Context.MODE_PRIVATE).edit()
+				.putString("userName", ToolsSecret.encode(phone)).putString("userPId", ToolsSecret.encode(pwd))
+				.putString("userUId", ToolsSecret.encode(userId + "")).commit();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()),
+						service).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
