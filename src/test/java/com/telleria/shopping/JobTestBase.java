@@ -56,7 +56,7 @@ public abstract class JobTestBase {
 	 * Does the host's part for a moment: runs the main looper (posted work and timers) and the services
 	 * the app started, while the server's replies arrive on background threads.
 	 */
-	static void settle(long millis) {
+	protected static void settle(long millis) {
 		for (long t = 0; t < millis; t += 50) {
 			step();
 			sleep(50);
@@ -93,12 +93,38 @@ public abstract class JobTestBase {
 				.setup().get();
 	}
 
+	/** HomeActivity as the user reaches it: Splash's location fix stored, the city checked, the tabs built. */
+	protected static com.telleria.shopping.activity.user.HomeActivity homeWithTabs() throws Exception {
+		Robolectric.buildService(com.telleria.shopping.service.LocationService.class).create().startCommand(0, 1);
+		com.telleria.shopping.activity.user.HomeActivity home = start(com.telleria.shopping.activity.user.HomeActivity.class);
+		waitUntil(() -> home.mHomeFragmentPagerAdapter != null);
+		return home;
+	}
+
 	/** Stores the login of a server user as LoginFragment does after a successful login. */
 	protected void loginAs(String phone, String pwd) {
 		int userId = store().userByTel(phone).id;
 		RuntimeEnvironment.getApplication().getSharedPreferences("sharedset", Context.MODE_PRIVATE).edit()
 				.putString("userName", ToolsSecret.encode(phone)).putString("userPId", ToolsSecret.encode(pwd))
 				.putString("userUId", ToolsSecret.encode(userId + "")).commit();
+	}
+
+	/** Sends one request to the server as the app's protocols do (field params) and returns the reply's JSON. */
+	protected static String post(String path, Object body) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ProtocolUrl.ROOT_URL + "/" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("params=" + java.net.URLEncoder.encode(ToolsSecret.encode(
+				com.telleria.shopping.library.utils.ToolsJson.toJson(body)), "UTF-8")).getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Clicks the view under root that shows this text (a dialog's button, say); fails if there is none. */
+	protected static void tap(android.view.View root, String text) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !(v instanceof android.widget.TextView) || !text.equals(((android.widget.TextView) v).getText().toString()));
+		assertTrue("no view shows " + text, !found.isEmpty());
+		found.get(0).performClick();
 	}
 
 	@SuppressWarnings("unchecked")

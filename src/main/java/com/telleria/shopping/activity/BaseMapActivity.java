@@ -28,7 +28,7 @@ public class BaseMapActivity extends ActivitySupport implements AMapLocationList
 	protected View mLocation;
 
 	/**
-	 * 最近一次定位的纬度和经度
+	 * 最近一次定位, 与LocationModel和商家坐标一致: mLat存经度, mLon存纬度
 	 */
 	protected double mLat;
 
@@ -66,8 +66,8 @@ public class BaseMapActivity extends ActivitySupport implements AMapLocationList
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null) {
-			mLat = amapLocation.getLatitude();
-			mLon = amapLocation.getLongitude();
+			mLat = amapLocation.getLongitude();
+			mLon = amapLocation.getLatitude();
 		}
 	}
 

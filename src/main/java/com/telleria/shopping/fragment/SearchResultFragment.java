@@ -232,10 +232,10 @@ public class SearchResultFragment extends FragmentSupport implements XListView.I
 		if (url.endsWith("shop/shopListAll")) {
 			mLoadView.setVisibility(View.GONE);
 			if (jo == null) {
-				ToastView.makeText(mActivity, getString(R.string.rquest_data_exception));
+				ToastView.makeText(mActivity, getString(R.string.rquest_data_exception)).show();
 			} else if (jo instanceof Entity) {
 				Entity mEntity = (Entity) jo;
-				ToastView.makeText(mActivity, mEntity.getMsg());
+				ToastView.makeText(mActivity, mEntity.getMsg()).show();
 			} else if (jo instanceof BasePageModel) {
 				try {
 					@SuppressWarnings("unchecked")
@@ -268,10 +268,10 @@ public class SearchResultFragment extends FragmentSupport implements XListView.I
 		} else if (url.endsWith("goods/findGoodList")) {
 			mLoadView.setVisibility(View.GONE);
 			if (jo == null) {
-				ToastView.makeText(mActivity, getString(R.string.rquest_data_exception));
+				ToastView.makeText(mActivity, getString(R.string.rquest_data_exception)).show();
 			} else if (jo instanceof Entity) {
 				Entity mEntity = (Entity) jo;
-				ToastView.makeText(mActivity, mEntity.getMsg());
+				ToastView.makeText(mActivity, mEntity.getMsg()).show();
 			} else if (jo instanceof BasePageModel) {
 				try {
 					@SuppressWarnings("unchecked")

@@ -374,7 +374,7 @@ final class OrderApi {
 			shops.add(t);
 		}
 		m.setOrderNo(no);
-		m.setIsOffline(0);
+		m.setIsOffline(cod ? 1 : 0);
 		m.setIsAlowOffline(cod ? 1 : 0);
 		m.setIsHavePayPwd(u.payPwd == null ? 0 : 1);
 		m.setPayType(1);
@@ -514,7 +514,7 @@ final class OrderApi {
 		for (Line l : o.lines) {
 			ShopCarModel v = new ShopCarModel();
 			v.setGoodsId(l.goodsId); v.setName(l.name); v.setImg(c.srv.img(l.img)); v.setUnit(l.unit); v.setNorms(l.norms);
-			v.setNewPrice((float) l.price); v.setOldPrice((float) l.oldPrice); v.setNumberCount(l.count);
+			v.setNewPrice((float) l.price); v.setOldPrice((float) l.oldPrice); v.setNumberCount(l.count); v.setOldCount(l.count);
 			lines.add(v);
 			count += l.count;
 		}

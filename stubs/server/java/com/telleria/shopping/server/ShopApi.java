@@ -201,7 +201,15 @@ final class ShopApi {
 			return ok(list);
 		});
 		r.put("goods/getGoodClass", c -> ok(classes(c, c.i("shopId", 0), 0)));
-		r.put("shop/getShopTemplate", c -> ok(classes(c, c.i("shopId", 0), 0)));
+		r.put("shop/getShopTemplate", c -> {
+			List<GoodsClassModel> groups = classes(c, c.i("shopId", 0), 0);
+			for (GoodsClassModel g : groups) { // the first child stands for the whole group (the app labels it with the group's name)
+				GoodsClassModel all = new GoodsClassModel();
+				all.setId(g.getId()); all.setName("全部");
+				g.getList().add(0, all);
+			}
+			return ok(groups);
+		});
 		r.put("goods/getClassThree", c -> ok(classes(c, c.i("shopId", 0), c.i("classId", 0))));
 		r.put("goods/getShopSellType", c -> ok(UserApi.baseModels(c.st.seed.sellTypes)));
 		r.put("goods/getPriceSection", c -> ok(UserApi.baseModels(c.st.seed.priceSections)));
@@ -319,8 +327,8 @@ final class ShopApi {
 		m.setAddress(s.address);
 		m.setDescription(s.desc);
 		m.setIsOpen(s.open);
-		m.setOpenStartTime(s.hours.split("-")[0]);
-		m.setOpenEndTime(s.hours.split("-")[1]);
+		m.setOpenStartTime(s.hours.split("-")[0] + ":00");
+		m.setOpenEndTime(s.hours.split("-")[1] + ":00");
 		m.setExpressPrice((float) s.deliver);
 		m.setIsHaveExpriessPrice((float) s.free);
 		m.setExpressId(0);

@@ -1,8 +1,9 @@
 /*
  * Replacement for the shop server, which cannot be had: the in-memory state of the server
  * replacement. The seed file (shop-seed.json on the class path) gives the catalogue and the
- * dictionaries; users, SMS codes, addresses, favourites, history, orders, coupons, messages,
- * G-beans, lottery draws and feedback are created and changed by requests. Tests read it here.
+ * dictionaries, and the demo user with a few earlier orders; users, SMS codes, addresses,
+ * favourites, history, orders, coupons, messages, G-beans, lottery draws and feedback are created
+ * and changed by requests. Tests read it here.
  */
 package com.telleria.shopping.server;
 
@@ -44,6 +45,7 @@ public final class Store {
 		public List<CouponKind> couponKinds;
 		public String welcomeCoupon;
 		public List<NewyearSeed> newyearOrders;
+		public List<OrderSeed> orders;
 		public List<UserSeed> users;
 	}
 	public static final class Version { public int code, minCode; public String name, msg; }
@@ -76,6 +78,8 @@ public final class Store {
 	}
 	public static final class CouponKind { public String code, title; public int type, price, userPrice, shop, days; }
 	public static final class NewyearSeed { public String tel, time; public int state; public List<int[]> goods; }
+	/** An earlier order of a seed user, delivered by the shop to the user's first address, in any state. */
+	public static final class OrderSeed { public String tel, time; public int shop, state, payType; public List<int[]> goods; }
 	public static final class UserSeed {
 		public String tel, pwd, name; public double balance; public int score, exp;
 		public List<AddressSeed> addresses;
@@ -150,6 +154,21 @@ public final class Store {
 			o.id = next(); o.userId = userByTel(ns.tel).id; o.state = ns.state; o.time = ns.time;
 			for (int[] g : ns.goods) o.lines.add(line(goods(g[0]), g[1]));
 			newyearOrders.put(o.id, o);
+		}
+		for (OrderSeed os : seed.orders) {
+			Order o = new Order();
+			o.id = next(); o.userId = userByTel(os.tel).id; o.shopId = os.shop; o.state = os.state; o.payType = os.payType;
+			for (int[] g : os.goods) o.lines.add(line(goods(g[0]), g[1]));
+			for (Line l : o.lines) o.goods = round(o.goods + l.price * l.count);
+			Address a = addressesOf(o.userId).get(0);
+			Shop s = shop(os.shop);
+			o.expressId = 1; o.expressName = OrderApi.express(this, s, a).get(0).getExpressName();
+			o.express = o.goods < s.free ? s.deliver : 0;
+			o.total = round(o.goods + o.express);
+			if (o.state != 4 && o.payType == 1) { o.payChannel = "balance"; o.balancePaid = o.total; }
+			o.address = OrderApi.copy(a); o.addressId = a.id;
+			o.created = os.time; o.no = os.time.replaceAll("\\D", "") + o.id; o.payNo = "P" + o.no;
+			orders.put(o.id, o);
 		}
 	}
 

@@ -292,7 +292,7 @@ public class EvaluateActivity extends ActivitySupport implements BusinessRespons
 			mEvaluateOrderModel.setExpressScore(expressScore );
 			mEvaluateOrderModel.setQualityScore(qualityScore);
 			mEvaluateOrderModel.setServiceScore(serviceScore);
-			mEvaluateOrderModel.setIsAnonymity("2");
+			mEvaluateOrderModel.setIsAnonymity(String.valueOf(isAnonymity));
 			mEvaluateOrderModel.setOrderId(payOrderStateModel.getId());
 			
 			// The loading view and the disabled submit bar stay in place until OnMessageResponse

@@ -190,9 +190,8 @@ public class OrderDtailActivity extends ActivityFragmentSupport implements
 			String message;
 			// These state groups must stay in step with the left-button labels chosen in the
 			// second switch of orderState(), or the button will show one action and run another.
-			// State 10 gets a refund label there but has no case here, so a click on it does
-			// nothing.
 			switch (orderState) {
+			case 10:
 			case 23:
 			case 22:
 			case 8:
@@ -347,7 +346,7 @@ public class OrderDtailActivity extends ActivityFragmentSupport implements
 				// The result is checked against ORDER_DTAIL_RESULT_CODE in onActivityResult.
 				startActivityForResult(mIntent, ORDER_DTAIL_RESULT_CODE);
 
-			} else if (orderState == 8 || orderState == 13) {
+			} else if (orderState == 8 || orderState == 13 || orderState == 25) {
 				/* 点击则确定收货 */
 				setOrderClickState();
 				final Resources mResources = this.getResources();

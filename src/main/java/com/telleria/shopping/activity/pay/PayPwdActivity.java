@@ -205,7 +205,7 @@ public class PayPwdActivity extends ActivitySupport implements
 						ToastView.makeText(
 								this,
 								getResources().getString(
-										R.string.pwd_pay_reset_wrong));
+										R.string.pwd_pay_reset_wrong)).show();
 						mText.setText(getResources().getString(
 								R.string.pwd_pay_set));
 						state = 1;
@@ -226,7 +226,7 @@ public class PayPwdActivity extends ActivitySupport implements
 				}
 			} else {
 				ToastView.makeText(this,
-						getResources().getString(R.string.pwd_pay_null));
+						getResources().getString(R.string.pwd_pay_null)).show();
 			}
 			break;
 		default:

@@ -266,9 +266,10 @@ public class PaymentActivity extends ActivityFragmentSupport implements Business
 				fragment.onActivityCallBack(mShopModel);
 			}
 
-			// Assigned even when the extra is absent, so a RESULT_OK without "ADDRESS" leaves no
-			// address selected.
-			userAddressClick = (UserAddressModel) data.getSerializableExtra("ADDRESS");
+			// Only the address picker (request 11) sends "ADDRESS"; its RESULT_OK without the extra
+			// leaves no address selected.
+			if (requestCode == 11)
+				userAddressClick = (UserAddressModel) data.getSerializableExtra("ADDRESS");
 			if (userAddressClick != null && fragment != null) {
 				fragment.onActivityCallBack(userAddressClick);
 			}

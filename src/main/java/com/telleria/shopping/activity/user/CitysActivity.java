@@ -113,7 +113,7 @@ public class CitysActivity extends ActivitySupport implements BusinessResponse {
 			mLoading.setVisibility(View.GONE);
 			if (jo == null) {
 				ToastView
-						.makeText(this, getString(R.string.rquest_data_exception));
+						.makeText(this, getString(R.string.rquest_data_exception)).show();
 				return;
 			}
 			// An Entity here carries only a message, and the list is left as it was.

@@ -368,7 +368,7 @@ public class HomeActivity extends ActivityFragmentSupport implements BusinessRes
                         mSearchView.setVisibility(View.VISIBLE);
                         mMap.setVisibility(View.VISIBLE);
                         mImageView.setVisibility(View.VISIBLE);
-                        mScan.setVisibility(View.GONE);
+                        mScan.setVisibility(View.VISIBLE);
                         mPersonView.setVisibility(View.GONE);
                         mCartBarView.setVisibility(View.GONE);
                         // Only the home page keeps the left area clickable, so the city popup can

@@ -197,6 +197,7 @@ public class LuckyActivity extends ActivitySupport implements BusinessResponse {
 					Entity mEntity = (Entity) jo;
 					msg(mEntity.getMsg());
 					if (mEntity.getStatusCode() == 1102) {
+						mLucky.setBtnState(2);
 						mSubmit.setText(R.string.lucky_isjoined);
 						mSubmit.setClickable(true);
 						mSubmit.setBackgroundResource(R.drawable.orange_button_out);

@@ -99,7 +99,7 @@ public class UpdatePwdActivity extends ActivitySupport implements BusinessRespon
      * @return
      */
     public boolean isEditLength(){
-        if(isNumLength(mOldPwd)||isNumLength(mOldPwd)||isNumLength(mComfirdPwd)){
+        if(isNumLength(mOldPwd)||isNumLength(mNewPwd)||isNumLength(mComfirdPwd)){
             return false;
         }
         return true;

@@ -19,7 +19,6 @@ import com.telleria.shopping.R;
 import com.telleria.shopping.activity.pay.PayPwdActivity;
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
-import com.telleria.shopping.library.utils.ToolsSecret;
 import com.telleria.shopping.library.utils.ToolsValidate;
 import com.telleria.shopping.library.weiget.ToastView;
 import com.telleria.shopping.model.Entity;
@@ -203,9 +202,8 @@ public class VcodeSafeActivity extends ActivitySupport implements
                     // Only these status codes start the countdown. The message is shown for every
                     // Entity reply.
                     if (mEntity.getStatusCode() == 88 || mEntity.getStatusCode() == 79) {
-                        // The data arrives encoded, and its decoded form is parsed as the
-                        // countdown length in seconds.
-                        time = ToolsSecret.decode(mEntity.getData());
+                        // UserProtocol has already decoded the data to the countdown seconds.
+                        time = mEntity.getData();
                         numberFormatTime(time);
                         startTimer();
                     }
@@ -216,7 +214,7 @@ public class VcodeSafeActivity extends ActivitySupport implements
                     msg(getString(R.string.rquest_data_exception));
                 } else if (jo instanceof Entity) {
                     Entity mEntity = (Entity) jo;
-                    ToastView.makeText(this, mEntity.getMsg());
+                    ToastView.makeText(this, mEntity.getMsg()).show();
                     // Only 77 moves on: it opens PayPwdActivity with state 1 and closes this
                     // screen.
                     if (mEntity.getStatusCode() == 77) {

@@ -25,6 +25,7 @@ import com.telleria.shopping.R;
 import com.telleria.shopping.activity.order.OrderListActivity;
 import com.telleria.shopping.activity.order.RefundListActivity;
 import com.telleria.shopping.activity.sys.OpinionsActivity;
+import com.telleria.shopping.activity.user.AccountActivity;
 import com.telleria.shopping.activity.user.AddressActivity;
 import com.telleria.shopping.activity.user.CouponListActivity;
 import com.telleria.shopping.activity.user.GcodeActivity;
@@ -240,6 +241,11 @@ public class TabPersonInfoFragment extends FragmentSupport {
 			break;
 		case R.id.user_header:
 			uploadHeader();
+			break;
+		case R.id.person_info_header_accountinfo:
+			intent = new Intent(mHomeActivity, AccountActivity.class);
+			intent.putExtra("userInfo", mUserInfoModel);
+			startActivityForResult(intent, 12);
 			break;
 		case R.id.account_address:
 			if (mHomeActivity.getLoginConfig() != 0) {

@@ -145,6 +145,7 @@ public class OrderDtailFragment extends FragmentSupport {
     private void initWithWidget() {
         payOrderStateModel = mActivity.payOrderStateModel;
         if (payOrderStateModel != null) {
+            orderState(payOrderStateModel, mOrderStateTextView);
             mShopNameTextView.setText(payOrderStateModel.getShopName());
 
             UserAddressModel mUserAddressModel = payOrderStateModel.getUserAddress();

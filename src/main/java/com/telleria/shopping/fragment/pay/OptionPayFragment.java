@@ -159,7 +159,7 @@ public class OptionPayFragment extends FragmentSupport {
 			// This reads the field, not a parameter. It is non-null here because initWithData is
 			// only called inside the null check in initWithWidget.
 			int isOffline = mShopAlipayModel.getIsOffline();
-			if (unionpayModel != null ) {
+			if (alipayModel != null ) {
 				BaseModel mPayModel = new BaseModel(2, mActivity.getResources().getString(R.string.pay_alipay),
 						R.drawable.zf_zhifubao, 1);
 				list.add(mPayModel);
@@ -169,7 +169,7 @@ public class OptionPayFragment extends FragmentSupport {
 						R.drawable.zf_weixin, 1);
 				list.add(mWeiPayModel);
 			}
-			if (alipayModel != null) {
+			if (unionpayModel != null) {
 				BaseModel mAlipayModel = new BaseModel(1, mActivity.getResources().getString(R.string.pay_unionpay), 
 						R.drawable.zf_yinlian, 1);
 				list.add(mAlipayModel);

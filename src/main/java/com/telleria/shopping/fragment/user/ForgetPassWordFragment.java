@@ -277,14 +277,14 @@ public class ForgetPassWordFragment extends FragmentSupport implements View.OnCl
 			Entity mLoginConfig = (Entity) jo;
 			
 			if (null == mLoginConfig) {
-				ToastView.makeText(mLoginActivity, mLoginActivity.getString(R.string.rquest_data_exception));
+				ToastView.makeText(mLoginActivity, mLoginActivity.getString(R.string.rquest_data_exception)).show();
 			} else {
 				if (407 == mLoginConfig.getStatusCode()) {
 					
 					mLoginActivity.finish();
 				}
 
-				ToastView.makeText(mLoginActivity, mLoginConfig.getMsg());
+				ToastView.makeText(mLoginActivity, mLoginConfig.getMsg()).show();
 			}
 			
 		}

@@ -209,6 +209,7 @@ public class QuickLoginFragment extends FragmentSupport {
           editor.putString("userName", ToolsSecret.encode(mPhoneEditText.getText().toString()));
           editor.putString("userUId", ToolsSecret.encode(userId));
           editor.commit();
+          mActivity.setResult(11);
           String clearUserInfo = mActivity.getIntent().getStringExtra("clear_user_info");
           if ("clear_user_info_val".equals(clearUserInfo)) {
             mActivity.onBackPressed();

@@ -42,6 +42,13 @@ public class SlidingDrawer extends ViewGroup {
 		mScrollListener = listener;
 	}
 
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		mHandle = getChildAt(0);
+		mContent = getChildAt(1);
+	}
+
 	private int closedTop() {
 		return getHeight() - mHandle.getHeight();
 	}

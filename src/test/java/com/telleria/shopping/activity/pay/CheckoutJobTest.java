@@ -1,0 +1,149 @@
+package com.telleria.shopping.activity.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.telleria.shopping.JobTestBase;
+import com.telleria.shopping.R;
+import com.telleria.shopping.activity.order.OrderListActivity;
+import com.telleria.shopping.activity.user.HomeActivity;
+import com.telleria.shopping.fragment.home.CartJobTest;
+import com.telleria.shopping.model.BaseModel;
+import com.telleria.shopping.model.ShopCarModel;
+import com.telleria.shopping.server.Store;
+import com.telleria.shopping.util.SQLiteDataBaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** Jobs 18 and 19: settle the cart (address, pickup time) into an order, then pay it. */
+public class CheckoutJobTest extends JobTestBase {
+
+	@Before
+	public void fillCart() {
+		loginAs(DEMO_PHONE, DEMO_PWD);
+		CartJobTest.cart(store(), 1001, 2, 1003, 1, 2001, 1);
+		store().shop(1).hours = "00:00-24:00";
+	}
+
+	private Intent orderInfo;
+
+	/** Home tab 2: deselects the second shop's row, settles, picks up in store, submits; returns the pay screen. */
+	private OptionPayActivity placeOrder() throws Exception {
+		HomeActivity home = homeWithTabs();
+		home.findViewById(R.id.tab_cart).performClick();
+		ListView cart = (ListView) home.findViewById(R.id.pinnedListView);
+		waitUntil(() -> cart.getCount() == 5);
+		CartJobTest.row(cart, 4, R.id.item_shopping_cart_toggle).performClick();
+		home.findViewById(R.id.cart_shopping_btn).performClick();
+		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		PaymentActivity payment = follow(home, PaymentActivity.class);
+		orderInfo = payment.getIntent();
+		assertEquals(store().userByTel(DEMO_PHONE).name, text(payment, R.id.et_name));
+
+		ListView shops = (ListView) payment.findViewById(R.id.order_info_list);
+		shops.getChildAt(1).findViewById(R.id.rl_sendby).performClick();
+		Intent request = shadowOf(payment).peekNextStartedActivityForResult().intent;
+		StorePickupActivity pickup = follow(payment, StorePickupActivity.class);
+		pickup.findViewById(R.id.store_pickup_ziti).performClick();
+		pickup.findViewById(R.id.store_btn).performClick();
+		shadowOf(payment).receiveResult(request, shadowOf(pickup).getResultCode(), shadowOf(pickup).getResultIntent());
+		assertNotNull("the address stays chosen", payment.userAddressClick);
+
+		payment.findViewById(R.id.cart_shopping_btn).performClick();
+		waitUntil(payment::isFinishing);
+		return follow(payment, OptionPayActivity.class);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private Store.Order order(OptionPayActivity pay) {
+		for (Store.Order o : store().orders.values()) {
+			if (o.payNo.equals(pay.mShopAlipayModel.getOrderNo())) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** Chooses the pay method with this id and submits. */
+	private static void payWith(OptionPayActivity pay, int methodId) {
+		ListView methods = (ListView) pay.findViewById(R.id.paylist);
+		for (int i = 0; i < methods.getCount(); i++) {
+			if (((BaseModel) methods.getItemAtPosition(i)).getId() == methodId) {
+				shadowOf(methods).performItemClick(i);
+			}
+		}
+		pay.findViewById(R.id.cart_shopping_btn).performClick();
+	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void settlingWithAnAddressAndAPickupTimeCreatesTheOrderAndEmptiesThoseCartRows() throws Exception {
+		OptionPayActivity pay = placeOrder();
+		Store.Order o = order(pay);
+		assertEquals(4, o.state);
+		assertEquals(6.0, o.total, 0.001);
+		assertEquals(2, o.expressId);
+		assertNotNull(o.takeTime);
+		assertEquals("¥6.00", text(pay, R.id.checkout_total));
+		waitUntil(() -> SQLiteDataBaseHelper.getInstance(RuntimeEnvironment.getApplication())
+				.findAll(Selector.from(ShopCarModel.class)).size() == 1);
+	}
+
+	@Test
+	public void theOlderCheckoutScreensOpenWithTheExtrasTheyRead() throws Exception {
+		OptionPayActivity pay = placeOrder();
+		BalanceActivity balance = start(BalanceActivity.class, orderInfo);
+		settle(300);
+		assertFalse(balance.isFinishing());
+		PayActivity older = start(PayActivity.class, pay.getIntent());
+		settle(300);
+		assertEquals("¥6.00", text(older, R.id.checkout_total));
+		PayPwdActivity pwd = start(PayPwdActivity.class, new Intent().putExtra("state", 3));
+		settle(300);
+		assertFalse(pwd.isFinishing());
+	}
+
+	@Test
+	public void alipayAnswersUnpaidThenCashOnDeliveryReachesPayDone() throws Exception {
+		OptionPayActivity pay = placeOrder();
+		payWith(pay, 2);
+		waitUntil(() -> !ShadowLog.getLogsForTag("PayTask").isEmpty());
+		settle(300);
+		assertFalse(pay.isFinishing());
+		assertNull(shadowOf(pay).peekNextStartedActivity());
+		assertEquals(4, order(pay).state);
+
+		payWith(pay, 0);
+		waitUntil(pay::isFinishing);
+		PayDoneActivity done = follow(pay, PayDoneActivity.class);
+		assertEquals(1, order(pay).state);
+		done.findViewById(R.id.pay_done_btn).performClick();
+		follow(done, OrderListActivity.class);
+	}
+
+	@Test
+	public void aBalanceThatCoversTheOrderPaysItAndReachesPayDone() throws Exception {
+		OptionPayActivity pay = placeOrder();
+		((ListView) pay.findViewById(R.id.pay_info_list)).getChildAt(0).findViewById(R.id.surplus_img).performClick();
+		pay.findViewById(R.id.cart_shopping_btn).performClick();
+		waitUntil(pay::isFinishing);
+		follow(pay, PayDoneActivity.class);
+		assertEquals(10, order(pay).state);
+		assertEquals(194.0, store().userByTel(DEMO_PHONE).balance, 0.001);
+	}
+}

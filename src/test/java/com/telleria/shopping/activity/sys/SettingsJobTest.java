@@ -1,0 +1,102 @@
+package com.telleria.shopping.activity.sys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telleria.shopping.Constant;
+import com.telleria.shopping.JobTestBase;
+import com.telleria.shopping.ProtocolUrl;
+import com.telleria.shopping.R;
+import com.telleria.shopping.activity.user.HomeActivity;
+import com.telleria.shopping.library.weiget.dialog.BaseDialog;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 50: settings from the home bar — clear the cache, update, the web pages, the server URL; the older settings screen. */
+@Config(shadows = SettingsJobTest.OlderDownloads.class)
+public class SettingsJobTest extends JobTestBase {
+
+	/**
+	 * The download service of the Android versions the app was written for (9 and earlier): it takes any public
+	 * folder, such as the app's "telleria"; Android 10+, the host's SDK, takes only the standard ones.
+	 */
+	@Implements(DownloadManager.Request.class)
+	public static class OlderDownloads extends ShadowDownloadManager.ShadowRequest {
+		@RealObject
+		DownloadManager.Request request;
+
+		@Implementation
+		protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+			File dir = Environment.getExternalStoragePublicDirectory(dirType);
+			dir.mkdirs();
+			setDestinationFromBase(dir, subPath);
+			return request;
+		}
+	}
+
+	@Test
+	public void clearsTheCacheDownloadsTheNewVersionOpensThePagesAndSwitchesTheServer() throws Exception {
+		File images = new File(Constant.CACHE_DIR_PATH, "img");
+		images.mkdirs();
+		Files.write(new File(images, "a.png").toPath(), new byte[4096]);
+		HomeActivity home = homeWithTabs();
+		settle(1500); // the home page's images arrive in the cache too
+		home.findViewById(R.id.tab_my).performClick();
+		home.findViewById(R.id.bar_right_set).performClick();
+		AboutActivity about = follow(home, AboutActivity.class);
+		TextView size = about.findViewById(R.id.options_cache);
+		assertTrue(size.getText().toString().endsWith("KB"));
+
+		about.findViewById(R.id.options_cache_clean).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		tap(ask.getWindow().getDecorView(), about.getString(R.string.ok));
+		waitUntil(() -> "0MB".equals(size.getText().toString()));
+		for (File f : new File(Constant.CACHE_DIR_PATH).listFiles()) System.out.println("LEFT " + f + " " + f.isDirectory() + " " + java.util.Arrays.toString(f.list()) + " " + f.lastModified() + " now " + System.currentTimeMillis());
+		assertEquals(0, new File(Constant.CACHE_DIR_PATH).listFiles().length);
+
+		// The server has version 2 (this build is 1): the offer downloads its APK.
+		about.findViewById(R.id.about_update).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog && ShadowDialog.getLatestDialog() != ask);
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), about.getString(R.string.update_btn_ok));
+		long id = about.getSharedPreferences("downloadcomplete", 0).getLong("downloadId", -1);
+		DownloadManager downloads = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(server.webRoot() + "/down/shop-1.1.0.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+
+		about.findViewById(R.id.about_protocol).performClick();
+		assertEquals(server.webRoot() + "/phone/protocol.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+		about.findViewById(R.id.about_help).performClick();
+		assertEquals(server.webRoot() + "/phone/help.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+
+		EditText url = about.findViewById(R.id.test_exit);
+		assertEquals(ProtocolUrl.ROOT_URL, url.getText().toString());
+		url.setText("http://127.0.0.1:9/m/controller");
+		about.findViewById(R.id.test).performClick();
+		assertEquals("http://127.0.0.1:9/m/controller", ProtocolUrl.ROOT_URL);
+	}
+
+	@Test
+	public void theOlderSettingsScreenOpensFeedbackAndAbout() {
+		OptionsActivity options = start(OptionsActivity.class);
+		options.findViewById(R.id.options_idea).performClick();
+		assertEquals(OpinionsActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+		options.findViewById(R.id.options_about).performClick();
+		assertEquals(AboutActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+	}
+}
