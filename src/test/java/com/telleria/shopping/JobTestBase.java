@@ -95,9 +95,15 @@ public abstract class JobTestBase {
 
 	/** HomeActivity as the user reaches it: Splash's location fix stored, the city checked, the tabs built. */
 	protected static com.telleria.shopping.activity.user.HomeActivity homeWithTabs() throws Exception {
+		return homeController().get();
+	}
+
+	/** homeWithTabs as a controller, for tests that stop home while another screen is in front, and return to it. */
+	protected static org.robolectric.android.controller.ActivityController<com.telleria.shopping.activity.user.HomeActivity> homeController() throws Exception {
 		Robolectric.buildService(com.telleria.shopping.service.LocationService.class).create().startCommand(0, 1);
-		com.telleria.shopping.activity.user.HomeActivity home = start(com.telleria.shopping.activity.user.HomeActivity.class);
-		waitUntil(() -> home.mHomeFragmentPagerAdapter != null);
+		org.robolectric.android.controller.ActivityController<com.telleria.shopping.activity.user.HomeActivity> home =
+				Robolectric.buildActivity(com.telleria.shopping.activity.user.HomeActivity.class).setup();
+		waitUntil(() -> home.get().mHomeFragmentPagerAdapter != null);
 		return home;
 	}
 

@@ -119,6 +119,21 @@ public class CheckoutJobTest extends JobTestBase {
 	}
 
 	@Test
+	public void scratchUnionWx() throws Exception {
+		OptionPayActivity pay = placeOrder();
+		payWith(pay, 1);
+		settle(1500);
+		System.out.println("DBG started=" + shadowOf(pay).peekNextStartedActivityForResult());
+		android.content.Intent req = shadowOf(pay).peekNextStartedActivityForResult().intent;
+		android.app.Activity up = start((Class<android.app.Activity>) Class.forName(req.getComponent().getClassName()), req);
+		shadowOf(pay).receiveResult(req, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
+		System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " state=" + order(pay).state);
+		payWith(pay, 3);
+		settle(1500);
+		System.out.println("DBG wx toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " state=" + order(pay).state + " fin=" + pay.isFinishing());
+	}
+
+	@Test
 	public void alipayAnswersUnpaidThenCashOnDeliveryReachesPayDone() throws Exception {
 		OptionPayActivity pay = placeOrder();
 		payWith(pay, 2);

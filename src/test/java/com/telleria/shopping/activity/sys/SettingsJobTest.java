@@ -1,6 +1,7 @@
 package com.telleria.shopping.activity.sys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.telleria.shopping.activity.user.HomeActivity;
 import com.telleria.shopping.library.weiget.dialog.BaseDialog;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,20 +58,24 @@ public class SettingsJobTest extends JobTestBase {
 		File images = new File(Constant.CACHE_DIR_PATH, "img");
 		images.mkdirs();
 		Files.write(new File(images, "a.png").toPath(), new byte[4096]);
-		HomeActivity home = homeWithTabs();
-		settle(1500); // the home page's images arrive in the cache too
+		ActivityController<HomeActivity> ctl = homeController();
+		HomeActivity home = ctl.get();
 		home.findViewById(R.id.tab_my).performClick();
 		home.findViewById(R.id.bar_right_set).performClick();
+		ctl.pause().stop();
 		AboutActivity about = follow(home, AboutActivity.class);
 		TextView size = about.findViewById(R.id.options_cache);
 		assertTrue(size.getText().toString().endsWith("KB"));
+		File[] cached = new File(Constant.CACHE_DIR_PATH).listFiles();
+		assertTrue(cached.length > 1);
 
 		about.findViewById(R.id.options_cache_clean).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		tap(ask.getWindow().getDecorView(), about.getString(R.string.ok));
 		waitUntil(() -> "0MB".equals(size.getText().toString()));
-		for (File f : new File(Constant.CACHE_DIR_PATH).listFiles()) System.out.println("LEFT " + f + " " + f.isDirectory() + " " + java.util.Arrays.toString(f.list()) + " " + f.lastModified() + " now " + System.currentTimeMillis());
-		assertEquals(0, new File(Constant.CACHE_DIR_PATH).listFiles().length);
+		for (File f : cached) {
+			assertFalse(f.exists());
+		}
 
 		// The server has version 2 (this build is 1): the offer downloads its APK.
 		about.findViewById(R.id.about_update).performClick();

@@ -21,6 +21,7 @@ import com.telleria.shopping.activity.sys.SplashActivity;
 import com.telleria.shopping.activity.sys.WebActivity;
 import com.telleria.shopping.model.LocationModel;
 import com.telleria.shopping.model.ShopModel;
+import com.telleria.shopping.server.ShopServer;
 import com.telleria.shopping.util.SQLiteDataBaseHelper;
 
 import org.junit.After;
@@ -122,34 +123,52 @@ public class HomeJobTest extends JobTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, y, 0));
 	}
 
-	/** The home tab once its header and list are built. */
-	private HomeActivity feed() throws Exception {
-		final HomeActivity home = fromSplash();
-		waitUntil(() -> home.findViewById(R.id.inner_pager) != null);
-		return home;
-	}
-
-	@Test
-	public void theHomeFeedListsTheSeedShopsAndBannersAndAPullAsksAgain() throws Exception {
-		final HomeActivity home = feed();
-		final ListView list = (ListView) home.findViewById(R.id.group_list);
-		waitUntil(() -> shopNames(list).size() == 3 && ((ViewPager) home.findViewById(R.id.inner_pager)).getAdapter() != null);
-		assertEquals(Arrays.asList("惠民超市(中华北路店)", "鲜果园(富水路店)", "便利24小时(金阳店)"), shopNames(list));
-		assertEquals(2, ((ViewPager) home.findViewById(R.id.inner_pager)).getAdapter().getCount());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.view_notice).getVisibility());
-		// the foods row
-		waitUntil(() -> {
-			ArrayList<View> found = new ArrayList<View>();
-			home.findViewById(R.id.grid_food).findViewsWithText(found, "老凯俚酸汤鱼", View.FIND_VIEWS_WITH_TEXT);
-			return found.size() == 1;
-		});
-
-		store().seed.shops.get(0).name = "惠民超市(新店)";
+	/** A pull down on the home list, from below the banner. */
+	private static void pull(ListView list) {
 		touch(list, MotionEvent.ACTION_DOWN, 170);
 		for (int y = 200; y <= 650; y += 30) {
 			touch(list, MotionEvent.ACTION_MOVE, y);
 		}
 		touch(list, MotionEvent.ACTION_UP, 650);
+	}
+
+	/** The home tab once its first loading (shops, then the foods row) is done. */
+	private HomeActivity feed() throws Exception {
+		final HomeActivity home = fromSplash();
+		waitUntil(() -> {
+			ArrayList<View> found = new ArrayList<View>();
+			View foods = home.findViewById(R.id.grid_food);
+			if (foods != null) {
+				foods.findViewsWithText(found, "老凯俚酸汤鱼", View.FIND_VIEWS_WITH_TEXT);
+			}
+			return found.size() == 1;
+		});
+		return home;
+	}
+
+	@Test
+	public void theHomeFeedListsTheSeedShopsAndBannersAndAPullAsksAgain() throws Exception {
+		HomeActivity home = feed();
+		final ListView list = (ListView) home.findViewById(R.id.group_list);
+		waitUntil(() -> ((ViewPager) home.findViewById(R.id.inner_pager)).getAdapter() != null);
+		assertEquals(Arrays.asList("惠民超市(中华北路店)", "鲜果园(富水路店)", "便利24小时(金阳店)"), shopNames(list));
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.inner_pager)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.view_notice).getVisibility());
+
+		store().seed.shops.get(0).name = "惠民超市(新店)";
+		pull(list);
+		waitUntil(() -> shopNames(list).contains("惠民超市(新店)"));
+	}
+
+	@Test
+	public void aPullThatFailedCanBeRepeated() throws Exception {
+		final ListView list = (ListView) feed().findViewById(R.id.group_list);
+		server.stop();
+		pull(list);
+		settle(1000);
+		server = ShopServer.start();
+		store().seed.shops.get(0).name = "惠民超市(新店)";
+		pull(list);
 		waitUntil(() -> shopNames(list).contains("惠民超市(新店)"));
 	}
 

@@ -20,10 +20,8 @@ import com.telleria.shopping.model.ShopCarModel;
 import com.telleria.shopping.model.ShopModel;
 import com.telleria.shopping.model.ShopOderModel;
 import com.telleria.shopping.server.Store;
-import com.telleria.shopping.service.LocationService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,8 +51,7 @@ public class MsgJobTest extends JobTestBase {
 		Store.User me = store().userByTel(DEMO_PHONE);
 		placeOrder(me);
 		placeOrder(me);
-		Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-		ActivityController<HomeActivity> ctl = Robolectric.buildActivity(HomeActivity.class).setup();
+		ActivityController<HomeActivity> ctl = homeController();
 		HomeActivity home = ctl.get();
 		TextView badge = home.findViewById(R.id.msg_number);
 		waitUntil(() -> badge.getVisibility() == View.VISIBLE);

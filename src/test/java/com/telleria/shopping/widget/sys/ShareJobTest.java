@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 
 import com.telleria.shopping.JobTestBase;
+import com.telleria.shopping.ProtocolUrl;
 import com.telleria.shopping.R;
 import com.telleria.shopping.activity.shop.ShopNewActivity;
 import com.telleria.shopping.activity.user.HomeActivity;
@@ -16,6 +17,7 @@ import com.telleria.shopping.server.Store;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 47: share the app from the personal tab, and a shop from its page; the server counts each share. */
 public class ShareJobTest extends JobTestBase {
@@ -44,5 +46,16 @@ public class ShareJobTest extends JobTestBase {
 		shop.findViewById(R.id.btn_share).performClick();
 		sheet().getContentView().findViewById(R.id.share_sina).performClick();
 		waitUntil(() -> me.shares == 2 && !ShadowLog.getLogsForTag("WeiboShare").isEmpty());
+	}
+
+	@Test
+	public void withNoServerTheShareSheetSaysTheRequestFailed() throws Exception {
+		loginAs(DEMO_PHONE, DEMO_PWD);
+		HomeActivity home = homeWithTabs();
+		home.findViewById(R.id.tab_my).performClick();
+		home.findViewById(R.id.options_share).performClick();
+		ProtocolUrl.ROOT_URL = "http://127.0.0.1:9/m/controller";
+		sheet().getContentView().findViewById(R.id.share_wx).performClick();
+		waitUntil(() -> home.getString(R.string.rquest_data_exception).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
