@@ -99,7 +99,7 @@ public class GShopInfoActivity extends ActivitySupport {
 			// With no number nothing is dialed, and only the hint is shown.
 			if (ToolsKit.isEmpty(mGShopModel.getTel())) {
 				ToastView.makeText(GShopInfoActivity.this,
-						getResources().getString(R.string.gcode_hint_tel));
+						getResources().getString(R.string.gcode_hint_tel)).show();
 				return;
 			}
 			// ACTION_CALL dials at once with no confirmation screen and needs the CALL_PHONE

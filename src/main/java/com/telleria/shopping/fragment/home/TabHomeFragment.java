@@ -93,8 +93,8 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
 	
 	
 	/**
-	 * Set when the shop request chain starts and cleared only when the foods (shopModel 2)
-	 * response arrives. While it is true, onRefresh does nothing.
+	 * Set when the shop request chain starts and cleared when the foods (shopModel 2)
+	 * response arrives or the shop list fails. While it is true, onRefresh does nothing.
 	 */
 	private boolean isLoading = false;
 	// 1: the shop list is requested, 2: the foods row is requested
@@ -295,6 +295,9 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
         	if (shopModel == 1) {
         		if(jo == null){
         			mAdapter.notifyDataSetChanged();
+        			mListView.stopRefresh();
+        			mActivity.dismissLoading();
+        			isLoading = false;
     			}else{
     				if (jo instanceof Entity) {
     				} else if (jo instanceof BasePageModel) {

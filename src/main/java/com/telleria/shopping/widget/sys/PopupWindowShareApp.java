@@ -189,7 +189,7 @@ public class PopupWindowShareApp extends PopupWindow implements BusinessResponse
 		mActivity.dismissLoading();
 		// A null reply shows a toast and matches neither branch below, so nothing is shared.
 		if (jo == null) {
-			ToastView.makeText(mActivity, mActivity.getString(R.string.rquest_data_exception));
+			ToastView.makeText(mActivity, mActivity.getString(R.string.rquest_data_exception)).show();
 		}
 		if (jo instanceof Entity) {
 			Entity entity = (Entity) jo;

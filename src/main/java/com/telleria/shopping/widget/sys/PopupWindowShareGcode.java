@@ -179,11 +179,11 @@ public  class PopupWindowShareGcode extends PopupWindow implements BusinessRespo
 		mActivity.dismissLoading();
 		// A null reply fails both instanceof checks below, so only this toast is shown.
 		if (jo == null) {
-			ToastView.makeText(mActivity, mActivity.getString(R.string.rquest_data_exception));
+			ToastView.makeText(mActivity, mActivity.getString(R.string.rquest_data_exception)).show();
 		}
 		if (jo instanceof Entity) {
 			Entity mEntity = (Entity) jo;
-			ToastView.makeText(mActivity, mEntity.getMsg());
+			ToastView.makeText(mActivity, mEntity.getMsg()).show();
 		} else if (jo instanceof ShareModel) {
 			ShareModel mShareModel = (ShareModel) jo;
 			switch (shareType) {

@@ -161,7 +161,7 @@ public  class PopupWindowShareLucky extends PopupWindow implements BusinessRespo
 		// The loading indicator is cleared for every outcome.
 		mActivity.dismissLoading();
 		if (jo == null) {
-			ToastView.makeText(mActivity, mActivity.getString(R.string.rquest_data_exception));
+			ToastView.makeText(mActivity, mActivity.getString(R.string.rquest_data_exception)).show();
 		}
 		if (jo instanceof Entity) {
 			Entity entity = (Entity) jo;

@@ -83,6 +83,23 @@ public class OrderJobTest extends JobTestBase {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
 	}
 
+	/** Answers the latest confirmation dialog with its 确定 button. */
+	private static void confirm() {
+		ArrayList<View> found = new ArrayList<>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) if (v instanceof Button) { v.performClick(); return; }
+		throw new AssertionError("no 确定 button");
+	}
+
+	/** Home ▸ My ▸ the order entry {@code entry} ▸ row {@code i} of that tab ▸ the order's detail. */
+	private static OrderDtailActivity detail(int entry, int i) throws Exception {
+		HomeActivity home = myTab();
+		home.findViewById(entry).performClick();
+		OrderListActivity list = follow(home, OrderListActivity.class);
+		row(rows(list), i).performClick();
+		return follow(list, OrderDtailActivity.class);
+	}
+
 	@Test
 	public void myOrdersByStateAndDetail() throws Exception {
 		HomeActivity home = myTab();
@@ -133,22 +150,6 @@ public class OrderJobTest extends JobTestBase {
 		View r = row(rows(follow(done, OrderListActivity.class)), 0);
 		assertEquals(store().shop(o.shopId).name, text(r, R.id.item_order_shopname));
 		assertEquals("已付款", text(r, R.id.text_state));
-	}
-	/** Answers the latest confirmation dialog with its 确定 button. */
-	private static void confirm() {
-		ArrayList<View> found = new ArrayList<>();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-		for (View v : found) if (v instanceof Button) { v.performClick(); return; }
-		throw new AssertionError("no 确定 button");
-	}
-
-	/** Home ▸ My ▸ the order entry {@code entry} ▸ row {@code i} of that tab ▸ the order's detail. */
-	private static OrderDtailActivity detail(int entry, int i) throws Exception {
-		HomeActivity home = myTab();
-		home.findViewById(entry).performClick();
-		OrderListActivity list = follow(home, OrderListActivity.class);
-		row(rows(list), i).performClick();
-		return follow(list, OrderDtailActivity.class);
 	}
 
 	@Test

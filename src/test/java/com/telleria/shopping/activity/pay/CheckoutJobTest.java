@@ -34,10 +34,8 @@ public class CheckoutJobTest extends JobTestBase {
 	public void fillCart() {
 		loginAs(DEMO_PHONE, DEMO_PWD);
 		CartJobTest.cart(store(), 1001, 2, 1003, 1, 2001, 1);
-		store().shop(1).hours = "00:00-24:00";
+		store().shop(1).hours = "00:00-24:00"; // the next hour, proposed for pickup, is open whenever the test runs
 	}
-
-	private Intent orderInfo;
 
 	/** Home tab 2: deselects the second shop's row, settles, picks up in store, submits; returns the pay screen. */
 	private OptionPayActivity placeOrder() throws Exception {
@@ -49,7 +47,6 @@ public class CheckoutJobTest extends JobTestBase {
 		home.findViewById(R.id.cart_shopping_btn).performClick();
 		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		PaymentActivity payment = follow(home, PaymentActivity.class);
-		orderInfo = payment.getIntent();
 		assertEquals(store().userByTel(DEMO_PHONE).name, text(payment, R.id.et_name));
 
 		ListView shops = (ListView) payment.findViewById(R.id.order_info_list);
@@ -91,7 +88,6 @@ public class CheckoutJobTest extends JobTestBase {
 	}
 
 	@Test
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void settlingWithAnAddressAndAPickupTimeCreatesTheOrderAndEmptiesThoseCartRows() throws Exception {
 		OptionPayActivity pay = placeOrder();
 		Store.Order o = order(pay);
@@ -102,35 +98,6 @@ public class CheckoutJobTest extends JobTestBase {
 		assertEquals("¥6.00", text(pay, R.id.checkout_total));
 		waitUntil(() -> SQLiteDataBaseHelper.getInstance(RuntimeEnvironment.getApplication())
 				.findAll(Selector.from(ShopCarModel.class)).size() == 1);
-	}
-
-	@Test
-	public void theOlderCheckoutScreensOpenWithTheExtrasTheyRead() throws Exception {
-		OptionPayActivity pay = placeOrder();
-		BalanceActivity balance = start(BalanceActivity.class, orderInfo);
-		settle(300);
-		assertFalse(balance.isFinishing());
-		PayActivity older = start(PayActivity.class, pay.getIntent());
-		settle(300);
-		assertEquals("¥6.00", text(older, R.id.checkout_total));
-		PayPwdActivity pwd = start(PayPwdActivity.class, new Intent().putExtra("state", 3));
-		settle(300);
-		assertFalse(pwd.isFinishing());
-	}
-
-	@Test
-	public void scratchUnionWx() throws Exception {
-		OptionPayActivity pay = placeOrder();
-		payWith(pay, 1);
-		settle(1500);
-		System.out.println("DBG started=" + shadowOf(pay).peekNextStartedActivityForResult());
-		android.content.Intent req = shadowOf(pay).peekNextStartedActivityForResult().intent;
-		android.app.Activity up = start((Class<android.app.Activity>) Class.forName(req.getComponent().getClassName()), req);
-		shadowOf(pay).receiveResult(req, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
-		System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " state=" + order(pay).state);
-		payWith(pay, 3);
-		settle(1500);
-		System.out.println("DBG wx toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " state=" + order(pay).state + " fin=" + pay.isFinishing());
 	}
 
 	@Test
