@@ -83,8 +83,9 @@ public class HomeJobTest extends JobTestBase {
 		assertEquals("贵阳市.云岩区", home.mAreaText.getText().toString());
 		assertEquals(296, home.getAreaId());
 
+		foods(home, "老凯俚酸汤鱼");
 		final ListView shops = (ListView) home.findViewById(R.id.group_list);
-		waitUntil(() -> shopNames(shops).equals(Arrays.asList("惠民超市(中华北路店)")));
+		assertEquals(Arrays.asList("惠民超市(中华北路店)"), shopNames(shops));
 
 		// then an area from the city label's popup
 		home.findViewById(R.id.bar_left_text_layout).performClick();
@@ -132,17 +133,21 @@ public class HomeJobTest extends JobTestBase {
 		touch(list, MotionEvent.ACTION_UP, 650);
 	}
 
-	/** The home tab once its first loading (shops, then the foods row) is done. */
-	private HomeActivity feed() throws Exception {
-		final HomeActivity home = fromSplash();
+	/** Waits for the foods row to show this shop, the last step of the home tab's loading. */
+	private static void foods(final HomeActivity home, final String name) throws Exception {
 		waitUntil(() -> {
 			ArrayList<View> found = new ArrayList<View>();
 			View foods = home.findViewById(R.id.grid_food);
 			if (foods != null) {
-				foods.findViewsWithText(found, "老凯俚酸汤鱼", View.FIND_VIEWS_WITH_TEXT);
+				foods.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
 			}
 			return found.size() == 1;
 		});
+	}
+
+	private HomeActivity feed() throws Exception {
+		HomeActivity home = fromSplash();
+		foods(home, "老凯俚酸汤鱼");
 		return home;
 	}
 
