@@ -71,15 +71,19 @@ public class SettingsJobTest extends JobTestBase {
 
 		about.findViewById(R.id.options_cache_clean).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
+		long asked = System.currentTimeMillis();
 		tap(ask.getWindow().getDecorView(), about.getString(R.string.ok));
 		waitUntil(() -> "0MB".equals(size.getText().toString()));
+		// Every file of before is gone (an image still on its way may land anew).
 		for (File f : cached) {
-			assertFalse(f.exists());
+			assertTrue(!f.exists() || f.lastModified() >= asked / 1000 * 1000);
 		}
+		assertFalse(images.exists());
 
 		// The server has version 2 (this build is 1): the offer downloads its APK.
+		Dialog before = ShadowDialog.getLatestDialog();
 		about.findViewById(R.id.about_update).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog && ShadowDialog.getLatestDialog() != ask);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog && ShadowDialog.getLatestDialog() != before);
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), about.getString(R.string.update_btn_ok));
 		long id = about.getSharedPreferences("downloadcomplete", 0).getLong("downloadId", -1);
 		DownloadManager downloads = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -35,8 +35,9 @@ public class LuckyJobTest extends JobTestBase {
 		LuckyActivity lucky = follow(home, LuckyActivity.class);
 		Button button = lucky.findViewById(R.id.act_state);
 		ListView shops = lucky.findViewById(R.id.inner_list);
-		waitUntil(() -> button.getText().toString().equals(lucky.getString(R.string.lucky_join)) && shops.getCount() > 0);
-		assertEquals(store().seed.lottery.goodsName, ((TextView) lucky.findViewById(R.id.act_name)).getText().toString());
+		TextView prize = lucky.findViewById(R.id.act_name);
+		waitUntil(() -> prize.getText().toString().equals(store().seed.lottery.goodsName) && shops.getCount() > 0);
+		assertEquals(lucky.getString(R.string.lucky_join), button.getText().toString());
 
 		button.performClick();
 		waitUntil(() -> button.getText().toString().equals(lucky.getString(R.string.lucky_isjoined)));

@@ -59,7 +59,10 @@ public class ScanJobTest extends JobTestBase {
 			}
 		}
 		shadowOf(ScanActivityTest.DeviceCamera.opened).invokePreviewCallback(frame);
-		waitUntil(scanner::isFinishing);
+		for (int i = 0; i < 600 && !scanner.isFinishing(); i++) {
+			settle(50); // decoding on a cold JVM may take longer than waitUntil's 10 s
+		}
+		assertTrue(scanner.isFinishing());
 	}
 
 	@Test
