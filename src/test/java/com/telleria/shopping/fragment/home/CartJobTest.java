@@ -73,7 +73,8 @@ public class CartJobTest extends JobTestBase {
 		ListView list = (ListView) home.findViewById(R.id.pinnedListView);
 		TextView total = (TextView) home.findViewById(R.id.item_shopping_cart_total_value);
 		TextView badge = (TextView) home.findViewById(R.id.tab_hint_number);
-		waitUntil(() -> list.getCount() == 5);
+		waitUntil(() -> list.getCount() == 5
+				&& ((TextView) row(list, 0, R.id.item_header_shopping_express)).getText().length() > 0);
 		assertEquals("¥11.80", total.getText().toString());
 		assertEquals("4", badge.getText().toString());
 		assertEquals("满30.00元免运费", ((TextView) row(list, 0, R.id.item_header_shopping_express)).getText().toString());
