@@ -142,8 +142,7 @@ public class OrderJobTest extends JobTestBase {
 		ListView balance = pay.findViewById(R.id.pay_info_list);
 		row(balance, 0).findViewById(R.id.surplus_img).performClick();
 		pay.findViewById(R.id.cart_shopping_btn).performClick();
-		waitUntil(() -> o.state == 10);
-		assertEquals(200 - o.total, demo.balance, 0.001);
+		waitUntil(() -> o.state == 10 && Math.abs(200 - o.total - demo.balance) < 0.001);
 		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		PayDoneActivity done = follow(pay, PayDoneActivity.class);
 		done.findViewById(R.id.pay_done_btn).performClick();

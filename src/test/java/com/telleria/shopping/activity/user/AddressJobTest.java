@@ -74,8 +74,7 @@ public class AddressJobTest extends JobTestBase {
 		rows.getAdapter().getView(added, null, rows).findViewById(R.id.item_address_default_root).performClick();
 		answer("确定");
 		Store.Address stored = store().addresses.get(row.getAddressId());
-		waitUntil(() -> stored.isDefault);
-		assertEquals(1, row.getState());
+		waitUntil(() -> stored.isDefault && row.getState() == 1);
 		assertEquals(1, store().addressesOf(stored.userId).stream().filter(a -> a.isDefault).count());
 	}
 }

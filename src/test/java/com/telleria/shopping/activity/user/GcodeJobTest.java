@@ -91,8 +91,7 @@ public class GcodeJobTest extends JobTestBase {
 		ListView list = contacts.findViewById(R.id.contacts_list);
 		waitUntil(() -> "小王".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText()));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.share).performClick();
-		waitUntil(() -> friend.gReceived == 1);
-		assertEquals(4, me.gShares);
+		waitUntil(() -> friend.gReceived == 1 && me.gShares == 4);
 
 		// Scan the friend's code: both get 10 G-beans.
 		int score = me.score;
@@ -100,8 +99,7 @@ public class GcodeJobTest extends JobTestBase {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		ScanJobTest.showQr(follow(gcode, ShareGcodeActivity.class),
 				ProtocolUrl.SHOT_ROOT_URL + "/user/editGTicket?" + ToolsSecret.encode(friend.gCode + "&" + friend.id));
-		waitUntil(() -> me.gReceived == 1);
-		assertEquals(score + 10, me.score);
+		waitUntil(() -> me.gReceived == 1 && me.score == score + 10);
 	}
 
 	@Test

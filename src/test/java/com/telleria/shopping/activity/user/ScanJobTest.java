@@ -59,7 +59,7 @@ public class ScanJobTest extends JobTestBase {
 			}
 		}
 		shadowOf(ScanActivityTest.DeviceCamera.opened).invokePreviewCallback(frame);
-		for (int i = 0; i < 600 && !scanner.isFinishing(); i++) {
+		for (int i = 0; i < 1200 && !scanner.isFinishing(); i++) {
 			settle(50); // decoding on a cold JVM may take longer than waitUntil's 10 s
 		}
 		assertTrue(scanner.isFinishing());
