@@ -9,10 +9,15 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.telleria.shopping.activity.user.HomeActivity;
+import com.telleria.shopping.library.utils.ToolsJson;
 import com.telleria.shopping.library.utils.ToolsSecret;
 import com.telleria.shopping.server.ShopServer;
 import com.telleria.shopping.server.Store;
+import com.telleria.shopping.service.LocationService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -94,15 +104,15 @@ public abstract class JobTestBase {
 	}
 
 	/** HomeActivity as the user reaches it: Splash's location fix stored, the city checked, the tabs built. */
-	protected static com.telleria.shopping.activity.user.HomeActivity homeWithTabs() throws Exception {
+	protected static HomeActivity homeWithTabs() throws Exception {
 		return homeController().get();
 	}
 
 	/** homeWithTabs as a controller, for tests that stop home while another screen is in front, and return to it. */
-	protected static org.robolectric.android.controller.ActivityController<com.telleria.shopping.activity.user.HomeActivity> homeController() throws Exception {
-		Robolectric.buildService(com.telleria.shopping.service.LocationService.class).create().startCommand(0, 1);
-		org.robolectric.android.controller.ActivityController<com.telleria.shopping.activity.user.HomeActivity> home =
-				Robolectric.buildActivity(com.telleria.shopping.activity.user.HomeActivity.class).setup();
+	protected static ActivityController<HomeActivity> homeController() throws Exception {
+		Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+		ActivityController<HomeActivity> home =
+				Robolectric.buildActivity(HomeActivity.class).setup();
 		waitUntil(() -> home.get().mHomeFragmentPagerAdapter != null);
 		return home;
 	}
@@ -117,18 +127,18 @@ public abstract class JobTestBase {
 
 	/** Sends one request to the server as the app's protocols do (field params) and returns the reply's JSON. */
 	protected static String post(String path, Object body) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ProtocolUrl.ROOT_URL + "/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(ProtocolUrl.ROOT_URL + "/" + path).openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write(("params=" + java.net.URLEncoder.encode(ToolsSecret.encode(
-				com.telleria.shopping.library.utils.ToolsJson.toJson(body)), "UTF-8")).getBytes("UTF-8"));
+		c.getOutputStream().write(("params=" + URLEncoder.encode(ToolsSecret.encode(
+				ToolsJson.toJson(body)), "UTF-8")).getBytes("UTF-8"));
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	/** Clicks the view under root that shows this text (a dialog's button, say); fails if there is none. */
-	protected static void tap(android.view.View root, String text) {
-		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-		root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-		found.removeIf(v -> !(v instanceof android.widget.TextView) || !text.equals(((android.widget.TextView) v).getText().toString()));
+	protected static void tap(View root, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !(v instanceof TextView) || !text.equals(((TextView) v).getText().toString()));
 		assertTrue("no view shows " + text, !found.isEmpty());
 		found.get(0).performClick();
 	}
