@@ -4,10 +4,13 @@ import android.content.Context;
 
 import com.telleria.shopping.library.http.query.AQuery;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
+import com.telleria.shopping.library.utils.NSLog;
+import com.telleria.shopping.library.utils.ToolsSecret;
 
 import org.json.JSONException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -30,6 +33,17 @@ public class BaseModel {
 		if (!mListeners.contains(listener)) {
 			mListeners.add(listener);
 		}
+	}
+
+	/**
+	 * Posts the JSON, encoded, as the one form field "params" to the relative url; the reply goes to callback.
+	 */
+	protected void send(String url, String json, BeeCallback<String> callback) {
+		NSLog.e(this, json);
+		HashMap<String, String> postParams = new HashMap<String, String>();
+		postParams.put("params", ToolsSecret.encode(json));
+		callback.url(url).type(String.class).params(postParams);
+		aq.ajax(callback);
 	}
 
 	public void OnMessageResponse(String url, Object result, AjaxStatus status) throws JSONException {

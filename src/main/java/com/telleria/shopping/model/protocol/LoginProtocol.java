@@ -117,10 +117,7 @@ public class LoginProtocol extends BaseModel {
 
 	private void post(String url, Map<String, Object> params) {
 		try {
-			NSLog.e(this, ToolsKit.getParams(params));
-			HashMap<String, String> postParams = new HashMap<String, String>();
-			postParams.put("params", ToolsSecret.encode(ToolsKit.getParams(params)));
-			BeeCallback<String> mBeeCallback = new BeeCallback<String>() {
+			send(url, ToolsKit.getParams(params), new BeeCallback<String>() {
 
 				@Override
 				public void callback(String url, String object, AjaxStatus status) {
@@ -147,9 +144,7 @@ public class LoginProtocol extends BaseModel {
 						throw new ChannelProgramException(mContext, e);
 					}
 				}
-			};
-			mBeeCallback.url(url).type(String.class).params(postParams);
-			aq.ajax(mBeeCallback);
+			});
 		} catch (Exception e) {
 			throw new ChannelProgramException(mContext, e);
 		}

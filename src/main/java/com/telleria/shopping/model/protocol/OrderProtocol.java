@@ -203,10 +203,7 @@ public class OrderProtocol extends BaseModel {
 	 */
 	private void post(String url, String json, final Type type) {
 		try {
-			NSLog.e(this, json);
-			HashMap<String, String> postParams = new HashMap<String, String>();
-			postParams.put("params", ToolsSecret.encode(json));
-			BeeCallback<String> mBeeCallback = new BeeCallback<String>() {
+			send(url, json, new BeeCallback<String>() {
 
 				@Override
 				public void callback(String url, String object, AjaxStatus status) {
@@ -224,9 +221,7 @@ public class OrderProtocol extends BaseModel {
 						throw new ChannelProgramException(mContext, e);
 					}
 				}
-			};
-			mBeeCallback.url(url).type(String.class).params(postParams);
-			aq.ajax(mBeeCallback);
+			});
 		} catch (Exception e) {
 			throw new ChannelProgramException(mContext, e);
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
-import com.telleria.shopping.library.utils.NSLog;
 import com.telleria.shopping.library.utils.ToolsJson;
 import com.telleria.shopping.library.utils.ToolsKit;
 import com.telleria.shopping.library.utils.ToolsSecret;
@@ -49,10 +48,7 @@ public class PayProtocol extends BaseModel {
 
 	private void post(String url, Map<String, Object> params) {
 		try {
-			NSLog.e(this, ToolsKit.getParams(params));
-			HashMap<String, String> postParams = new HashMap<String, String>();
-			postParams.put("params", ToolsSecret.encode(ToolsKit.getParams(params)));
-			BeeCallback<String> mBeeCallback = new BeeCallback<String>() {
+			send(url, ToolsKit.getParams(params), new BeeCallback<String>() {
 
 				@Override
 				public void callback(String url, String object, AjaxStatus status) {
@@ -67,9 +63,7 @@ public class PayProtocol extends BaseModel {
 						throw new ChannelProgramException(mContext, e);
 					}
 				}
-			};
-			mBeeCallback.url(url).type(String.class).params(postParams);
-			aq.ajax(mBeeCallback);
+			});
 		} catch (Exception e) {
 			throw new ChannelProgramException(mContext, e);
 		}
