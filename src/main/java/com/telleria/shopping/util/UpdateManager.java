@@ -181,7 +181,7 @@ public class UpdateManager implements BusinessResponse {
 	public void Beginning(String url) {
 		 
 
-		File path = Environment.getExternalStoragePublicDirectory(DOWNLOAD_FOLDER_NAME);
+		File path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), DOWNLOAD_FOLDER_NAME);
 				
 		if (!path.exists() || !path.isDirectory()) {
 			path.mkdirs();
@@ -192,7 +192,7 @@ public class UpdateManager implements BusinessResponse {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
 		request.setDestinationInExternalPublicDir(
-				DOWNLOAD_FOLDER_NAME, DOWNLOAD_FILE_NAME);
+				Environment.DIRECTORY_DOWNLOADS, DOWNLOAD_FOLDER_NAME + "/" + DOWNLOAD_FILE_NAME);
 
 		request.setTitle(context.getString(R.string.app_name));
 

@@ -311,15 +311,14 @@ public class GoodsListActivity extends ActivitySupport implements BusinessRespon
 						}
 
 						List<ShopCarModel> list = mBasePageModel.getResults();
-						// An empty page leaves mEntity as it was. On page 1 the empty view is
-						// shown instead.
-						if (!(ToolsKit.isEmpty(list))) {
-							if (page == 1) {
-								mEntity.clear();
-							}
-							mEntity.addAll(list);
-							mGoodsAdapter.notifyDataSetChanged();
+						// Page 1 replaces the rows, empty or not; an empty page 1 shows the empty view.
+						if (page == 1) {
+							mEntity.clear();
 						}
+						if (!(ToolsKit.isEmpty(list))) {
+							mEntity.addAll(list);
+						}
+						mGoodsAdapter.notifyDataSetChanged();
 
 						/** 数据为空情况 */
 						if (page == 1) {

@@ -51,6 +51,7 @@ public class ShareGcodeActivity extends CaptureActivity implements BusinessRespo
                 String str = ToolsSecret.decode(para);
                 NSLog.e(this, str);
                 mUserProtocol.shareGcode(str,uId,1);
+                return; // the reply closes the screen
             }
         }catch (Exception e){
             throw new ChannelProgramException(this, e);

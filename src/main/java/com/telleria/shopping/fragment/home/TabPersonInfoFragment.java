@@ -392,6 +392,7 @@ public class TabPersonInfoFragment extends FragmentSupport {
 						mNickName.setText(mUserInfoModel.getUserName());
 					}
 					mLevel.setText(lv + mUserInfoModel.getLevel().toString());
+					addLvImg(mLvImgLayout, mUserInfoModel.getLevel());
 					// The balance always shows two decimals, e.g. 12.5 becomes "12.50", after the
 					// currency sign.
 					mBalance.setText(sign

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import com.telleria.shopping.Constant;
+import com.telleria.shopping.activity.user.CropActivity;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ import java.io.File;
  */
 public class ToolsPhoto {
 
-	private static final int MAX_SIDE = 800;
+	public static final int MAX_SIDE = 800;
 
 	public static void selectPhoto(Activity activity) {
 		activity.startActivityForResult(pickIntent(), 0);
@@ -51,11 +52,11 @@ public class ToolsPhoto {
 	}
 
 	public static void cropPhoto(Activity activity, Activity result, String path) {
-		result.startActivityForResult(cropIntent(path), 2);
+		result.startActivityForResult(cropIntent(activity, path), 2);
 	}
 
 	public static void cropPhotoFragment(Activity activity, Fragment result, String path) {
-		result.startActivityForResult(cropIntent(path), 2);
+		result.startActivityForResult(cropIntent(activity, path), 2);
 	}
 
 	private static Intent pickIntent() {
@@ -72,12 +73,7 @@ public class ToolsPhoto {
 		return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 	}
 
-	private static Intent cropIntent(String path) {
-		String out = cameraPath();
-		return new Intent("com.android.camera.action.CROP")
-				.setDataAndType(Uri.fromFile(new File(path)), "image/*")
-				.putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
-				.putExtra("outputX", MAX_SIDE).putExtra("outputY", MAX_SIDE)
-				.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(out))).putExtra("path", out);
+	private static Intent cropIntent(Activity activity, String path) {
+		return new Intent(activity, CropActivity.class).putExtra("path", path);
 	}
 }

@@ -2,6 +2,7 @@ package com.telleria.shopping.activity.goods;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 14 and 15: a shop's goods list with class filter and sort; a food shop and a goods detail. */
@@ -58,6 +60,12 @@ public class GoodsJobTest extends ShopJobBase {
 		goods.findViewById(R.id.goods_sort).performClick();
 		((ListView) popup().findViewById(R.id.drop_menu_list)).performItemClick(null, 2, 2); // 价格最低
 		waitUntil(() -> goods(list).equals(Arrays.asList("金龙鱼调和油", "五常大米5kg")));
+
+		goods.findViewById(R.id.goods_class).performClick();
+		groups.performItemClick(null, 1, 1);
+		children.performItemClick(null, 3, 3); // 调味品, a class with no goods yet
+		waitUntil(() -> goods.findViewById(R.id.view_null).getVisibility() == View.VISIBLE);
+		assertEquals(Collections.emptyList(), goods(list));
 	}
 
 	/** Job 15: Home's foods row opens a food shop's goods; a row opens the goods detail. */

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -207,6 +208,8 @@ public class OrderJobTest extends JobTestBase {
 		assertEquals("申请退款", text(detail, R.id.cart_shopping_btn_left));
 		detail.findViewById(R.id.cart_shopping_btn_left).performClick();
 		RefundActivity refund = follow(detail, RefundActivity.class);
+		refund.findViewById(R.id.submit).performClick(); // no reason chosen yet
+		assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
 		View select = refund.findViewById(R.id.refund_reason_select);
 		waitUntil(() -> {
 			select.performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,38 +21,18 @@ import com.telleria.shopping.activity.user.HomeActivity;
 import com.telleria.shopping.library.weiget.dialog.BaseDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 /** Job 50: settings from the home bar — clear the cache, update, the web pages, the server URL; the older settings screen. */
-@Config(shadows = SettingsJobTest.OlderDownloads.class)
 public class SettingsJobTest extends JobTestBase {
-
-	/**
-	 * The download service of the Android versions the app was written for (9 and earlier): it takes any public
-	 * folder, such as the app's "telleria"; Android 10+, the host's SDK, takes only the standard ones.
-	 */
-	@Implements(DownloadManager.Request.class)
-	public static class OlderDownloads extends ShadowDownloadManager.ShadowRequest {
-		@RealObject
-		DownloadManager.Request request;
-
-		@Implementation
-		protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-			File dir = Environment.getExternalStoragePublicDirectory(dirType);
-			dir.mkdirs();
-			setDestinationFromBase(dir, subPath);
-			return request;
-		}
-	}
 
 	@Test
 	public void clearsTheCacheDownloadsTheNewVersionOpensThePagesAndSwitchesTheServer() throws Exception {
@@ -87,7 +68,20 @@ public class SettingsJobTest extends JobTestBase {
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), about.getString(R.string.update_btn_ok));
 		long id = about.getSharedPreferences("downloadcomplete", 0).getLong("downloadId", -1);
 		DownloadManager downloads = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
-		assertEquals(server.webRoot() + "/down/shop-1.1.0.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
+		assertEquals(server.webRoot() + "/down/shop-1.1.0.apk", request.getUri().toString());
+		// The host's download service fetches it into Downloads/telleria and tells the app, which opens the installer.
+		File apk = new File(request.getDestination().getPath());
+		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "telleria/shop-1.1.0.apk"), apk);
+		try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+			Files.copy(in, apk.toPath());
+		}
+		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		about.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		settle(100);
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 
 		about.findViewById(R.id.about_protocol).performClick();
 		assertEquals(server.webRoot() + "/phone/protocol.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));

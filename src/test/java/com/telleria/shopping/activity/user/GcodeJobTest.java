@@ -93,13 +93,19 @@ public class GcodeJobTest extends JobTestBase {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.share).performClick();
 		waitUntil(() -> friend.gReceived == 1 && me.gShares == 4);
 
-		// Scan the friend's code: both get 10 G-beans.
+		// Scan the friend's code: both get 10 G-beans, and the "received" page shows the code taken.
 		int score = me.score;
 		gcode.findViewById(R.id.gcode_scan).performClick();
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		ScanJobTest.showQr(follow(gcode, ShareGcodeActivity.class),
-				ProtocolUrl.SHOT_ROOT_URL + "/user/editGTicket?" + ToolsSecret.encode(friend.gCode + "&" + friend.id));
-		waitUntil(() -> me.gReceived == 1 && me.score == score + 10);
+		ShareGcodeActivity scan = follow(gcode, ShareGcodeActivity.class);
+		ScanJobTest.showQr(scan, ProtocolUrl.SHOT_ROOT_URL + "/user/editGTicket?" + ToolsSecret.encode(friend.gCode + "&" + friend.id));
+		waitUntil(() -> me.gReceived == 1 && me.score == score + 10 && scan.isFinishing());
+		shadowOf(gcode).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), null);
+		waitUntil(() -> {
+			shown.clear();
+			page.findViewsWithText(shown, "剩余1次，暂不可分享", View.FIND_VIEWS_WITH_TEXT);
+			return shown.size() == 1;
+		});
 	}
 
 	@Test

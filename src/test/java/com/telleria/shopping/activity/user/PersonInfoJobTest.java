@@ -4,7 +4,6 @@ import static com.telleria.shopping.activity.user.Steps.answer;
 import static com.telleria.shopping.activity.user.Steps.back;
 import static com.telleria.shopping.activity.user.Steps.click;
 import static com.telleria.shopping.activity.user.Steps.type;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telleria.shopping.JobTestBase;
@@ -28,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 
 /** Jobs 34-36 and 33 (from the account screen): the personal centre on Home tab 3, the avatar, account details. */
 public class PersonInfoJobTest extends JobTestBase {
@@ -58,6 +58,7 @@ public class PersonInfoJobTest extends JobTestBase {
 		store().message(uid, null, "您有一条新消息");
 		HomeActivity home = myTab(true);
 		assertEquals("¥200.00", text(home, R.id.user_balance));
+		assertEquals(4, ((ViewGroup) home.findViewById(R.id.view_lv_img)).getChildCount()); // level 4: four one-level icons
 		waitUntil(() -> home.findViewById(R.id.persion_info_obligation_number).getVisibility() == View.VISIBLE
 				&& home.findViewById(R.id.msg_number).getVisibility() == View.VISIBLE);
 		assertEquals(String.valueOf(store().ordersOf(uid).stream().filter(o -> o.state == 4).count()),
@@ -66,22 +67,26 @@ public class PersonInfoJobTest extends JobTestBase {
 	}
 
 	@Test
-	public void aNewAvatarFromTheCameraIsUploaded() throws Exception {
+	public void aNewAvatarFromTheCameraIsCroppedAndUploaded() throws Exception {
 		HomeActivity home = myTab(true);
 		click(home, R.id.user_header);
 		settle(100);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
 		Intent camera = shadowOf(home).getNextStartedActivity();
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-		File photo = new File(home.mCameraImagePath); // the camera app writes the photo there
+		File photo = new File(home.mCameraImagePath); // the camera app writes a camera-sized photo there
 		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+		CropActivity crop = follow(home, CropActivity.class);
+		assertTrue(crop.isFinishing());
+		shadowOf(home).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		waitUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		String img = store().userByTel(DEMO_PHONE).img;
-		try (InputStream served = new URL(img).openStream()) {
-			assertArrayEquals(Files.readAllBytes(photo.toPath()), served.readAllBytes());
+		try (InputStream served = new URL(store().userByTel(DEMO_PHONE).img).openStream()) {
+			Bitmap avatar = BitmapFactory.decodeStream(served);
+			assertEquals(800, avatar.getWidth());
+			assertEquals(800, avatar.getHeight());
 		}
 	}
 

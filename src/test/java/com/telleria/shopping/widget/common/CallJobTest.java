@@ -1,6 +1,7 @@
 package com.telleria.shopping.widget.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,10 @@ public class CallJobTest extends JobTestBase {
 
 	@Test
 	public void serviceAndWithdrawEachOfferTheirServerPhone() throws Exception {
+		HomeActivity guest = homeWithTabs();
+		guest.findViewById(R.id.tab_my).performClick();
+		assertFalse(guest.findViewById(R.id.account_kiting).isShown()); // no balance to withdraw before login
+
 		loginAs(DEMO_PHONE, DEMO_PWD);
 		HomeActivity home = homeWithTabs();
 		home.findViewById(R.id.tab_my).performClick();
