@@ -80,8 +80,10 @@ public class ShopModel extends ShopBaseModel {
 	@Transient
 	private Integer            expressId;//配送费用类型0自取1商家2运费
 	/**
-	 * Neither exposed nor stored. It is set only through setExpressName.
+	 * Not stored. The checkout reply names the shop's default way; a choice sets it through setExpressName.
 	 */
+	@Expose
+	@SerializedName("expressName")
 	@Transient
 	private String             expressName;//配送费用类型名称
 	/**

@@ -139,10 +139,6 @@ public class ShopServerTest {
 		assertEquals(1, waiting.size());
 		assertEquals(4, waiting.get(0).getOrderState());
 
-		Entity shortBalance = (Entity) reply("order/editOrderPayInfo", () -> order.requestOrderEditPayInfo(pay.getOrderNo(), 2, 2, 1, id, 1));
-		assertTrue(shortBalance.getMsg().startsWith("余额不足"));
-		assertEquals(4, server.store().orders.get(waiting.get(0).getId()).state);
-
 		Entity cancelled = (Entity) reply("order/updateCancelOrder", () -> order.requestOrderUpdateCancel(waiting.get(0).getId(), id, null, null));
 		assertEquals(507, cancelled.getStatusCode());
 		assertEquals(1, cancelled.getSuccess());

@@ -226,6 +226,7 @@ final class OrderApi {
 		for (ShopBaseModel b : req.getVsiList()) {
 			Shop s = c.st.shop(b.getShopId());
 			ShopModel v = s == null ? new ShopModel() : ShopApi.shopModel(c, s);
+			v.setDescription(null); // the buyer's order note, written on the checkout screen
 			v.setId(b.getId());
 			v.setShopId(b.getShopId());
 			if (s == null) v.setShopName(b.getShopName());
@@ -260,6 +261,7 @@ final class OrderApi {
 			if (s != null) {
 				v.setExpressList(express(c.st, s, addr));
 				v.setExpressId(v.getExpressList().get(0).getExpressId());
+				v.setExpressName(v.getExpressList().get(0).getExpressName());
 				v.setExpressPrice(v.getExpressList().get(0).getExpressPrice());
 				v.setIsHaveExpriessPrice((float) Math.max(0, Store.round(s.free - sum)));
 				v.setIsCoupon(hasCoupon(c.st, u, s, sum) ? 1 : 0);
@@ -429,6 +431,8 @@ final class OrderApi {
 		o.payType = 1;
 		o.payChannel = channel;
 		User u = st.user(o.userId);
+		u.balance = Store.round(u.balance - o.balanceDue);
+		o.balancePaid = o.balanceDue;
 		u.exp += (int) o.total;
 		u.score += (int) o.total;
 		st.message(o.userId, o.id, "订单" + o.no + "已付款" + String.format("%.2f", o.total) + "元，商家正在备货。");
@@ -436,8 +440,8 @@ final class OrderApi {
 
 	/**
 	 * payType 2 = cash on delivery (state 1). payType 1: red packets (redPrice=1) and score
-	 * (score=1, 100 points = 1 yuan) are taken first; with balance=1 the rest comes from the balance,
-	 * refused when it is short; otherwise the rest is left to the third-party channel.
+	 * (score=1, 100 points = 1 yuan) are taken first; with balance=1 the balance covers what it can;
+	 * what is left goes to the third-party channel, and the balance is taken when the order is paid.
 	 */
 	static Entity pay(Call c) {
 		List<Order> orders = unpaid(c.st, c.s("orderNo"));
@@ -463,18 +467,15 @@ final class OrderApi {
 		double score = c.i("score", 2) == 1 ? Math.min(u.score / 100, due - red) : 0;
 		double rest = Store.round(due - red - score);
 		boolean useBalance = c.i("balance", 2) == 1;
-		if (useBalance && u.balance < rest) return fail(-1, "余额不足，当前余额" + String.format("%.2f", u.balance) + "元");
-		if (!useBalance && rest > 0) {
-			done.setTotalPrice((float) rest);
+		double fromBalance = useBalance ? Math.min(u.balance, rest) : 0;
+		for (Order o : orders) o.balanceDue = Store.round(o.total * fromBalance / Math.max(0.01, due));
+		if (rest - fromBalance > 0.001) {
+			done.setTotalPrice((float) Store.round(rest - fromBalance));
 			return ok(done);
 		}
 		u.redPacket = Store.round(u.redPacket - red);
 		u.score -= (int) Math.round(score * 100);
-		if (useBalance) u.balance = Store.round(u.balance - rest);
-		for (Order o : orders) {
-			o.balancePaid = useBalance ? Store.round(o.total * rest / Math.max(0.01, due)) : 0;
-			paid(c.st, o, useBalance ? "balance" : "account");
-		}
+		for (Order o : orders) paid(c.st, o, useBalance ? "balance" : "account");
 		done.setTotalPrice(0f);
 		return ok(done);
 	}
@@ -488,7 +489,7 @@ final class OrderApi {
 		long cents = -1;
 		try { cents = Long.parseLong(String.valueOf(c.s("orderAmount"))); } catch (NumberFormatException ignored) { }
 		double due = 0;
-		for (Order o : unpaid) due += o.total;
+		for (Order o : unpaid) due += o.total - o.balanceDue;
 		String result = no == null || cents < 0 ? "2" : all.isEmpty() ? "5" : unpaid.isEmpty() ? "4" : Math.round(due * 100) != cents ? "3" : "1";
 		out.put("result", result);
 		if (result.equals("1")) {

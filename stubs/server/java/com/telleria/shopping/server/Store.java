@@ -113,7 +113,7 @@ public final class Store {
 	public static final class Order {
 		public int id, userId, shopId, state, payType, expressId, couponId, addressId;
 		public String no, payNo, created, expressName, takeTime, note, payChannel, tn, refundReason, refundMsg;
-		public double goods, express, coupon, total, balancePaid;
+		public double goods, express, coupon, total, balancePaid, balanceDue; // balanceDue: set aside by editOrderPayInfo, taken when paid
 		public Address address;
 		public final List<Line> lines = new ArrayList<>();
 	}

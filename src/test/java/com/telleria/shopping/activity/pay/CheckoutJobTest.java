@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,8 @@ public class CheckoutJobTest extends JobTestBase {
 		assertEquals(store().userByTel(DEMO_PHONE).name, text(payment, R.id.et_name));
 
 		ListView shops = (ListView) payment.findViewById(R.id.order_info_list);
+		assertEquals("商家配送", ((TextView) shops.getChildAt(1).findViewById(R.id.tv_sendby)).getText().toString());
+		assertEquals("", ((TextView) shops.getChildAt(1).findViewById(R.id.note)).getText().toString());
 		shops.getChildAt(1).findViewById(R.id.rl_sendby).performClick();
 		Intent request = shadowOf(payment).peekNextStartedActivityForResult().intent;
 		StorePickupActivity pickup = follow(payment, StorePickupActivity.class);
@@ -57,6 +61,7 @@ public class CheckoutJobTest extends JobTestBase {
 		pickup.findViewById(R.id.store_btn).performClick();
 		shadowOf(payment).receiveResult(request, shadowOf(pickup).getResultCode(), shadowOf(pickup).getResultIntent());
 		assertNotNull("the address stays chosen", payment.userAddressClick);
+		((EditText) shops.getChildAt(1).findViewById(R.id.note)).setText("放门卫处");
 
 		payment.findViewById(R.id.cart_shopping_btn).performClick();
 		waitUntil(payment::isFinishing);
@@ -95,6 +100,7 @@ public class CheckoutJobTest extends JobTestBase {
 		assertEquals(6.0, o.total, 0.001);
 		assertEquals(2, o.expressId);
 		assertNotNull(o.takeTime);
+		assertEquals("放门卫处", o.note);
 		assertEquals("¥6.00", text(pay, R.id.checkout_total));
 		waitUntil(() -> SQLiteDataBaseHelper.getInstance(RuntimeEnvironment.getApplication())
 				.findAll(Selector.from(ShopCarModel.class)).size() == 1);
@@ -116,6 +122,20 @@ public class CheckoutJobTest extends JobTestBase {
 		assertEquals(1, order(pay).state);
 		done.findViewById(R.id.pay_done_btn).performClick();
 		follow(done, OrderListActivity.class);
+	}
+
+	@Test
+	public void aShortBalanceLeavesTheRestToAlipayWhichAnswersUnpaid() throws Exception {
+		Store.User demo = store().userByTel(DEMO_PHONE);
+		demo.balance = 2.0;
+		OptionPayActivity pay = placeOrder();
+		((ListView) pay.findViewById(R.id.pay_info_list)).getChildAt(0).findViewById(R.id.surplus_img).performClick();
+		payWith(pay, 2);
+		waitUntil(() -> !ShadowLog.getLogsForTag("PayTask").isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("PayTask").get(0).msg.contains("total_fee=\"4.00\""));
+		settle(300);
+		assertEquals(4, order(pay).state);
+		assertEquals(2.0, demo.balance, 0.001);
 	}
 
 	@Test

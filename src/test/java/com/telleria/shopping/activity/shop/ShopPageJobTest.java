@@ -59,6 +59,7 @@ public class ShopPageJobTest extends ShopJobBase {
 		ShopDetailActivity detail = follow(shop, ShopDetailActivity.class);
 		assertEquals(SHOP, text(detail, R.id.shop_name));
 		assertEquals("4.0", text(detail, R.id.shop_info_score_quality));
+		assertEquals("惠民超市，社区身边的好邻居。满30元免配送费。", text(detail, R.id.shop_info_detail_introduce));
 		detail.findViewById(R.id.btn_focus).performClick();
 		Store.User demo = store().userByTel(DEMO_PHONE);
 		waitUntil(() -> text(detail, R.id.btn_focus).equals("已收藏"));
