@@ -1,9 +1,7 @@
-// Plain stand-in for the ixintui push SDK (a push service): receives nothing; keeps the registered tags in the
-// shared preferences file "ixintui" (key "tags").
+// Plain stand-in for the ixintui push SDK (a push service): receives nothing; keeps the registered tags in memory.
 package com.ixintui.pushsdk;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.HashSet;
@@ -12,35 +10,21 @@ import java.util.Set;
 
 public class PushSdkApi {
 
+	private static final Set<String> TAGS = new HashSet<String>();
+
 	public static void register(Context context, int appKey, String channel, String appVersion) {
 		Log.i("PushSdkApi", "registered " + channel + " " + appVersion);
 	}
 
-	public static void addTags(Context context, List<?> tags) {
-		Set<String> set = tags(context);
+	public static synchronized void addTags(Context context, List<?> tags) {
 		for (Object tag : tags) {
-			set.add(String.valueOf(tag));
+			TAGS.add(String.valueOf(tag));
 		}
-		save(context, set);
 	}
 
-	public static void deleteTags(Context context, List<?> tags) {
-		Set<String> set = tags(context);
+	public static synchronized void deleteTags(Context context, List<?> tags) {
 		for (Object tag : tags) {
-			set.remove(String.valueOf(tag));
+			TAGS.remove(String.valueOf(tag));
 		}
-		save(context, set);
-	}
-
-	private static Set<String> tags(Context context) {
-		return new HashSet<String>(prefs(context).getStringSet("tags", new HashSet<String>()));
-	}
-
-	private static void save(Context context, Set<String> set) {
-		prefs(context).edit().putStringSet("tags", set).commit();
-	}
-
-	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("ixintui", Context.MODE_PRIVATE);
 	}
 }

@@ -49,10 +49,6 @@ public class EvaluateOrderModel {
 		this.message = message;
 	}
 
-	public int getSendType() {
-		return sendType;
-	}
-
 	public void setSendType(int sendType) {
 		this.sendType = sendType;
 	}

@@ -19,15 +19,7 @@ public class HomeActivityDetailModel {
 		return logo;
 	}
 
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
-
 	public int getPosition() {
 		return position;
-	}
-
-	public void setPosition(int position) {
-		this.position = position;
 	}
 }

@@ -25,14 +25,6 @@ public class LocationModel {
 	@Column(column="cityCode")
 	private String cityCode;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public float getLatitude() {
 		return latitude;
 	}
@@ -47,10 +39,6 @@ public class LocationModel {
 
 	public void setLongitude(float longitude) {
 		this.longitude = longitude;
-	}
-
-	public Date getDate() {
-		return date;
 	}
 
 	public void setDate(Date date) {

@@ -69,10 +69,6 @@ public class ShopBaseModel implements Serializable {
 		this.validateGood = validateGood;
 	}
 
-	public Float getTotalWeight() {
-		return totalWeight;
-	}
-
 	public void setTotalWeight(Float totalWeight) {
 		this.totalWeight = totalWeight;
 	}

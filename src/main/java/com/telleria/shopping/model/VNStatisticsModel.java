@@ -37,14 +37,6 @@ public class VNStatisticsModel implements Serializable {
 	@Column(column="count")
 	private int count;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getParentMark() {
 		return parentMark;
 	}
@@ -59,14 +51,6 @@ public class VNStatisticsModel implements Serializable {
 
 	public void setChildMark(int childMark) {
 		this.childMark = childMark;
-	}
-
-	public int getEventChildId() {
-		return eventChildId;
-	}
-
-	public void setEventChildId(int eventChildId) {
-		this.eventChildId = eventChildId;
 	}
 
 	public String getDeviceId() {
@@ -85,43 +69,19 @@ public class VNStatisticsModel implements Serializable {
 		this.status = status;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	public String getStartTime() {
-		return startTime;
 	}
 
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
 	}
 
-	public String getEndTime() {
-		return endTime;
-	}
-
 	public void setEndTime(String endTime) {
 		this.endTime = endTime;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	public void setMessage(String message) {
 		this.message = message;
-	}
-
-	public int getCount() {
-		return count;
-	}
-
-	public void setCount(int count) {
-		this.count = count;
 	}
 }

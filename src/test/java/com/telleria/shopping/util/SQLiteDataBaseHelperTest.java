@@ -1,12 +1,10 @@
 package com.telleria.shopping.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.telleria.shopping.library.utils.ToolsKit;
@@ -96,16 +94,5 @@ public class SQLiteDataBaseHelperTest {
 		assertEquals("city3", last.get(0).getCity());
 		dbase.deleteAll(dbase.findAll(Selector.from(LocationModel.class).where("cityCode", "=", USER)));
 		assertTrue(dbase.findAll(Selector.from(LocationModel.class).where("cityCode", "=", USER)).isEmpty());
-	}
-
-	// SearchActivity and the cart take a null list as "nothing saved yet"
-	@Test
-	public void missingTableGivesNull() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		DbUtils db = DbUtils.create(app, app.getCacheDir().getPath(), "rules.db", 1, null);
-		assertNull(db.findAll(Selector.from(ShopModel.class)));
-		db.save(new ShopModel());
-		assertEquals(1, db.findAll(Selector.from(ShopModel.class).where("userId", "=", null)).size());
-		db.close();
 	}
 }

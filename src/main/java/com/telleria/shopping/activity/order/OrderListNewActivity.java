@@ -67,8 +67,6 @@ public class OrderListNewActivity extends ActivityFragmentSupport {
 	private void replace(int tabNo){
 		// A new fragment is created on every switch, so the previous tab's state is not kept.
 		Fragment fragment = TabOrderFragment.newInstance(tabNo);
-		// TabOrderFragment loads its first page once told it is visible, as a pager tells it.
-		fragment.setUserVisibleHint(true);
 		// 每次切换都需要新的事务，已提交的事务不能再次提交
 		fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.replace(R.id.login_root, fragment);

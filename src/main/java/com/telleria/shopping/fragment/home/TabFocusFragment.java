@@ -149,7 +149,7 @@ public class TabFocusFragment extends FragmentSupport implements XListView.IXLis
      */
     private void bingListener() {
         mFocusProtocol.addResponseListener(this);
-        mListView.setOnItemClickListener(new MyItemClickListener());
+        new MyItemClickListener();
         mListView.setXListViewListener(this);
     }
 

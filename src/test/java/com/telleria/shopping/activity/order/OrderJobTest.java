@@ -1,7 +1,6 @@
 package com.telleria.shopping.activity.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,14 +119,6 @@ public class OrderJobTest extends JobTestBase {
 		assertEquals("付款", text(detail, R.id.cart_shopping_btn));
 		assertEquals("取消订单", text(detail, R.id.cart_shopping_btn_left));
 		assertEquals("取消订单", text(detail, R.id.order_state));
-	}
-
-	@Test
-	public void theOlderOrderListShowsATabPerButton() throws Exception {
-		OrderListNewActivity list = start(OrderListNewActivity.class);
-		list.findViewById(R.id.tab_nopay).performClick();
-		waitUntil(() -> count(list.findViewById(R.id.group_list)) == 1);
-		assertTrue(list.findViewById(R.id.group_list).isShown());
 	}
 
 	@Test

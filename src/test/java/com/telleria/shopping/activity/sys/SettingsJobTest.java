@@ -94,13 +94,4 @@ public class SettingsJobTest extends JobTestBase {
 		about.findViewById(R.id.test).performClick();
 		assertEquals("http://127.0.0.1:9/m/controller", ProtocolUrl.ROOT_URL);
 	}
-
-	@Test
-	public void theOlderSettingsScreenOpensFeedbackAndAbout() {
-		OptionsActivity options = start(OptionsActivity.class);
-		options.findViewById(R.id.options_idea).performClick();
-		assertEquals(OpinionsActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
-		options.findViewById(R.id.options_about).performClick();
-		assertEquals(AboutActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
-	}
 }

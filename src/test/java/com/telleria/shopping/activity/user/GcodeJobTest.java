@@ -1,13 +1,13 @@
 package com.telleria.shopping.activity.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -19,6 +19,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.telleria.shopping.JobTestBase;
 import com.telleria.shopping.ProtocolUrl;
 import com.telleria.shopping.R;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** Job 45: my G-code page, inviting contacts, taking a friend's code, the G-union shops on the map. */
 @Config(shadows = ScanActivityTest.DeviceCamera.class)
@@ -79,7 +85,12 @@ public class GcodeJobTest extends JobTestBase {
 		ArrayList<View> shown = new ArrayList<>();
 		page.findViewsWithText(shown, "G码：" + me.gCode, View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, shown.size());
-		assertNotNull(((BitmapDrawable) ((ImageView) page.findViewById(R.id.img_vcode)).getDrawable()).getBitmap());
+		Bitmap qr = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.img_vcode)).getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		assertEquals(ProtocolUrl.SHOT_ROOT_URL + "/user/editGTicket?" + ToolsSecret.encode(me.gCode + "&" + me.id), new QRCodeReader()
+				.decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+						Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
 
 		// Share → contacts: the friend's number is known to the server, so that row offers the G-code.
 		page.findViewById(R.id.btn_share).performClick();

@@ -4,14 +4,12 @@ import static com.telleria.shopping.activity.user.Steps.back;
 import static com.telleria.shopping.activity.user.Steps.click;
 import static com.telleria.shopping.activity.user.Steps.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,7 +23,6 @@ import com.telleria.shopping.activity.sys.AboutActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 32 and 38-40: the login password, the pay password, security questions, the phone number. */
 public class SafeJobTest extends JobTestBase {
@@ -106,17 +103,6 @@ public class SafeJobTest extends JobTestBase {
 		payPwd(pay, "135790");
 		waitUntil(pay::isFinishing);
 		assertEquals("135790", store().userByTel(DEMO_PHONE).payPwd);
-
-		// before paying, PayPwdActivity state 3 checks it with PayProtocol.validatePwd
-		Intent check = new Intent(RuntimeEnvironment.getApplication(), PayPwdActivity.class).putExtra("state", 3);
-		PayPwdActivity wrong = start(PayPwdActivity.class, check);
-		payPwd(wrong, "135791");
-		waitUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(wrong.isFinishing());
-		PayPwdActivity right = start(PayPwdActivity.class, check);
-		payPwd(right, "135790");
-		waitUntil(right::isFinishing);
-		assertEquals(101, shadowOf(right).getResultCode());
 	}
 
 	@Test

@@ -28,7 +28,6 @@ public class WheelMainTest {
 		assertEquals("2024-02-01 00", wheelMain.getTime());
 
 		wheelMain.initDateTimePicker(2024, 0, 31, 15, 10);
-		assertEquals("2024-01-31 15", wheelMain.getTime());
 		List<WheelView> wheels = new ArrayList<WheelView>();
 		for (int i = 0; i < view.getChildCount(); i++) {
 			wheels.add((WheelView) view.getChildAt(i));

@@ -57,7 +57,7 @@ public class AQuery {
 				} catch (Exception ignored) {
 				}
 				final String result = body;
-				final AjaxStatus status = new AjaxStatus(code);
+				final AjaxStatus status = new AjaxStatus();
 				HANDLER.post(new Runnable() {
 					@SuppressWarnings("unchecked")
 					@Override

@@ -3,13 +3,11 @@ package com.telleria.shopping.library.http.query.callback;
 import java.util.Map;
 
 /**
- * 一次请求: 相对地址, 返回类型, 表单参数; 结果在主线程回调 callback
+ * 一次请求: 相对地址, 表单参数 (返回类型由调用方声明); 结果在主线程回调 callback
  */
 public class AjaxCallback<T> {
 
 	private String url;
-
-	private Class<T> type;
 
 	private Map<String, ?> params;
 
@@ -19,7 +17,6 @@ public class AjaxCallback<T> {
 	}
 
 	public AjaxCallback<T> type(Class<T> type) {
-		this.type = type;
 		return this;
 	}
 
@@ -30,10 +27,6 @@ public class AjaxCallback<T> {
 
 	public String getUrl() {
 		return url;
-	}
-
-	public Class<T> getType() {
-		return type;
 	}
 
 	public Map<String, ?> getParams() {
