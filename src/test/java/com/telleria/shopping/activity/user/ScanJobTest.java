@@ -50,9 +50,11 @@ public class ScanJobTest extends JobTestBase {
 		int w = 640;
 		byte[] frame = new byte[w * 480 * 3 / 2];
 		Arrays.fill(frame, (byte) 255);
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-		for (int y = 0; y < 300; y++) {
-			for (int x = 0; x < 300; x++) {
+		// small modules, as a camera sees the code: the binarizer takes large solid areas of bigger modules for white,
+		// which for some texts (the server's port is in them) breaks the decode
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120);
+		for (int y = 0; y < 120; y++) {
+			for (int x = 0; x < 120; x++) {
 				if (code.get(x, y)) {
 					frame[(y + 90) * w + x + 170] = 0;
 				}
