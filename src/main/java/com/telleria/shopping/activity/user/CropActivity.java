@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
-import com.telleria.shopping.Constant;
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.library.utils.ToolsPhoto;
 
@@ -26,9 +25,7 @@ public class CropActivity extends Activity {
 		Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2,
 				(bitmap.getHeight() - side) / 2, side, side);
 		Bitmap cropped = Bitmap.createScaledBitmap(square, Math.min(side, ToolsPhoto.MAX_SIDE), Math.min(side, ToolsPhoto.MAX_SIDE), true);
-		File dir = new File(Constant.CACHE_DIR_PATH_HEADER);
-		dir.mkdirs();
-		File out = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
+		File out = new File(ToolsPhoto.headerFilePath());
 		try (FileOutputStream stream = new FileOutputStream(out)) {
 			cropped.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 		} catch (Exception e) {

@@ -29,13 +29,13 @@ public class ToolsPhoto {
 	}
 
 	public static String takePicture(Activity activity) {
-		String path = cameraPath();
+		String path = headerFilePath();
 		activity.startActivityForResult(cameraIntent(path), 1);
 		return path;
 	}
 
 	public static String takePictureFragment(Fragment fragment) {
-		String path = cameraPath();
+		String path = headerFilePath();
 		fragment.startActivityForResult(cameraIntent(path), 1);
 		return path;
 	}
@@ -63,7 +63,8 @@ public class ToolsPhoto {
 		return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	}
 
-	private static String cameraPath() {
+	/** 头像目录下的新文件 (拍照与剪切的输出) */
+	public static String headerFilePath() {
 		File dir = new File(Constant.CACHE_DIR_PATH_HEADER);
 		dir.mkdirs();
 		return new File(dir, System.currentTimeMillis() + ".jpg").getPath();
