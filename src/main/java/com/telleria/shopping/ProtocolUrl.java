@@ -30,9 +30,9 @@ public class ProtocolUrl {
 		// false: 正式服务器, true: 测试服务器
 		boolean isURL = false;
 		if (!isURL) {
-			ROOT_URL = "http://m.shop.example/controller";
-			ROOT_WEB_URL = "http://m.shop.example";
-			SHOT_ROOT_URL = "http://m.shop.example/a";
+			ROOT_URL = "https://m.shop.example/controller";
+			ROOT_WEB_URL = "https://m.shop.example";
+			SHOT_ROOT_URL = "https://m.shop.example/a";
 		} else {
 			ROOT_URL = "http://192.168.0.124:8081/m/controller";
 			ROOT_WEB_URL = "http://192.168.0.124:8081/m";
