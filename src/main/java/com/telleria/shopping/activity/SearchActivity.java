@@ -76,8 +76,10 @@ public class SearchActivity extends ActivityFragmentSupport{
 		FragmentTransaction ft = fm.beginTransaction();
 		
 		Fragment mSearchFragment = SearchFragment.newInstance("");
-		ft.add(R.id.search_content, mSearchFragment);
-		ft.commit();
+		if(fm.findFragmentById(R.id.search_content) == null){
+			ft.add(R.id.search_content, mSearchFragment);
+			ft.commit();
+		}
 	}
 	
 	
@@ -131,6 +133,10 @@ public class SearchActivity extends ActivityFragmentSupport{
 				boolean handled = false;
 				// IME actions arrive with a null event, while a hardware Enter key arrives with
 				// one; both trigger the search. Returning true consumes the action.
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				if (actionId == EditorInfo.IME_ACTION_SEARCH ||  
 						(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER ) ) {
 					String key = mEditText.getText().toString();
@@ -177,8 +183,11 @@ public class SearchActivity extends ActivityFragmentSupport{
 			ft.addToBackStack(null);
 			ft.commit();	
 		}else{
-			// mResultFragment is non-null here because the back stack only grows in the branch
-			// above.
+			// The result page is on top of the back stack here; after recreation it is looked up
+			// again from the container.
+			if(mResultFragment == null){
+				mResultFragment = (SearchResultFragment) fm.findFragmentById(R.id.search_content);
+			}
 			mResultFragment.mLoadView.setVisibility(View.VISIBLE);
 			SearchTagModel mTag = new SearchTagModel();
 			mTag.setDate(new Date());

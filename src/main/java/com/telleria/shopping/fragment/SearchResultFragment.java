@@ -92,6 +92,9 @@ public class SearchResultFragment extends FragmentSupport implements XListView.I
 		if (fragment.object == null) {
 			fragment.object = obj;
 		}
+		Bundle args = new Bundle();
+		args.putString("key", obj.toString());
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -114,8 +117,9 @@ public class SearchResultFragment extends FragmentSupport implements XListView.I
 
 	@SuppressWarnings("unchecked")
 	private void initData() {
-		// The object passed to newInstance becomes the search keyword, so it must not be null.
-		key = object.toString();
+		// The object passed to newInstance becomes the search keyword; a page restored after a
+		// rotation has only its arguments.
+		key = object != null ? object.toString() : getArguments().getString("key");
 		SearchTagModel mTag = new SearchTagModel();
 		mTag.setDate(new Date());
 		mTag.setTagName(key);
