@@ -279,7 +279,7 @@ public class GoodsListActivity extends ActivitySupport implements BusinessRespon
 			break;
 		case R.id.goods_sort:
 			new CollectUtil().collect();// 筛选
-			mPopSort.showAsDropDown(mBtnClass);
+			mPopSort.showAsDropDown(mBtnSort);
 			break;
 
 		}
