@@ -170,10 +170,10 @@ public class OrderDtailActivity extends ActivityFragmentSupport implements
 
 	@OnClick({ R.id.bar_left_back, R.id.cart_shopping_btn,R.id.cart_shopping_btn_left })
 	public void viewClick(View v) {
-		// Both values are read before the switch, even for the back button, so payOrderStateModel
-		// must already be set before any of these views can be clicked.
-		int orderState = payOrderStateModel.getOrderState();
-		int type = payOrderStateModel.getPayType();
+		// Both values are read before the switch, even for the back button. While payOrderStateModel
+		// is still null they default to 0, which matches no footer action.
+		int orderState = payOrderStateModel == null ? 0 : payOrderStateModel.getOrderState();
+		int type = payOrderStateModel == null ? 0 : payOrderStateModel.getPayType();
 		switch (v.getId()) {
 		case R.id.bar_left_back:
 			onBackPressed();
@@ -803,6 +803,8 @@ public class OrderDtailActivity extends ActivityFragmentSupport implements
 							footerBgImgBtn(this.getResources().getString(
 									R.string.evaluate),
 									14);
+							mFooterRightLeftButton.setText(this
+									.getString(R.string.order_state_delete));
 							// 负责刷新操作
 							fragment.onActivityCallBack(ORDER_OK_PAY_RESULT_CODE);
 						}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import com.telleria.shopping.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -182,6 +184,7 @@ public class OrderJobTest extends JobTestBase {
 		detail.findViewById(R.id.cart_shopping_btn).performClick();
 		confirm();
 		waitUntil(() -> "评价".equals(text(detail, R.id.cart_shopping_btn)));
+		assertEquals("删除订单", text(detail, R.id.cart_shopping_btn_left));
 		assertEquals(14, other.state);
 		detail.onBackPressed();
 		ListView lv = rows(follow(detail, OrderListActivity.class));
@@ -190,6 +193,17 @@ public class OrderJobTest extends JobTestBase {
 		confirm();
 		waitUntil(() -> count(lv) == 0);
 		assertEquals(14, shipped.state);
+	}
+
+	@Test
+	public void backFromAnOrderOpenedFromAMessageBeforeItArrives() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderDtailActivity.class)
+				.putExtra("orderId", order(10).id);
+		synchronized (store()) { // the order's reply comes after the tap
+			OrderDtailActivity detail = Robolectric.buildActivity(OrderDtailActivity.class, open).setup().get();
+			detail.findViewById(R.id.bar_left_back).performClick();
+			follow(detail, OrderListActivity.class);
+		}
 	}
 
 	@Test
