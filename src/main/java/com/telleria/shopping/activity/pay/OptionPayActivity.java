@@ -161,10 +161,12 @@ public class OptionPayActivity extends ActivityFragmentSupport implements
 		FragmentManager mFragmentManager = getSupportFragmentManager();
 		FragmentTransaction mFragmentTransaction = mFragmentManager
 				.beginTransaction();
-		// The account-balance fragment fills balance_info_root and is added on every onCreate.
-		Fragment mFragment = OptionPayFragment.newInstance("");// 账户余额
-		mFragmentTransaction.add(R.id.balance_info_root, mFragment);
-		mFragmentTransaction.commit();
+		// The account-balance fragment fills balance_info_root and is added only when none is restored.
+		if (mFragmentManager.findFragmentById(R.id.balance_info_root) == null) {
+			Fragment mFragment = OptionPayFragment.newInstance("");// 账户余额
+			mFragmentTransaction.add(R.id.balance_info_root, mFragment);
+			mFragmentTransaction.commit();
+		}
 	}
 
 	/**
@@ -400,7 +402,7 @@ public class OptionPayActivity extends ActivityFragmentSupport implements
 
 		mShopAlipayModel.setPayPrice(price);
 
-		if (mShopAlipayModel.getPayType() == 1) {// 第三方支付
+		if (mShopAlipayModel.getPayType() == 1 && mBaseModel != null) {// 第三方支付
 
 			final int idType = mBaseModel.getId();
 
