@@ -155,10 +155,12 @@ public class PayActivity extends ActivityFragmentSupport implements
 		FragmentManager mFragmentManager = getSupportFragmentManager();
 		FragmentTransaction mFragmentTransaction = mFragmentManager
 				.beginTransaction();
-		// The balance fragment fills balance_info_root and is added on every onCreate.
-		Fragment mFragment = PayFragment.newInstance("");// 余额
-		mFragmentTransaction.add(R.id.balance_info_root, mFragment);
-		mFragmentTransaction.commit();
+		// The balance fragment fills balance_info_root and is added only when none is there yet.
+		if (mFragmentManager.findFragmentById(R.id.balance_info_root) == null) {
+			Fragment mFragment = PayFragment.newInstance("");// 余额
+			mFragmentTransaction.add(R.id.balance_info_root, mFragment);
+			mFragmentTransaction.commit();
+		}
 
 	}
 
