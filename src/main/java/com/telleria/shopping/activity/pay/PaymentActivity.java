@@ -74,6 +74,7 @@ public class PaymentActivity extends ActivityFragmentSupport implements Business
 	private ShopOderModel mShopOderModel;
 	private OrderProtocol mOrderProtocol;
 	private PaymentFragment fragment;
+	private float[] mSubmitTotals;
 
 	public ShopOderModel getShopOderModel() {
 		return this.mShopOderModel;
@@ -95,8 +96,8 @@ public class PaymentActivity extends ActivityFragmentSupport implements Business
 		mOrderProtocol = new OrderProtocol(this);
 		mOrderProtocol.addResponseListener(this);
 		mLeftTextView.setText(getResources().getString(R.string.order_detail));
-		// shopTotalPrice reads this same "ORDER_INFO" extra again and copies its per-shop totals
-		// back into this model after a failed submission.
+		// shopTotalPrice copies the per-shop totals saved at submission back into this model
+		// after a failed or cancelled submission.
 		mShopOderModel = (ShopOderModel) getIntent().getSerializableExtra("ORDER_INFO");
 		replaceBalanceInfo(mShopOderModel);
 	}
@@ -168,11 +169,18 @@ public class PaymentActivity extends ActivityFragmentSupport implements Business
 						float totalPrice = 0;
 						int expressId;
 						float expressPrice;
+						if (flag == 101) {
+							mSubmitTotals = new float[mShopModels.size()];
+							for (int i = 0; i < mShopModels.size(); i++)
+								mSubmitTotals[i] = mShopModels.get(i).getTotalPrice();
+						}
 						// Each shop's total is overwritten in place: coupon first, clamped at
 						// zero, then the express fee. Example: 25.5 minus a 10.8 coupon (counted
 						// as 10) gives 15.5. A 6.0 fee, with an express id, a positive price and
 						// the have-fee flag, makes it 21.5.
 						for (ShopModel shop : mShopModels) {
+							if (flag != 101)
+								break;
 							totalPrice = shop.getTotalPrice();
 							CouponModel mCouponModel = shop.getCouponModel();
 							if (mCouponModel != null) {
@@ -301,6 +309,7 @@ public class PaymentActivity extends ActivityFragmentSupport implements Business
 					mFooterButton.setTag(Integer.valueOf(101));
 					Entity mEntity = (Entity) jo;
 					ToastView.makeText(this, mEntity.getMsg()).show();
+					shopTotalPrice();
 				} else if (jo instanceof ShopAlipayModel) {
 					final ShopAlipayModel mShopAlipayModel = (ShopAlipayModel) jo;
 					// Cart cleanup runs on its own thread and failures are only logged. The
@@ -360,6 +369,7 @@ public class PaymentActivity extends ActivityFragmentSupport implements Business
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
 									mFooterButton.setTag(Integer.valueOf(101));
+									shopTotalPrice();
 									dialogInterface.dismiss();
 									dismissLoading();
 								}
@@ -402,17 +412,15 @@ public class PaymentActivity extends ActivityFragmentSupport implements Business
 	 * 再次去围城一次确认订单问题，目前主要解决店铺总计运费问题
 	 */
 	private void shopTotalPrice() {
-		ShopOderModel shopOder = (ShopOderModel) this.getIntent().getSerializableExtra("ORDER_INFO");
-		ShopModel shopModel;
-		List<ShopModel> shopModels = shopOder.getVsiList();
-		for (int i = 0; i < shopModels.size(); i++) {
-			shopModel = shopModels.get(i);
-			List<ShopModel> mShopModels = mShopOderModel.getVsiList();
+		if (mSubmitTotals == null)
+			return;
+		List<ShopModel> mShopModels = mShopOderModel.getVsiList();
+		for (int i = 0; i < mShopModels.size() && i < mSubmitTotals.length; i++) {
 			ShopModel shop = mShopModels.get(i);
-			if (shop.getId() == shopModel.getId()) {
-				shop.setTotalPrice(shopModel.getTotalPrice());
-			}
+			shop.setTotalPrice(mSubmitTotals[i]);
 		}
+		mSubmitTotals = null;
+		fragment.mBalanceAdapter.notifyDataSetChanged();
 	}
 
 }
