@@ -56,7 +56,13 @@ public class StorePickupActivity extends ActivityFragmentSupport {
         mLoadView.setVisibility(View.GONE);
         mLeftTextView.setText(getResources().getString(R.string.order_detail_send));
         ShopModel mShopModel = (ShopModel) getIntent().getSerializableExtra("SHOPCAR");
-        replaceStorePickup(mShopModel);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.balance_info_root) == null) {
+            replaceStorePickup(mShopModel);
+        } else {
+            mRelativeLayout.setVisibility(View.GONE);
+            rightBarVisibility(fragmentManager.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override

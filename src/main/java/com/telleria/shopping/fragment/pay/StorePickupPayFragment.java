@@ -139,6 +139,8 @@ public class StorePickupPayFragment extends FragmentSupport {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mActivity = (StorePickupActivity)activity;
+		if (object == null)// a page restored after a rotation takes its shop from the intent
+			object = activity.getIntent().getSerializableExtra("SHOPCAR");
 	}
 	
 	@Override
