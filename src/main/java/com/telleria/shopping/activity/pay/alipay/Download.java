@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.telleria.shopping.ProtocolUrl;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -47,11 +49,13 @@ public class Download {
 		new Thread() {
 			@Override
 			public void run() {
+				InputStream in = null;
+				OutputStream out = null;
 				try {
 					URLConnection conn = new URL(ProtocolUrl.ROOT_WEB_URL + "/UPPayPluginExPro.apk").openConnection();
 					int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "UPPayPluginExPro.apk"));
+					in = conn.getInputStream();
+					out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "UPPayPluginExPro.apk"));
 					byte[] buf = new byte[8192];
 					int n, done = 0;
 					while ((n = in.read(buf)) > 0) {
@@ -68,8 +72,21 @@ public class Download {
 							dialog.dismiss();
 						}
 					});
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
 				}
 			}
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 }
