@@ -123,18 +123,15 @@ public class UPpay implements BusinessResponse {
 				}
 			}
 		} catch (Exception e) {
-			if (jo instanceof Entity) {
-				JSONObject jsObj = (JSONObject) jo;
-				result = jsObj.getString("result");
+			int code = jo instanceof JSONObject ? ((JSONObject) jo).optInt("result", -1) : -1;
+			if (code >= 0) {
 				msg = uhandler.obtainMessage();
-				msg.what = Integer.parseInt(result);
+				msg.what = code;
 				uhandler.sendMessage(msg);
+			} else if (jo instanceof Entity) {
+				mPayActivity.msg(((Entity) jo).getMsg());
 			} else {
-				JSONObject jsObj = (JSONObject) jo;
-				result = jsObj.getString("result");
-				msg = uhandler.obtainMessage();
-				msg.what = Integer.parseInt(result);
-				uhandler.sendMessage(msg);
+				mPayActivity.msg(mPayActivity.getString(R.string.rquest_data_exception));
 			}
 		}
 	}
