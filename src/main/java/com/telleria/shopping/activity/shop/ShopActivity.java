@@ -298,7 +298,9 @@ public class ShopActivity extends ActivityFragmentSupport implements
 			// A login config of 0 means no user. Login returns through request code 11, which
 			// refetches the shop detail.
 			if (getLoginConfig() != 0) {
-				mFocusProtocol.addShopFocus(shopId, getLoginConfig(), mShopDetailModel.getIsfavorite());
+				if (null != mShopDetailModel) {
+					mFocusProtocol.addShopFocus(shopId, getLoginConfig(), mShopDetailModel.getIsfavorite());
+				}
 			} else {
 				intent = new Intent(this, LoginActivity.class);
 				startActivityForResult(intent, 11);
@@ -307,7 +309,9 @@ public class ShopActivity extends ActivityFragmentSupport implements
 		}
 		case R.id.shop_btn_call: {// 拨打电话
 
-			new CallDialog(this, mShopDetailModel.getTel()).show();
+			if (null != mShopDetailModel) {
+				new CallDialog(this, mShopDetailModel.getTel()).show();
+			}
 			break;
 		}
 		case R.id.shop_btn_cart:// 购物车
