@@ -57,10 +57,12 @@ public class ShopCarActivity extends ActivityFragmentSupport {
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 
-		// The cart fragment fills shop_car_root and is added once per onCreate.
-		Fragment fragment = TabShoppingCartFragment.newInstance("");
+		// The cart fragment fills shop_car_root and is added only when none is there yet.
+		if (manager.findFragmentById(R.id.shop_car_root) == null) {
+			Fragment fragment = TabShoppingCartFragment.newInstance("");
 
-		transaction.add(R.id.shop_car_root, fragment);
+			transaction.add(R.id.shop_car_root, fragment);
+		}
 
 		transaction.commit();
 
