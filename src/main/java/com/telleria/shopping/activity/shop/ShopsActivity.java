@@ -120,7 +120,7 @@ public class ShopsActivity extends ActivitySupport implements BusinessResponse, 
 			break;
 		case R.id.shops_type:
 			new CollectUtil().collect();
-			mPopType.showAsDropDown(mSortView);;
+			mPopType.showAsDropDown(mTypeView);;
 			break;
 		case R.id.shops_sort:
 			new CollectUtil().collect();
