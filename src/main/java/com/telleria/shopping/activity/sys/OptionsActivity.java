@@ -60,8 +60,9 @@ public class OptionsActivity extends ActivitySupport {
 	 * Only views whose ids appear in this list reach viewClick. A case below runs only when the
 	 * clicked view's id equals its R.id constant.
 	 */
-	@OnClick({ 2131100182, 2131100184, 2131100186, 2131100189, 2131100191, 2131100192, 2131099786, 2131100181,
-			2131099715, 2131099783 })
+	@OnClick({ R.id.options_img_auto, R.id.options_img_high, R.id.options_img_normal, R.id.switch_msg_receive,
+			R.id.switch_msg_audio, R.id.options_msg_time_info, R.id.options_cache_clean, R.id.options_about,
+			R.id.bar_left_back, R.id.options_idea })
 	public void viewClick(View v) {
 		Intent it ;
 		switch (v.getId()) {
