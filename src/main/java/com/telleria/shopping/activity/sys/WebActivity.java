@@ -70,9 +70,9 @@ public class WebActivity extends ActivityFragmentSupport {
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		// The page itself is rendered by ProtocolFragment inside the login_root container of the
-		// reused layout.
+		// reused layout. A page restored after a rotation has lost its url, so it is replaced.
 		Fragment fragment = ProtocolFragment.newInstance(url);
-		fragmentTransaction.add(R.id.login_root, fragment);
+		fragmentTransaction.replace(R.id.login_root, fragment);
 		fragmentTransaction.commit();
 	}
 
