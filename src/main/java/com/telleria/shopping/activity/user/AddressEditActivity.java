@@ -121,9 +121,9 @@ public class AddressEditActivity extends ActivitySupport implements PopupWindowA
 		
 		mRightLinearLayout.setTag(100);
 		
-		mAddressDetailEditText.addTextChangedListener(new EditChangedListener(mAddressDetailEditText));
-		
 		updateAddress();
+		
+		mAddressDetailEditText.addTextChangedListener(new EditChangedListener(mAddressDetailEditText));
 		
 		
 	}
@@ -504,6 +504,7 @@ public class AddressEditActivity extends ActivitySupport implements PopupWindowA
 	
 	class EditChangedListener implements TextWatcher {
 		private CharSequence temp;// 监听前的文本
+		private int beforeLength;// 监听前的文本长度
 		private final int charMaxNum = 20;// 最大长度为20位
 		private int editStart;// 光标开始位置
 		private int editEnd;// 光标结束位置
@@ -518,6 +519,7 @@ public class AddressEditActivity extends ActivitySupport implements PopupWindowA
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
 			temp = s;
+			beforeLength = s.length();
 		}
 
 		@Override
@@ -531,15 +533,16 @@ public class AddressEditActivity extends ActivitySupport implements PopupWindowA
 			// the text exceeds charMaxNum.
 			editStart = mEditText.getSelectionStart();
 			editEnd = mEditText.getSelectionEnd();
-			// temp was taken in beforeTextChanged. Only when its length exceeds 20 is the input
-			// trimmed.
-			if (temp.length() > charMaxNum) {
+			// beforeLength was taken in beforeTextChanged. Only when this edit grew the text past
+			// 20 is the added input trimmed.
+			if (s.length() > charMaxNum && s.length() > beforeLength) {
+				int excess = Math.min(s.length() - beforeLength, s.length() - charMaxNum);
 				mEditText.setError(Html.fromHtml("<font color='red'>输入密码长度20个以下</font>"));
 				mEditText.setFocusable(true);
 				mEditText.requestFocus();
 				// 删除多余输入的字（不会显示出来）
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int tempSelection = editStart - excess;
+				s.delete(editStart - excess, editEnd);
 				// Resetting the text moves the cursor, so it is put back at the saved start.
 				mEditText.setText(s);
 				mEditText.setSelection(tempSelection);
@@ -588,6 +591,7 @@ public class AddressEditActivity extends ActivitySupport implements PopupWindowA
 				}
 				
 			}else if(url.endsWith("user/addUserAddress") || url.endsWith("user/updateUserAddress")){//编辑地址信息
+				mFlippingLoadingDialog.dismiss();
 				if(jo == null){
 					msg(getString(R.string.rquest_data_exception));
 				}else if(jo instanceof Entity){

@@ -5,8 +5,10 @@ import static com.telleria.shopping.activity.user.Steps.click;
 import static com.telleria.shopping.activity.user.Steps.resume;
 import static com.telleria.shopping.activity.user.Steps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.telleria.shopping.server.Store;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 37: delivery addresses, from Home tab 3. */
 public class AddressJobTest extends JobTestBase {
@@ -76,5 +79,31 @@ public class AddressJobTest extends JobTestBase {
 		Store.Address stored = store().addresses.get(row.getAddressId());
 		waitUntil(() -> stored.isDefault && row.getState() == 1);
 		assertEquals(1, store().addressesOf(stored.userId).stream().filter(a -> a.isDefault).count());
+	}
+
+	@Test
+	public void aLongDetailKeepsItsTextWhenEditedAndSaved() throws Exception {
+		String detail = "贵州省贵阳市南明区花果园大街三十六号五栋二单元";
+		loginAs(DEMO_PHONE, DEMO_PWD);
+		Store.Address stored = store().addressesOf(store().userByTel(DEMO_PHONE).id).get(0);
+		stored.address = detail;
+		HomeActivity home = homeWithTabs();
+		click(home, R.id.tab_my);
+		settle(200);
+		click(home, R.id.account_address);
+		AddressActivity list = follow(home, AddressActivity.class);
+		ListView rows = list.findViewById(R.id.address_list);
+		waitUntil(() -> rows.getAdapter().getCount() == 1);
+
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_address_edit).performClick();
+		AddressEditActivity edit = follow(list, AddressEditActivity.class);
+		EditText field = edit.findViewById(R.id.address_add_address_detail);
+		field.setSelection(field.length());
+		field.append("路");
+		assertEquals(detail, field.getText().toString());
+		click(edit, R.id.bar_right_layout);
+		waitUntil(edit::isFinishing);
+		assertEquals(detail, stored.address);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
