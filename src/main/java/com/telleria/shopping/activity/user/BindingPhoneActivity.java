@@ -105,6 +105,12 @@ public class BindingPhoneActivity extends ActivitySupport implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initWidget() {
 		super.initWidget();
 	}
