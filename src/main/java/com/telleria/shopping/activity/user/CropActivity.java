@@ -21,6 +21,11 @@ public class CropActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
+		if (bitmap == null) {
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
+		}
 		int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
 		Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2,
 				(bitmap.getHeight() - side) / 2, side, side);
