@@ -55,6 +55,7 @@ public class GcodeActivity extends TabPageIndicatorActivity implements BusinessR
 	private int page = 1;
 	private int allPages = 1;
 	private boolean isLoading;
+	private boolean reloadType;
 
 	@Override
 	public void initWidget() {
@@ -138,8 +139,12 @@ public class GcodeActivity extends TabPageIndicatorActivity implements BusinessR
 		gClassType = type;
 		page = 1;
 		allPages = 1;
-		isLoading = true;
 		mAdapter.clear();
+		if (isLoading) {
+			reloadType = true;
+			return;
+		}
+		isLoading = true;
 		mUserProtocol.requestGShops(gClassType, page);
 	}
 
@@ -177,6 +182,11 @@ public class GcodeActivity extends TabPageIndicatorActivity implements BusinessR
 	@SuppressWarnings("unchecked")
 	@Override
 	public void OnMessageResponse(String url, Object jo, AjaxStatus status) throws JSONException {
+		if (reloadType && url.endsWith("shop/getGShopList")) {
+			reloadType = false;
+			mUserProtocol.requestGShops(gClassType, page);
+			return;
+		}
 		if (jo == null) {
 			isLoading = false;
 			msg(getString(R.string.rquest_data_exception));
