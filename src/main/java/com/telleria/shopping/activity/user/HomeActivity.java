@@ -652,7 +652,9 @@ public class HomeActivity extends ActivityFragmentSupport implements BusinessRes
                         LocationModel mLocation = new LocationModel();
                         mLocation.setLatitude(106.712490f);
                         mLocation.setLongitude(26.584314f);
-                        mLocation.setCity(citys.get(0).getName());
+                        if (!citys.isEmpty()) {
+                            mLocation.setCity(citys.get(0).getName());
+                        }
                         mLocation.setDate(new Date());
                         dbase.save(mLocation );
                         showNullFrag(1);
