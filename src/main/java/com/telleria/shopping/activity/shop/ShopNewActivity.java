@@ -74,9 +74,11 @@ public class ShopNewActivity extends ActivityFragmentSupport{
 		// commit() is asynchronous. The fragment is attached after this method returns, not during
 		// it.
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		Fragment fragment = ShopFragment.newInstance("");
-		fragmentTransaction.add(R.id.shop_root, fragment);
-		fragmentTransaction.commit();
+		if (fragmentManager.findFragmentById(R.id.shop_root) == null) {
+			Fragment fragment = ShopFragment.newInstance("");
+			fragmentTransaction.add(R.id.shop_root, fragment);
+			fragmentTransaction.commit();
+		}
 		mPopuWindowShopMore = new PopuWindowShopMore(this);
 	}
 	

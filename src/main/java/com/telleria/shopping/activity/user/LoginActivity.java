@@ -60,6 +60,9 @@ public class LoginActivity extends ActivityFragmentSupport {
 		super.initData();
 		// 构建Fragment对象
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.findFragmentById(R.id.login_root) != null) {
+			return;
+		}
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		Fragment fragment = LoginFragment.newInstance("");

@@ -81,9 +81,11 @@ public class RegisterActivity extends ActivityFragmentSupport {
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		// The phone step is the first fragment, added with an empty argument.
-		Fragment mFragment = RegisterPhoneFragment.newInstance("");
-		fragmentTransaction.add(R.id.register_fragment_root, mFragment);
-		fragmentTransaction.commit();
+		if (fragmentManager.findFragmentById(R.id.register_fragment_root) == null) {
+			Fragment mFragment = RegisterPhoneFragment.newInstance("");
+			fragmentTransaction.add(R.id.register_fragment_root, mFragment);
+			fragmentTransaction.commit();
+		}
 	}
 
 	/**
