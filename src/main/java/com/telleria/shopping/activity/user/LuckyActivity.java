@@ -113,9 +113,11 @@ public class LuckyActivity extends ActivitySupport implements BusinessResponse {
 				.getInstance(this);
 		List<LocationModel> mLocationModels = dbase.findAll(Selector
 				.from(LocationModel.class).orderBy("date", true).limit(1));
-		LocationModel mLocation = mLocationModels.get(0);
-		mShopsProtocol.requestRecommendShopInLucky(mLocation.getLatitude(),
-				mLocation.getLongitude());
+		if (!ToolsKit.isEmpty(mLocationModels)) {
+			LocationModel mLocation = mLocationModels.get(0);
+			mShopsProtocol.requestRecommendShopInLucky(mLocation.getLatitude(),
+					mLocation.getLongitude());
+		}
 	}
 
 	@OnClick({ R.id.bar_right_layout, R.id.bar_left_back, R.id.act_state, 2130903272 })
