@@ -97,13 +97,12 @@ public class MapActivity extends BaseMapActivity implements AMap.OnMapLoadedList
 				CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(new LatLng(mLocation.getLatitude(), mLocation.getLongitude()), 15);
 				mMap.moveCamera(camera);
 			} catch (Exception e) {
-				// The fixed request and camera move run before the exception is rethrown, so the
-				// map still gets shops and a position.
+				// The fixed request and camera move run instead, so the map still gets shops and a
+				// position.
 				mShopsProtocol.requestShops(106.71249f, 26.584314f,
 						106.71249f, 26.584314f, getAreaId(), getCityId(), 1);
 				CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(new LatLng(106.71249f, 26.584314f), 15);
 				mMap.moveCamera(camera);
-				throw new ChannelProgramException(this, e);
 			}
 		}
 	}
