@@ -82,7 +82,7 @@ public class SafeAnswerActivity extends ActivitySupport implements
 			break;
 		case R.id.squestion_submit:
 			// check only requires a non-empty answer.
-			if (check()) {
+			if (questions != null && check()) {
 				mUserProtocol.validateQuestion(questions.getId(), mEditText
 						.getText().toString());
 				showLoading();
