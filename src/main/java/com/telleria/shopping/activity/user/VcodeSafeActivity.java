@@ -97,6 +97,12 @@ public class VcodeSafeActivity extends ActivitySupport implements
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initWidget() {
         super.initWidget();
     }
