@@ -198,8 +198,8 @@ public class FoodsDetailActivity extends ActivityFragmentSupport implements Busi
 	}
 	
 	/**
-	 * Sums counts over all of the user's shops. It returns 0 when the user has no shop rows, or as
-	 * soon as any shop has no cart rows. E.g. counts 2 and 3 in one shop plus 1 in another give 6.
+	 * Sums counts over all of the user's shops. It returns 0 when the user has no shop rows; shops
+	 * with no cart rows are skipped. E.g. counts 2 and 3 in one shop plus 1 in another give 6.
 	 */
 	public int shopCarNum(SQLiteDataBaseHelper<ShopCarModel> dbase, String userId) {
 		int totalNum = 0;
@@ -214,7 +214,7 @@ public class FoodsDetailActivity extends ActivityFragmentSupport implements Busi
 						totalNum = totalNum + shopCarModel.getCount();
 					}
 				} else {
-					return 0;
+					continue;
 				}
 			}
 
@@ -239,7 +239,7 @@ public class FoodsDetailActivity extends ActivityFragmentSupport implements Busi
 						totalPrice = totalPrice + shopCarModel.getNewPrice() * shopCarModel.getCount();
 					}
 				} else {
-					return 0;
+					continue;
 				}
 			}
 

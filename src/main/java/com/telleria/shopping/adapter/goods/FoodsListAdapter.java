@@ -309,7 +309,7 @@ public class FoodsListAdapter extends ArrayAdapter<ShopCarModel> {
 			for(ShopModel shopModel:mShopModels){
 				mShopCarModel = dbase.findAll(Selector.from(ShopCarModel.class).where("sid","=",shopModel.getId()));
 				if(ToolsKit.isEmpty(mShopCarModel)){
-					return 0;
+					continue;
 				}else{
 					for(ShopCarModel shopCarModel:mShopCarModel){
 						NSLog.d(this, shopCarModel.getCount() + "");
@@ -339,7 +339,7 @@ public class FoodsListAdapter extends ArrayAdapter<ShopCarModel> {
 			for(ShopModel shopModel:mShopModels){
 				mShopCarModel = dbase.findAll(Selector.from(ShopCarModel.class).where("sid","=",shopModel.getId()));
 				if(ToolsKit.isEmpty(mShopCarModel)){
-					return 0;
+					continue;
 				}else{
 					for(ShopCarModel shopCarModel:mShopCarModel){
 						// Sums price times quantity in float, for example 2 × 3.50 + 1 × 1.20 =
