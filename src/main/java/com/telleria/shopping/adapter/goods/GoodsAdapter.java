@@ -284,7 +284,7 @@ public class GoodsAdapter extends ArrayAdapter<ShopCarModel> {
                         .where("sid", "=", shopModel.getId()));
 
                 if (ToolsKit.isEmpty(mShopCarModel)) {
-                    return 0;
+                    continue;
                 }
 
                 for (ShopCarModel shopCarModel : mShopCarModel) {
@@ -314,7 +314,7 @@ public class GoodsAdapter extends ArrayAdapter<ShopCarModel> {
                         .where("sid", "=", shopModel.getId()));
 
                 if (ToolsKit.isEmpty(mShopCarModel)) {
-                    return 0;
+                    continue;
                 }
 
                 for (ShopCarModel shopCarModel : mShopCarModel) {
