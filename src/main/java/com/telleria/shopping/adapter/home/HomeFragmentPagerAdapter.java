@@ -200,7 +200,7 @@ public class HomeFragmentPagerAdapter extends FragmentPagerAdapter implements Ic
                 List<ShopCarModel> mShopCarModel = dbase.findAll(Selector.from(ShopCarModel.class).where("sid",
                         "=", shop.getId()));
                 if (ToolsKit.isEmpty(mShopCarModel)) {
-                    return 0;
+                    continue;
                 }
                 for (ShopCarModel shopCarModel : mShopCarModel) {
                     NSLog.d(this, shopCarModel.getCount() + "");
