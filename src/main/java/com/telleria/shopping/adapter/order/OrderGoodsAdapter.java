@@ -76,10 +76,14 @@ public class OrderGoodsAdapter extends ArrayAdapter<ShopCarModel> {
         if (!ToolsKit.isEmpty(url)) {
             // Rows with an empty image URL skip the load entirely.
             mBitmapUtils.display(mHodlerView.mImageView, url);
+        } else {
+            mHodlerView.mImageView.setImageResource(R.drawable.fail_default);
         }
         String goodsName = mShopCarModel.getName();
         if (!ToolsKit.isEmpty(goodsName)) {
             mHodlerView.mTitleTextView.setText(goodsName);
+        } else {
+            mHodlerView.mTitleTextView.setText("");
         }
         float price = mShopCarModel.getNewPrice();
         // The float is appended as is, so 12 prints as "12.0" and 12.5 as "12.5" after the
@@ -89,9 +93,9 @@ public class OrderGoodsAdapter extends ArrayAdapter<ShopCarModel> {
         int count = mShopCarModel.getNumberCount();
         mHodlerView.mShopNumText.setText(count + "");
 
-        // Only the null branch resets colours, the quantity label and visibility. Branches 1, 3, 5
-        // and 6 set only what they change. Any other value leaves the row as the previous bind
-        // left it.
+        // The null branch resets colours, the quantity label and visibility. Branches 1, 3, 5
+        // and 6 set what they change; branch 1 also resets the colours and branch 3 the label.
+        // Any other value leaves the row as the previous bind left it.
         Integer changType = mShopCarModel.getChangeType();
         if (changType != null) {
             // For value 1 the quantity is hidden and the label shows the replacement hint.
@@ -100,6 +104,10 @@ public class OrderGoodsAdapter extends ArrayAdapter<ShopCarModel> {
                 getCount();
                 String libhint = mContext.getResources().getString(R.string.shopping_shop_replace_hint);
                 mHodlerView.mShopNumKeyText.setText(libhint);
+                mHodlerView.mShopNumKeyText
+                        .setTextColor(mContext.getResources().getColor(R.color.text_color_b));
+                mHodlerView.mTitleTextView.setTextColor(mContext.getResources().getColor(R.color.text_color_b));
+                mHodlerView.mPriceTextView.setTextColor(mContext.getResources().getColor(R.color.text_color_b));
             } else if (changType == 3) {
                 mHodlerView.mShopNumKeyText.setTextColor(mContext.getResources().getColor(R.color.red));
                 mHodlerView.mShopNumText.setTextColor(mContext.getResources().getColor(R.color.red));
@@ -107,6 +115,7 @@ public class OrderGoodsAdapter extends ArrayAdapter<ShopCarModel> {
                 String libString = count + libhint + count + ")";
                 mHodlerView.mShopNumText.setVisibility(View.VISIBLE);
                 mHodlerView.mShopNumText.setText(libString);
+                mHodlerView.mShopNumKeyText.setText(mContext.getString(R.string.shopping_cart_num));
             } else if (changType == 6) {
                 mHodlerView.mTitleTextView.setTextColor(mContext.getResources().getColor(R.color.red));
                 mHodlerView.mPriceTextView.setTextColor(mContext.getResources().getColor(R.color.red));
