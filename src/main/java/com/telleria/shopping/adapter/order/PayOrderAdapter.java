@@ -102,6 +102,8 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 		//店面名称
 		if (!ToolsKit.isEmpty(shopName)) {
 			mHodlerView.mShopNameTextView.setText(shopName);
+		}else{
+			mHodlerView.mShopNameTextView.setText("");
 		}
 		//总价格
 		float totalPrice = payOrderStateModel.getTotalPrice();
@@ -158,6 +160,12 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 			}else{
 				mHodlerView.mMoreTextView.setVisibility(View.GONE);
 			}
+		}else{
+			mHodlerView.mGoodsAImageView.setVisibility(View.GONE);
+			mHodlerView.mGoodsBImageView.setVisibility(View.GONE);
+			mHodlerView.mGoodsCImageView.setVisibility(View.GONE);
+			mHodlerView.mGoodsDImageView.setVisibility(View.GONE);
+			mHodlerView.mMoreTextView.setVisibility(View.GONE);
 		}
 		//订单状态
 		orderState(mHodlerView,payOrderStateModel);
@@ -263,7 +271,7 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 		case 22:
 		case 23:
 		case 24:
-			mHodlerView.mSubmitTextView.setVisibility(View.VISIBLE);
+			mHodlerView.mSubmitTextView.setVisibility(View.GONE);
 			mHodlerView.mSubmitTextView.setText(mContext.getResources().getString(R.string.order_state_update));
 			mHodlerView.mStateText.setText(mContext.getResources().getString(R.string.order_state_update));
 			break;
