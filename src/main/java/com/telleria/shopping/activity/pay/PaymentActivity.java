@@ -183,7 +183,7 @@ public class PaymentActivity extends ActivityFragmentSupport implements Business
 								break;
 							totalPrice = shop.getTotalPrice();
 							CouponModel mCouponModel = shop.getCouponModel();
-							if (mCouponModel != null) {
+							if (mCouponModel != null && mCouponModel.getPrice() != null) {
 								// intValue drops the fraction, so a 10.8 coupon takes off only 10.
 								float couponPrice = mCouponModel.getPrice().intValue();
 								totalPrice = totalPrice - couponPrice;

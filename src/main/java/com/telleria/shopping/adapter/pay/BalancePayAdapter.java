@@ -111,6 +111,9 @@ public class BalancePayAdapter extends ArrayAdapter<ShopModel>{
 			mHodlerView.mNeedTextView = (HandyTextView) convertView.findViewById(R.id.baoyou_need);
 			mHodlerView.mWuliuxinxi =  (HandyTextView) convertView.findViewById(R.id.byxx);
 			mHodlerView.mInfoEditText = (EditText) convertView.findViewById(R.id.note);
+			// The watcher reads the EditText tag on each change instead of capturing the position, so
+			// a recycled row writes its note to the position it currently shows.
+			mHodlerView.mInfoEditText.addTextChangedListener(new EditChangedListener(mHodlerView.mInfoEditText));
 			convertView.setTag(mHodlerView);
 			mHodlerView.mListView = (NoScrollListView) convertView.findViewById(R.id.goodslist);
 			convertView.setTag(mHodlerView);
@@ -119,9 +122,6 @@ public class BalancePayAdapter extends ArrayAdapter<ShopModel>{
 		}
 		// 备注输入框记住所属条目的位置
 		mHodlerView.mInfoEditText.setTag(position);
-		// The watcher reads the EditText tag on each change instead of capturing the position, so
-		// a recycled row writes its note to the position it currently shows.
-		mHodlerView.mInfoEditText.addTextChangedListener(new EditChangedListener(mHodlerView.mInfoEditText));
 	    viewWithData(position,convertView,parent,mHodlerView);
 		return convertView;
 	}
@@ -160,7 +160,7 @@ public class BalancePayAdapter extends ArrayAdapter<ShopModel>{
 		int expressId = mShopCar.getExpressId();
 		String payType = mContext.getString(R.string.send_pay);
 		// A pickup time takes precedence over express delivery. The time label set in these
-		// branches is always replaced later by the freight block.
+		// branches is replaced later by the freight block, except a pickup time.
 		if(!ToolsKit.isEmpty(takeTime)){
 			// 已选择提货时间
 			mHodlerView.mTimeTextView.setText(takeTime);
@@ -169,7 +169,7 @@ public class BalancePayAdapter extends ArrayAdapter<ShopModel>{
 			// 已选择快递且有运费
 			mHodlerView.mSendTypeName.setText(expressName+"");
 			mHodlerView.mTimeTextView.setText(moneyKey+expressPrice);
-			String expressTotlePrice = ToolsKit.stringPrice(tprice);
+			String expressTotlePrice = ToolsKit.stringPrice(tprice+expressPrice);
 			mHodlerView.mShopTotalTextView.setText(moneyKey+expressTotlePrice);
 		}else {
 			mHodlerView.mTimeTextView.setText("");
@@ -199,7 +199,7 @@ public class BalancePayAdapter extends ArrayAdapter<ShopModel>{
 			// Payable amount is goods minus coupon, floored at zero, then freight is added when an
 			// express is chosen and charged. For example, 30 - 50 gives 0, and 8 freight makes it
 			// 8.
-			float totalPrice =tprice-mCouponModel.getPrice();
+			float totalPrice =tprice-(thrifPrice!=null?thrifPrice:0);
 			if(totalPrice<=0)
 				totalPrice=0;
 			if(expressPrice >=0 && expressId > 0 && mShopCar.getIsHaveExpriessPrice() > 0){
@@ -217,6 +217,7 @@ public class BalancePayAdapter extends ArrayAdapter<ShopModel>{
 		if(need==-1){
 			mHodlerView.mTimeTextView.setText(moneyKey+expressPrice);
 			mHodlerView.mWuliuxinxi.setText(wuliu);
+			mHodlerView.mNeedTextView.setText("");
 		}else if(need==0){
 			mHodlerView.mTimeTextView.setText(freeSend);
 			mHodlerView.mNeedTextView.setText(freeSend);
@@ -225,6 +226,9 @@ public class BalancePayAdapter extends ArrayAdapter<ShopModel>{
 			mHodlerView.mTimeTextView.setText(moneyKey+expressPrice);
 			mHodlerView.mWuliuxinxi.setText(wuliu);
 			mHodlerView.mNeedTextView.setText(needKey+String.format("%.2f", need) +needVal);
+		}
+		if(!ToolsKit.isEmpty(takeTime)){
+			mHodlerView.mTimeTextView.setText(takeTime);
 		}
 		
 		// Recomputes the order total on every row bind, so the totals follow coupon and delivery
@@ -243,6 +247,8 @@ public class BalancePayAdapter extends ArrayAdapter<ShopModel>{
 		if(!ToolsKit.isEmpty(mShopCarModels)){
 			BalanceShopAdapter mBalanceShopAdapter = new BalanceShopAdapter(mContext, mShopCarModels);
 			mHodlerView.mListView.setAdapter(mBalanceShopAdapter);
+		}else {
+			mHodlerView.mListView.setAdapter(null);
 		}
 		
 		int isCounpon = mShopCar.getIsCoupon();

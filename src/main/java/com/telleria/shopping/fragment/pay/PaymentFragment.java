@@ -278,7 +278,7 @@ public class PaymentFragment extends FragmentSupport {
 				totalNum += shop.getAllCount();
 				totalPrice += shop.getTotalPrice();
 				CouponModel mCouponModel = shop.getCouponModel();
-				if (mCouponModel != null) {
+				if (mCouponModel != null && mCouponModel.getPrice() != null) {
 					// intValue drops the fraction, so a 3.8 coupon takes off 3.
 					float price = mCouponModel.getPrice().intValue();
 					totalPrice -= price;
