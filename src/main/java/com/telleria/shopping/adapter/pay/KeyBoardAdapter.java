@@ -69,6 +69,7 @@ public class KeyBoardAdapter extends BaseAdapter {
 		}else if(position == 9){
 			mHodlerView.mNum.setVisibility(View.VISIBLE);
 			mHodlerView.mBack.setVisibility(View.GONE);
+			mHodlerView.mNum.setText("");
 		}else if(position == 10){
 			mHodlerView.mNum.setVisibility(View.VISIBLE);
 			mHodlerView.mBack.setVisibility(View.GONE);
