@@ -63,6 +63,8 @@ public class PayAdapter extends ArrayAdapter<ShopTemp> {
 			mHodlerView.mPriceTextView.setText(new StringBuilder()
 					.append(money)
 					.append(ToolsKit.stringPrice(price)).toString());
+		} else {
+			mHodlerView.mPriceTextView.setText("");
 		}
 		return convertView;
 	}
