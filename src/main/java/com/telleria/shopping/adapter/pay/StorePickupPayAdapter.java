@@ -78,13 +78,15 @@ public class StorePickupPayAdapter extends ArrayAdapter<ExpressModel> {
 		final ExpressModel mExpressModel = getItem(position);
 		mHodlerView.mNameTextView.setText(mExpressModel.getExpressName());
 
-		// The price may be null. The price text is then not set.
+		// The price may be null. The price text is then cleared.
 		Float expressPrice = mExpressModel.getExpressPrice();
 		if (null != expressPrice) {
 			String money = mActivityFragmentSupport.getResources().getString(
 					R.string.money);
 			mHodlerView.mPriceTextView.setText(new StringBuilder()
 					.append(money).append(expressPrice).toString());
+		} else {
+			mHodlerView.mPriceTextView.setText("");
 		}
 		mHodlerView.mDesTextView.setText(mExpressModel.getMsg());
 
