@@ -39,10 +39,10 @@ public class FocusShopAdapter extends ArrayAdapter<FocusShopModel> implements
 	private LayoutInflater mInflater;
 	BitmapUtils mBitmapUtils;
 	/**
-	 * Position of the row awaiting an unfollow reply, -1 until a confirmation sets it. Only one
-	 * pending removal is held, so confirming twice before a reply keeps just the later position.
+	 * Shop awaiting an unfollow reply, null until a confirmation sets it. Only one pending
+	 * removal is held, so confirming twice before a reply keeps just the later shop.
 	 */
-	private int removePostion = -1;
+	private FocusShopModel removeShop;
 	ActivityFragmentSupport mActivity;
 	private FocusProtocol mFocusProtocol;
 	
@@ -144,7 +144,7 @@ public class FocusShopAdapter extends ArrayAdapter<FocusShopModel> implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// Stored so the reply handler knows which row to drop.
-								removePostion = postion;
+								removeShop = shopModel;
 								mFocusProtocol.addShopFocus(shopModel.getShopId(),
 										mActivity.getLoginConfig(), 1);
 								dialog.dismiss();
@@ -165,8 +165,8 @@ public class FocusShopAdapter extends ArrayAdapter<FocusShopModel> implements
 
 	/**
 	 * Only replies for the unfollow endpoint are handled. Status 803 removes the remembered row.
-	 * The server message is shown for any Entity reply. Exceptions are swallowed, so a failed
-	 * removal leaves the list as it was.
+	 * The server message is shown for any Entity reply. Any exception shows a request error
+	 * toast and refreshes the list.
 	 */
 	@Override
 	public void OnMessageResponse(String url, Object jo, AjaxStatus status)
@@ -181,9 +181,9 @@ public class FocusShopAdapter extends ArrayAdapter<FocusShopModel> implements
 					if(jo instanceof Entity){
 						Entity mEntity = (Entity) jo;
 						if(mEntity.getStatusCode()==803){
-							// Removal is by position, so it assumes the row at removePostion is
-							// still the shop that was confirmed.
-							remove(getItem(removePostion));
+							// Removal is by the confirmed shop, so a list refreshed meanwhile loses
+							// only that row, or nothing if it is already gone.
+							remove(removeShop);
 							notifyDataSetChanged();
 						}
 						ToastView.makeText(mActivity, mEntity.getMsg()).show();
@@ -191,6 +191,10 @@ public class FocusShopAdapter extends ArrayAdapter<FocusShopModel> implements
 				}
 			}
 		} catch (Exception e1) {
+			e1.printStackTrace();
+			notifyDataSetChanged();
+			ToastView.makeText(mActivity,
+					mActivity.getString(R.string.rquest_data_exception)).show();
 		}
 	}
 }
