@@ -25,11 +25,15 @@ public class CouponListAdapter extends ArrayAdapter<CouponModel> {
 
 	public CouponListAdapter(Context context, List<CouponModel> data) {
 		super(context, R.layout.item_coupon, data);
-		// getView reads this field, but the row count comes from the list given to super. flush
-		// replaces only this field, so the row count follows the list passed to the constructor,
-		// not the list passed to flush.
+		// getView and getCount read this field. flush replaces this field, so the row count
+		// follows the list passed to flush.
 		this.data = data;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
 	}
 
 	@Override
