@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
+import java.util.List;
+
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
@@ -112,11 +114,13 @@ public class MapInfoWindowAdapter implements AMap.InfoWindowAdapter {
 			SQLiteDataBaseHelper<LocationModel> dbase = (SQLiteDataBaseHelper<LocationModel>) SQLiteDataBaseHelper
 					.getInstance(mContext);
 
-			// This takes the newest stored LocationModel by date, descending, limit 1. get(0)
-			// throws when no location row exists.
-			LocationModel model = (LocationModel) dbase.findAll(
+			// This takes the newest stored LocationModel by date, descending, limit 1. model
+			// is null when no location row exists.
+			List<?> locations = dbase.findAll(
 					Selector.from(LocationModel.class).orderBy("date", true)
-							.limit(1)).get(0);
+							.limit(1));
+			LocationModel model = (locations == null || locations.isEmpty()) ? null
+					: (LocationModel) locations.get(0);
 			// The loading indicator is shown before the route search starts, because the search
 			// call returns at once.
 			mContext.showLoading();
