@@ -311,12 +311,12 @@ public class ShoppingCartAdatapter extends SectionedBaseAdapter {
 											// Shop type 1 opens ShopNewActivity and type 2 opens
 											// FoodsListActivity with the logo URL. Any other type
 											// does nothing.
-											if (mShopModel.getShopType() == 1) {
+											if (mShopModel.getShopType() != null && mShopModel.getShopType() == 1) {
 												Intent intent = new Intent(mContext, ShopNewActivity.class);
 												intent.putExtra("shopId", mShopModel.getShopId());
 												intent.putExtra("shopName", mShopModel.getShopName());
 												mContext.startActivity(intent);
-											} else if (mShopModel.getShopType() == 2) {
+											} else if (mShopModel.getShopType() != null && mShopModel.getShopType() == 2) {
 												Intent intent = new Intent(mContext, FoodsListActivity.class);
 												intent.putExtra("shopId", mShopModel.getShopId());
 												intent.putExtra("shopName", mShopModel.getShopName());
@@ -585,7 +585,7 @@ public class ShoppingCartAdatapter extends SectionedBaseAdapter {
 						mShopModels.remove(shopModel);
 					}
 				}
-				int select = getSelectShopCar(i);
+				int select = mShopModels.contains(shopModel) ? getSelectShopCar(mShopModels.indexOf(shopModel)) : 0;
 				if (select == 1) {
 					shopModel.setState(1);
 					notifyDataSetChanged();
@@ -686,7 +686,8 @@ public class ShoppingCartAdatapter extends SectionedBaseAdapter {
 		int size = mShopModels.size();
 		int val = 0;
 		for (ShopModel shop : mShopModels) {
-			val += shop.getState();
+			Integer state = shop.getState();
+			val += state == null ? -1 : state;
 		}
 		if (val == size) {
 			mShoppingCartFragment.setAllSelect(true);
@@ -731,6 +732,7 @@ public class ShoppingCartAdatapter extends SectionedBaseAdapter {
 
 		}
 		final ShopModel mShopModel = mShopModels.get(section);
+		mHodlerHeaderView.mExpress.setVisibility(View.GONE);
 		// The loop has no break, so if several entries share a shop id, the last one decides. A
 		// price above 0 is shown with two decimals: 12.5 becomes "12.50".
 		for (ShopExpressModel shopExpress : mShopExpress) {
