@@ -99,7 +99,8 @@ public class StatisticsDatabase {
 				WhereBuilder.b("deviceId", "=", statisticsModel.getDeviceId())
 						.and("parentMark", "=", statisticsModel.getParentMark())
 						.and("childMark", "=", statisticsModel.getChildMark())
-						.and("status", "=", statisticsModel.getStatus()),
+						.and("status", "=", statisticsModel.getStatus())
+						.and("eventChildId", "=", statisticsModel.getEventChildId()),
 				"count", "endTime");
 	}
 

@@ -53,6 +53,10 @@ public class VNStatisticsModel implements Serializable {
 		this.childMark = childMark;
 	}
 
+	public int getEventChildId() {
+		return eventChildId;
+	}
+
 	public String getDeviceId() {
 		return deviceId;
 	}
