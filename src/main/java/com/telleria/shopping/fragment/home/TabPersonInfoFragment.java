@@ -259,7 +259,7 @@ public class TabPersonInfoFragment extends FragmentSupport {
 		case R.id.account_kiting:
 			// Withdrawal asks for the service phone with type 2, but only when the loaded balance
 			// is positive. Customer service uses type 1.
-			float balance = mUserInfoModel.getBalance();
+			float balance = mUserInfoModel != null ? mUserInfoModel.getBalance() : 0;
 			if (balance > 0) {
 				mHomeActivity.showLoading();
 				mSysProtocol.requestServicePhone(2);
@@ -676,7 +676,9 @@ public class TabPersonInfoFragment extends FragmentSupport {
 				}
 				mBitmapUtils.display(mCircleImageView, imgUrl);
 				// The model is updated so it holds the same URL as the avatar now shown.
-				mUserInfoModel.setImg(imgUrl);
+				if (mUserInfoModel != null) {
+					mUserInfoModel.setImg(imgUrl);
+				}
 				// The photo popup exists only if uploadHeader opened it.
 				if (mPopupWindowPhone != null) {
 					mPopupWindowPhone.dismiss();
