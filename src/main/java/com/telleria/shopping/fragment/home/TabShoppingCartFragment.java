@@ -712,6 +712,7 @@ public class TabShoppingCartFragment extends FragmentSupport {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mActivity.msg(mActivity.getString(R.string.rquest_data_exception));
 		}
 	}
 
@@ -725,7 +726,7 @@ public class TabShoppingCartFragment extends FragmentSupport {
 		List<ShopModel> mShopModels = mShopOder.getVsiList();
 
 		if (ToolsKit.isEmpty(mShopModels)) {
-			isShopChang = -1;
+			return -1;
 		}
 		for (ShopModel shopModel : mShopModels) {
 			// The same database helper and user id are fetched again for every shop.
