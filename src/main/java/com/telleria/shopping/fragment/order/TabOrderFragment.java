@@ -243,8 +243,9 @@ public class TabOrderFragment extends FragmentSupport implements OnMoreListener,
 					Entity mEntity = (Entity) jo;
 					int code = mEntity.getStatusCode();
 
-					// On success the current page is requested again to show the new order state.
+					// On success the list is requested again from page 1 to show the new order state.
 					if (code == 1) {
+						this.page = 1;
 						requestPayOrder(this.page);
 					}
 
@@ -255,6 +256,7 @@ public class TabOrderFragment extends FragmentSupport implements OnMoreListener,
 					Entity mEntity = (Entity) jo;
 					int code = mEntity.getSuccess();
 					if (code == 1) {
+						this.page = 1;
 						requestPayOrder(this.page);
 					}
 					this.mActivity.msg(mEntity.getMsg());
@@ -264,6 +266,7 @@ public class TabOrderFragment extends FragmentSupport implements OnMoreListener,
 					Entity mEntity = (Entity) jo;
 					int code = mEntity.getSuccess();
 					if (code == 1) {
+						this.page = 1;
 						requestPayOrder(this.page);
 					}
 					this.mActivity.msg(mEntity.getMsg());
