@@ -131,7 +131,7 @@ public class BalanceFragment extends FragmentSupport {
 	}
 
 	private void initWithData() {
-		UserAddressModel mUserAddress = this.mShopOderModel.getUserAddress();
+		UserAddressModel mUserAddress = this.mShopOderModel == null ? null : this.mShopOderModel.getUserAddress();
 		fillUserAddress(mUserAddress);
 	}
 
@@ -207,7 +207,7 @@ public class BalanceFragment extends FragmentSupport {
 			case R.id.checkout_payoffl_view: // 线下支付
 				boolean isOffLine = true;
 				// Selecting offline clears the online tag and sets type 2; tapping offline again
-				// flips it back and sets type 1.
+				// flips its tag back and keeps type 2.
 				boolean offTag = (Boolean) this.mOffLineImageView.getTag();
 				this.mOffLineImageView.setTag(!offTag);
 
@@ -221,7 +221,7 @@ public class BalanceFragment extends FragmentSupport {
 					this.mOffLineImageView.setImageResource(R.drawable.radio_focus);
 					this.mPayType = 2;
 				} else {//不是线下支付
-					this.mPayType = 1;
+					this.mPayType = 2;
 
 				}
 				if (this.mShopOderModel != null) {
