@@ -199,13 +199,13 @@ public class OptionPayFragment extends FragmentSupport {
 		// Status 1 means the balance is used. Any other status restores the full price for both
 		// footer values.
 		if (status == 1) {
-			//余额>总金额 不用线上支付
+			//余额>=总金额 不用线上支付
 			if (mShopAlipayModel != null) {
 				float totalPrice = mShopAlipayModel.getTotalPrice();
 				float moneyPrice = totalPrice - price;
-				// When the balance is strictly larger, no online payment is needed. For total 50
+				// When the balance covers the total, no online payment is needed. For total 50
 				// and balance 80, the footer shows 50 and 0, and every pay method is deselected.
-				if (price > totalPrice) {
+				if (price >= totalPrice) {
 					//隐藏线上支付 
 					mPayOnlineLinearLayout.setVisibility(View.GONE);
 					mActivity.setFooterVal(money + ToolsKit.stringPrice(totalPrice), money+ToolsKit.stringPrice(0.0F));
@@ -217,9 +217,9 @@ public class OptionPayFragment extends FragmentSupport {
 							mPayListAdapter.notifyDataSetChanged();
 						}
 					}
-				}else { //余额<=总金额 取消已选中的货到付款
+				}else { //余额<总金额 取消已选中的货到付款
 					mPayOnlineLinearLayout.setVisibility(View.VISIBLE);
-					// An equal balance lands here with a remaining 0. For total 50 and balance 20,
+					// A smaller balance lands here. For total 50 and balance 20,
 					// the footer shows 50 and 30.
 					mActivity.setFooterVal(money+ToolsKit.stringPrice(totalPrice),money+ToolsKit.stringPrice(moneyPrice));
 					mActivity.msg(getString(R.string.order_not_pay));

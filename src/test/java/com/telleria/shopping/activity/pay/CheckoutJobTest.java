@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18 and 19: settle the cart (address, pickup time) into an order, then pay it. */
 public class CheckoutJobTest extends JobTestBase {
@@ -39,8 +40,8 @@ public class CheckoutJobTest extends JobTestBase {
 		store().shop(1).hours = "00:00-24:00"; // the next hour, proposed for pickup, is open whenever the test runs
 	}
 
-	/** Home tab 2: deselects the second shop's row, settles, picks up in store, submits; returns the pay screen. */
-	private OptionPayActivity placeOrder() throws Exception {
+	/** Home tab 2: deselects the second shop's row and settles; returns the checkout screen. */
+	private PaymentActivity openCheckout() throws Exception {
 		HomeActivity home = homeWithTabs();
 		home.findViewById(R.id.tab_cart).performClick();
 		ListView cart = (ListView) home.findViewById(R.id.pinnedListView);
@@ -50,9 +51,15 @@ public class CheckoutJobTest extends JobTestBase {
 		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		PaymentActivity payment = follow(home, PaymentActivity.class);
 		assertEquals(store().userByTel(DEMO_PHONE).name, text(payment, R.id.et_name));
+		return payment;
+	}
 
+	/** Settles as openCheckout does, picks up in store and submits; returns the pay screen. */
+	private OptionPayActivity placeOrder() throws Exception {
+		PaymentActivity payment = openCheckout();
 		ListView shops = (ListView) payment.findViewById(R.id.order_info_list);
 		assertEquals("商家配送", ((TextView) shops.getChildAt(1).findViewById(R.id.tv_sendby)).getText().toString());
+		assertEquals("¥11.00", ((TextView) shops.getChildAt(1).findViewById(R.id.tv_sumprice)).getText().toString());
 		assertEquals("", ((TextView) shops.getChildAt(1).findViewById(R.id.note)).getText().toString());
 		shops.getChildAt(1).findViewById(R.id.rl_sendby).performClick();
 		Intent request = shadowOf(payment).peekNextStartedActivityForResult().intent;
@@ -147,5 +154,33 @@ public class CheckoutJobTest extends JobTestBase {
 		follow(pay, PayDoneActivity.class);
 		assertEquals(10, order(pay).state);
 		assertEquals(194.0, store().userByTel(DEMO_PHONE).balance, 0.001);
+	}
+
+	@Test
+	public void aBalanceEqualToTheTotalPaysItWhole() throws Exception {
+		Store.User demo = store().userByTel(DEMO_PHONE);
+		demo.balance = 6.0;
+		OptionPayActivity pay = placeOrder();
+		((ListView) pay.findViewById(R.id.pay_info_list)).getChildAt(0).findViewById(R.id.surplus_img).performClick();
+		pay.findViewById(R.id.cart_shopping_btn).performClick();
+		waitUntil(pay::isFinishing);
+		follow(pay, PayDoneActivity.class);
+		assertEquals(10, order(pay).state);
+		assertEquals(0.0, demo.balance, 0.001);
+	}
+
+	@Test
+	public void aRefusedSubmitKeepsTheTotalsForTheNextOne() throws Exception {
+		PaymentActivity payment = openCheckout();
+		assertEquals("¥11.00", text(payment, R.id.checkout_total));
+		store().goods(1001).stock = 1;
+		payment.findViewById(R.id.cart_shopping_btn).performClick();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("库存不足"));
+		assertEquals("¥11.00", text(payment, R.id.checkout_total));
+
+		store().goods(1001).stock = 100;
+		payment.findViewById(R.id.cart_shopping_btn).performClick();
+		waitUntil(payment::isFinishing);
+		assertEquals("¥11.00", text(follow(payment, OptionPayActivity.class), R.id.checkout_total));
 	}
 }
