@@ -252,6 +252,9 @@ public class PayFragment extends FragmentSupport {
 			ShopAlipayModel mShopAlipayModel = mActivity.mShopAlipayModel;
 			if (mShopAlipayModel != null) {
 				PhoneUserConsumeModel mPhoneUserConsume = mShopAlipayModel.getPhoneUserConsume();
+				if (mPhoneUserConsume == null) {
+					return;
+				}
 				// Holds only the amount from the switch changed in this call. It starts at zero
 				// each time, so the footer shows the total minus that one amount. Turning on a
 				// balance of 10 against a total of 30 shows 20; turning any switch off shows the
