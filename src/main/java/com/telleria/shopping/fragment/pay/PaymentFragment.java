@@ -99,9 +99,9 @@ public class PaymentFragment extends FragmentSupport {
 	}
 
 	private void initWithData() {
-		mActivity.userAddressClick = mShopOderModel.getUserAddress();
-		fillUserAddress(mActivity.userAddressClick);
 		if (mShopOderModel != null) {
+			mActivity.userAddressClick = mShopOderModel.getUserAddress();
+			fillUserAddress(mActivity.userAddressClick);
 			List<ShopModel> shopModel = mShopOderModel.getVsiList();
 			mBalanceAdapter = new BalancePayAdapter(this, shopModel, mListView);
 			mListView.setAdapter(mBalanceAdapter);
@@ -276,18 +276,20 @@ public class PaymentFragment extends FragmentSupport {
 			List<ShopModel> shopModel = mShopOder.getVsiList();
 			for (ShopModel shop : shopModel) {
 				totalNum += shop.getAllCount();
-				totalPrice += shop.getTotalPrice();
+				float shopPrice = 0f;
+				shopPrice += shop.getTotalPrice();
 				CouponModel mCouponModel = shop.getCouponModel();
 				if (mCouponModel != null && mCouponModel.getPrice() != null) {
 					// intValue drops the fraction, so a 3.8 coupon takes off 3.
 					float price = mCouponModel.getPrice().intValue();
-					totalPrice -= price;
-					// The clamp applies to the running total across shops, not to one shop. Shop A
-					// at 20 plus shop B at 5 with an 8 coupon gives 25 - 8 = 17.
-					if (totalPrice <= 0) {
-						totalPrice = 0;
+					shopPrice -= price;
+					// The clamp applies to one shop, not to the running total across shops. Shop A
+					// at 20 plus shop B at 5 with an 8 coupon gives 20 + 0 = 20.
+					if (shopPrice <= 0) {
+						shopPrice = 0;
 					}
 				}
+				totalPrice += shopPrice;
 				float expressPrice = shop.getExpressPrice();
 				int expressId = shop.getExpressId();
 				// The fee counts only with a chosen express id, a positive price and a non-zero
