@@ -61,7 +61,7 @@ public class StorePickupPayFragment extends FragmentSupport {
 	private int storeStatus;
 	
 	@SuppressLint("SimpleDateFormat")
-	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh");
+	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	
 	BaseDialog mBaseDialog;
 	DialogInterface.OnClickListener mOnClickListener = new DialogInterface.OnClickListener() {
@@ -320,7 +320,7 @@ public class StorePickupPayFragment extends FragmentSupport {
 		wheelMain.screenheight = screenInfo.getHeight();
 		String time = ToolsDate.dateFormatNormal(new Date());
 		Calendar calendar = Calendar.getInstance();
-		if (JudgeDate.isDate(time, "yyyy-MM-dd hh")) {
+		if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
 			try {
 				calendar.setTime(dateFormat.parse(time));
 			} catch (ParseException e) {
