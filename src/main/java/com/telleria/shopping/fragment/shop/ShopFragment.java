@@ -224,10 +224,12 @@ public class ShopFragment extends FragmentSupport{
             // suffix.
             if (url.endsWith("shop/findShopDetial")) {
                 if (jo == null) {
+                    mLoadView.setVisibility(View.GONE);
                     ToastView.makeText(mActivity, getString(R.string.rquest_data_exception)).show();
                     return;
                 } else if (jo instanceof Entity) {
                     Entity mEntity = (Entity) jo;
+                    mLoadView.setVisibility(View.GONE);
                     ToastView.makeText(mActivity, mEntity.getMsg()).show();
                 } else if (jo instanceof ShopDetailModel) {
                     // Kept on the activity so ShopInfoFragment and onResume can reuse it without a
