@@ -89,7 +89,7 @@ public class CouponBalanceFragment extends FragmentSupport {
 		CouponModel mCouponModel = (CouponModel) parent.getItemAtPosition(position);
 		float userPrice = mCouponModel.getUserPrice();
 		
-		if (price > userPrice) {
+		if (price >= userPrice) {
 			// 符合购买条件
 			Intent intentClick = new Intent(mActivity, PaymentActivity.class);
 			mCouponModel.setShopId(shopId);

@@ -19,6 +19,7 @@ import com.telleria.shopping.R;
 import com.telleria.shopping.activity.order.OrderListActivity;
 import com.telleria.shopping.activity.user.HomeActivity;
 import com.telleria.shopping.fragment.home.CartJobTest;
+import com.telleria.shopping.library.superlist.lib.SuperListview;
 import com.telleria.shopping.model.BaseModel;
 import com.telleria.shopping.model.ShopCarModel;
 import com.telleria.shopping.server.Store;
@@ -167,6 +168,25 @@ public class CheckoutJobTest extends JobTestBase {
 		follow(pay, PayDoneActivity.class);
 		assertEquals(10, order(pay).state);
 		assertEquals(0.0, demo.balance, 0.001);
+	}
+
+	@Test
+	public void aCouponWhoseMinimumIsExactlyTheShopsGoodsIsTaken() throws Exception {
+		Store.CouponKind hm5 = store().couponKind("HM5");
+		hm5.userPrice = 6; // shop 1's selected goods come to 6.00
+		store().addCoupon(store().userByTel(DEMO_PHONE).id, hm5);
+		PaymentActivity payment = openCheckout();
+		ListView shops = (ListView) payment.findViewById(R.id.order_info_list);
+		shops.getChildAt(1).findViewById(R.id.view_yh).performClick();
+		Intent request = shadowOf(payment).peekNextStartedActivityForResult().intent;
+		CouponBalanceActivity coupons = follow(payment, CouponBalanceActivity.class);
+		waitUntil(() -> coupons.findViewById(R.id.group_list) != null);
+		ListView rows = ((SuperListview) coupons.findViewById(R.id.group_list)).getList();
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		shadowOf(rows).performItemClick(0);
+		assertTrue(coupons.isFinishing());
+		shadowOf(payment).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		waitUntil(() -> "¥6.00".equals(text(payment, R.id.checkout_total))); // 6.00 - 5.00 + 5.00 delivery
 	}
 
 	@Test
