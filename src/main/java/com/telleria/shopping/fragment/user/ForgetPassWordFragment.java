@@ -211,6 +211,8 @@ public class ForgetPassWordFragment extends FragmentSupport implements View.OnCl
 	
 	@Override
 	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		isClickSend = false;
 		super.onDestroyView();
 	}
 	
