@@ -155,6 +155,7 @@ public class LoginFragment extends FragmentSupport implements OnDrawerScrollList
     try {
       if (jo == null) {
         mActivity.msg(mActivity.getString(R.string.rquest_data_exception));
+        mActivity.dismissLoading();
       } else {
         NSLog.e(this, jo.toString());
         if (url.endsWith("phone/login")) {

@@ -22,6 +22,7 @@ import com.telleria.shopping.util.SQLiteDataBaseHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 28-31 and 33: register, log in with a password or an SMS code, reset the password, log out. */
@@ -105,6 +106,17 @@ public class LoginJobTest extends JobTestBase {
 		waitUntil(login::isFinishing);
 		String uid = String.valueOf(store().userByTel(DEMO_PHONE).id);
 		assertEquals(uid, ((ShopModel) db.findAll(ShopModel.class).get(0)).getUserId());
+	}
+
+	@Test
+	public void aLoginThatGetsNoReplyLeavesTheFormUsable() throws Exception {
+		LoginActivity login = loginGate(myTab());
+		server.stop();
+		type(login, R.id.login_user, DEMO_PHONE);
+		type(login, R.id.login_pass, DEMO_PWD);
+		click(login, R.id.login);
+		waitUntil(() -> login.getString(R.string.rquest_data_exception).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
