@@ -144,7 +144,7 @@ public class OrderDtailActivity extends ActivityFragmentSupport implements
 		FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
 		fragment = OrderDtailFragment.newInstance("");
 		mTransaction.add(R.id.balance_info_root, fragment);
-		mTransaction.commit();
+		mTransaction.commitAllowingStateLoss();
 	}
 
 	// 价格计算

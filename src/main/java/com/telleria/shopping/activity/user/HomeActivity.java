@@ -261,7 +261,7 @@ public class HomeActivity extends ActivityFragmentSupport implements BusinessRes
 
          fragmentTransaction.replace(R.id.root, fragment);
 
-         fragmentTransaction.commit();
+         fragmentTransaction.commitAllowingStateLoss();
      }
      
     /**
@@ -276,7 +276,7 @@ public class HomeActivity extends ActivityFragmentSupport implements BusinessRes
             
             fragmentTransaction.remove(fragment);
             
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
             mTabView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.VISIBLE);
         }

@@ -164,7 +164,7 @@ public class RegisterPhoneFragment extends FragmentSupport{
 							.newInstance(mLoginConfig.getData());
 					mFragmentTransaction.replace(R.id.register_fragment_root,
 							mteFragment);
-					mFragmentTransaction.commit();
+					mFragmentTransaction.commitAllowingStateLoss();
 					TextView textView = (TextView) mActivity.findViewById(R.id.register_verify_hint);
 					TextView pass_hieView = (TextView) mActivity.findViewById(R.id.register_phone_hint);
 					pass_hieView.setTextColor(getResources().getColor(R.color.register_hint_norn));
