@@ -39,8 +39,9 @@ public class AQuery {
 			public void run() {
 				int code = -1;
 				String body = null;
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(30000);
 					conn.setRequestMethod("POST");
@@ -55,6 +56,10 @@ public class AQuery {
 					}
 					conn.disconnect();
 				} catch (Exception ignored) {
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				final String result = body;
 				final AjaxStatus status = new AjaxStatus();
