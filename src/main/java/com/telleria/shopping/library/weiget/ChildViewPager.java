@@ -18,6 +18,8 @@ public class ChildViewPager extends ViewPager {
 	private XListView mList;
 	private OnSingleTouchListener onSingleTouchListener;
 	private final Handler mHandler = new Handler();
+	private Runnable mAutoFlow;
+	private long mAutoFlowTime;
 
 	public ChildViewPager(Context context) {
 		super(context);
@@ -64,7 +66,9 @@ public class ChildViewPager extends ViewPager {
 	}
 
 	public void AutoFlow(final long time) {
-		mHandler.postDelayed(new Runnable() {
+		mHandler.removeCallbacksAndMessages(null);
+		mAutoFlowTime = time;
+		mHandler.postDelayed(mAutoFlow = new Runnable() {
 			@Override
 			public void run() {
 				if (getAdapter() != null && getAdapter().getCount() > 0) {
@@ -74,6 +78,21 @@ public class ChildViewPager extends ViewPager {
 				mHandler.postDelayed(this, time);
 			}
 		}, time);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAutoFlow != null) {
+			mHandler.removeCallbacks(mAutoFlow);
+			mHandler.postDelayed(mAutoFlow, mAutoFlowTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	public static interface OnSingleTouchListener {
