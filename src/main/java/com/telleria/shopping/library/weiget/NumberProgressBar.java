@@ -21,6 +21,7 @@ public class NumberProgressBar extends View {
 
 	public void setMax(int max) {
 		mMax = max > 0 ? max : 1;
+		mProgress = Math.min(mProgress, mMax);
 		invalidate();
 	}
 
@@ -37,7 +38,7 @@ public class NumberProgressBar extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		String text = mProgress * 100 / mMax + "%";
+		String text = mProgress * 100L / mMax + "%";
 		float textWidth = mPaint.measureText(text), cy = getHeight() / 2f, bar = cy / 3;
 		float avail = getWidth() - getPaddingLeft() - getPaddingRight() - textWidth;
 		float x = getPaddingLeft() + avail * mProgress / mMax;
