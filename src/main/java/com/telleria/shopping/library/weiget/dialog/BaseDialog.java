@@ -83,7 +83,9 @@ public class BaseDialog extends Dialog {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onClick(BaseDialog.this, which);
+				if (listener != null) {
+					listener.onClick(BaseDialog.this, which);
+				}
 			}
 		});
 	}
