@@ -39,7 +39,7 @@ public class BaseModel {
 	 * Posts the JSON, encoded, as the one form field "params" to the relative url; the reply goes to callback.
 	 */
 	protected void send(String url, String json, BeeCallback<String> callback) {
-		NSLog.e(this, json);
+		NSLog.e(this, url);
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("params", ToolsSecret.encode(json));
 		callback.url(url).type(String.class).params(postParams);
