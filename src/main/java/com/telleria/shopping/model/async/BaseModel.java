@@ -2,6 +2,7 @@ package com.telleria.shopping.model.async;
 
 import android.content.Context;
 
+import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.library.http.query.AQuery;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.utils.NSLog;
@@ -49,6 +50,15 @@ public class BaseModel {
 	public void OnMessageResponse(String url, Object result, AjaxStatus status) throws JSONException {
 		for (BusinessResponse listener : new ArrayList<BusinessResponse>(mListeners)) {
 			listener.OnMessageResponse(url, result, status);
+		}
+	}
+
+	/** A reply that can't be read reaches the listeners as null, as a reply that never came does. */
+	protected void OnMessageFailed(String url, AjaxStatus status) {
+		try {
+			OnMessageResponse(url, null, status);
+		} catch (JSONException e) {
+			throw new ChannelProgramException(mContext, e);
 		}
 	}
 }

@@ -78,6 +78,7 @@ public class GoodsProtocol extends BaseModel {
 						}
 
 					} catch (Exception e) {
+						OnMessageFailed(url, status);
 
 					}
 				}
@@ -138,6 +139,7 @@ public class GoodsProtocol extends BaseModel {
 						}
 
 					} catch (Exception e) {
+						OnMessageFailed(url, status);
 
 					}
 				}
