@@ -297,7 +297,7 @@ public class ShopsProtocol extends BaseModel {
 			params.put("areaId", areaId);
 			params.put("areaCode", cityId);
 			params.put("shopModel", shopModel);
-			params.put("rows", 1000);
+			params.put("rows", rows);
 			String params1 = ToolsKit.getParams(params);
 			NSLog.e(this, params1);
 			String paramVal = ToolsSecret.encode(ToolsKit.getParams(params));
