@@ -79,9 +79,8 @@ public class FocusProtocol extends BaseModel {
 						}
 
 					} catch (Exception e) {
-						// Failures inside the reply handling are rethrown as
-						// ChannelProgramException rather than reported to the listener.
-						throw new ChannelProgramException(mContext, e);
+						// Failures inside the reply handling reach the listener as a null reply.
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -145,7 +144,7 @@ public class FocusProtocol extends BaseModel {
 						}
 
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};

@@ -201,7 +201,7 @@ public class GoodsProtocol extends BaseModel {
 						}
 
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -247,7 +247,7 @@ public class GoodsProtocol extends BaseModel {
 						}
 
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -311,7 +311,7 @@ public class GoodsProtocol extends BaseModel {
 						}
 
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -388,7 +388,7 @@ public class GoodsProtocol extends BaseModel {
 						}
 
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -466,7 +466,7 @@ public class GoodsProtocol extends BaseModel {
 						}
 
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -524,7 +524,7 @@ public class GoodsProtocol extends BaseModel {
 						}
 
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};

@@ -141,7 +141,7 @@ public class LoginProtocol extends BaseModel {
 							OnMessageResponse(url, mEntity, status);
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			});

@@ -218,7 +218,7 @@ public class OrderProtocol extends BaseModel {
 							OnMessageResponse(url, result, status);
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			});

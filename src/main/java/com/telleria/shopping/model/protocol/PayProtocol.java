@@ -60,7 +60,7 @@ public class PayProtocol extends BaseModel {
 							OnMessageResponse(url, new JSONObject(ToolsSecret.decode(mEntity.getData())), status);
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			});

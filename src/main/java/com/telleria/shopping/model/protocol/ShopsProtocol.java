@@ -116,9 +116,9 @@ public class ShopsProtocol extends BaseModel {
 							}
 						}
 					} catch (Exception e) {
-						// Any failure while parsing or decoding inside the callback is rethrown
-						// wrapped in ChannelProgramException, not passed to OnMessageResponse.
-						throw new ChannelProgramException(mContext, e);
+						// Any failure while parsing or decoding inside the callback reaches the
+						// listener as a null reply.
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -183,7 +183,7 @@ public class ShopsProtocol extends BaseModel {
 							}
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -254,7 +254,7 @@ public class ShopsProtocol extends BaseModel {
 							}
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -325,7 +325,7 @@ public class ShopsProtocol extends BaseModel {
 							}
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -395,7 +395,7 @@ public class ShopsProtocol extends BaseModel {
 							}
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -447,7 +447,7 @@ public class ShopsProtocol extends BaseModel {
 							}
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -512,7 +512,7 @@ public class ShopsProtocol extends BaseModel {
 							}
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -525,8 +525,8 @@ public class ShopsProtocol extends BaseModel {
 	
 	/**
 	 * Requests the scene and template data for one shop and delivers a ShopHomeModel. Failures
-	 * here are wrapped in a plain RuntimeException, not ChannelProgramException, so callers that
-	 * catch only the latter will miss them.
+	 * while sending are wrapped in a plain RuntimeException, not ChannelProgramException, so
+	 * callers that catch only the latter will miss them.
 	 */
 	public void shopModelAndScene(int shopId){
 		try {
@@ -559,9 +559,7 @@ public class ShopsProtocol extends BaseModel {
 							}
 						}
 					} catch (Exception e) {
-						// This is a plain RuntimeException, unlike the ChannelProgramException
-						// thrown by the other callbacks.
-						throw new RuntimeException(e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -621,7 +619,7 @@ public class ShopsProtocol extends BaseModel {
 							}
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -678,7 +676,7 @@ public class ShopsProtocol extends BaseModel {
 							}
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};
@@ -740,7 +738,7 @@ public class ShopsProtocol extends BaseModel {
 							}
 						}
 					} catch (Exception e) {
-						throw new ChannelProgramException(mContext, e);
+						OnMessageFailed(url, status);
 					}
 				}
 			};

@@ -249,9 +249,8 @@ public class SysProtocol extends BaseModel {
                     }
                 }
             } catch (Exception e) {
-                // Any failure while parsing or dispatching is rethrown wrapped with the enclosing
-                // class's context.
-                throw new ChannelProgramException(SysProtocol.this.mContext, e);
+                // Any failure while parsing or dispatching reaches the listeners as a null reply.
+                SysProtocol.this.OnMessageFailed(url, status);
             }
         }
     };
@@ -509,7 +508,7 @@ public class SysProtocol extends BaseModel {
                             }
                         }
                     } catch (Exception e) {
-                        throw new ChannelProgramException(SysProtocol.this.mContext, e);
+                        SysProtocol.this.OnMessageFailed(url, status);
                     }
                 }
             };
@@ -552,7 +551,7 @@ public class SysProtocol extends BaseModel {
                             }
                         }
                     } catch (Exception e) {
-                        throw new ChannelProgramException(SysProtocol.this.mContext, e);
+                        SysProtocol.this.OnMessageFailed(url, status);
                     }
                 }
             };

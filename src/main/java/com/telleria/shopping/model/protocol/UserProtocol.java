@@ -47,10 +47,8 @@ public class UserProtocol extends BaseModel {
 														@Override
 														public void callback(String url, String object, AjaxStatus status) {
 															// Any exception from parsing, decoding or JSON
-															// access in a branch is wrapped in
-															// ChannelProgramException and rethrown out of the
-															// callback. It is not reported through
-															// OnMessageResponse.
+															// access in a branch is logged and reported
+															// through OnMessageResponse with a null object.
 															try {
 															// Across most branches the listener can receive
 															// three shapes for the same url: null when the outer
@@ -150,9 +148,8 @@ public class UserProtocol extends BaseModel {
 																	String data = ToolsSecret.decode(string);
 																	JSONObject jsObj = new JSONObject(data);
 																	// getString throws JSONException if "secount" is
-																	// missing. The outer catch then turns that into
-																	// ChannelProgramException, so no response is
-																	// dispatched.
+																	// missing. The outer catch then logs it and
+																	// dispatches a null response.
 																	String sec = jsObj.getString("secount");
 																	mEntity.setData(sec);
 
@@ -335,7 +332,8 @@ public class UserProtocol extends BaseModel {
 																OnMessageResponse(url, mEntity, status);
 															}
 														} catch (Exception e) {
-															throw new ChannelProgramException(mContext, e);
+															NSLog.e(this, "response error:" + e);
+															OnMessageFailed(url, status);
 														}
 													}
 												};
@@ -425,7 +423,7 @@ public class UserProtocol extends BaseModel {
 						OnMessageResponse(url, mEntity, status);
 					}
 				  }catch (Exception e) {
-					throw new ChannelProgramException(mContext, e);
+					OnMessageFailed(url, status);
 					}
 			 }
 		   };
@@ -484,7 +482,7 @@ public class UserProtocol extends BaseModel {
 						OnMessageResponse(url, mGcodeConfig, status);
 					}
 				  }catch (Exception e) {
-					throw new ChannelProgramException(mContext, e);
+					OnMessageFailed(url, status);
 					}
 			 }
 		   };
@@ -532,7 +530,7 @@ public class UserProtocol extends BaseModel {
 						OnMessageResponse(url, mEntity, status);
 					}
 				  }catch (Exception e) {
-					throw new ChannelProgramException(mContext, e);
+					OnMessageFailed(url, status);
 					}
 			 }
 		   };
@@ -580,7 +578,7 @@ public class UserProtocol extends BaseModel {
 						OnMessageResponse(url, mConfig, status);
 					}
 				  }catch (Exception e) {
-					throw new ChannelProgramException(mContext, e);
+					OnMessageFailed(url, status);
 					}
 			 }
 		   };
@@ -633,7 +631,7 @@ public class UserProtocol extends BaseModel {
 						OnMessageResponse(url, mGShopConfig, status);
 					}
 				  }catch (Exception e) {
-					throw new ChannelProgramException(mContext, e);
+					OnMessageFailed(url, status);
 					}
 			 }
 		   };
@@ -684,7 +682,7 @@ public class UserProtocol extends BaseModel {
 						OnMessageResponse(url, dataConfig, status);
 					}
 				  }catch (Exception e) {
-					throw new ChannelProgramException(mContext, e);
+					OnMessageFailed(url, status);
 					}
 			 }
 		   };

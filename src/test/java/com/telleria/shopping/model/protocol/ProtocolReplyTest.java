@@ -1,6 +1,7 @@
 package com.telleria.shopping.model.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,11 @@ public class ProtocolReplyTest {
 			Entity entity = new Entity();
 			entity.setStatusCode(1);
 			entity.setMsg("ok");
-			if (path.endsWith("user/getUserSafetyMark")) {
+			if (path.endsWith("user/getUpdateUserTelCode")) {
+				entity.setData(ToolsSecret.encode("{}")); // without the "secount" field
+			} else if (path.endsWith("shop/getShopTemplate")) {
+				entity.setData("A"); // not Base64
+			} else if (path.endsWith("user/getUserSafetyMark")) {
 				UserSafeModel safe = new UserSafeModel();
 				safe.setIsSetQuestion(1);
 				entity.setData(ToolsSecret.encode(ToolsJson.toJson(safe)));
@@ -103,5 +108,27 @@ public class ProtocolReplyTest {
 		assertTrue(deleted instanceof Entity);
 		assertEquals("ok", ((Entity) deleted).getMsg());
 		assertEquals("{\"orderId\":9}", requests.get("/order/deleteOrderInfoById"));
+	}
+
+	@Test
+	public void anUnreadableReplyReachesTheListenerAsNull() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		BusinessResponse listener = (url, jo, status) -> replies.put(url.substring(url.indexOf('/', 8) + 1), jo);
+		UserProtocol user = new UserProtocol(app);
+		user.addResponseListener(listener);
+		GoodsProtocol goods = new GoodsProtocol(app);
+		goods.addResponseListener(listener);
+
+		user.bindPhoneVcode("13800000009", 1);
+		goods.requestModel(1);
+		for (int i = 0; i < 500 && replies.size() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+
+		assertTrue(replies.containsKey("user/getUpdateUserTelCode"));
+		assertNull(replies.get("user/getUpdateUserTelCode"));
+		assertTrue(replies.containsKey("shop/getShopTemplate"));
+		assertNull(replies.get("shop/getShopTemplate"));
 	}
 }
