@@ -3,10 +3,13 @@ package com.amap.api.location;
 
 import android.location.Location;
 
+import com.amap.api.location.core.AMapLocException;
+
 public class AMapLocation extends Location {
 
 	String city;
 	String cityCode;
+	AMapLocException exception = new AMapLocException();
 
 	public AMapLocation(String provider) {
 		super(provider);
@@ -18,5 +21,9 @@ public class AMapLocation extends Location {
 
 	public String getCityCode() {
 		return cityCode;
+	}
+
+	public AMapLocException getAMapException() {
+		return exception;
 	}
 }

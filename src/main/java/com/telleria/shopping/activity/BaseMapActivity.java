@@ -65,7 +65,7 @@ public class BaseMapActivity extends ActivitySupport implements AMapLocationList
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		if (amapLocation != null) {
+		if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
 			mLat = amapLocation.getLongitude();
 			mLon = amapLocation.getLatitude();
 		}

@@ -37,14 +37,16 @@ public class LocationService extends Service implements AMapLocationListener {
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		// 与默认定位记录一致: latitude存经度, longitude存纬度
-		LocationModel model = new LocationModel();
-		model.setLatitude((float) location.getLongitude());
-		model.setLongitude((float) location.getLatitude());
-		model.setCity(location.getCity());
-		model.setCityCode(location.getCityCode());
-		model.setDate(new Date());
-		SQLiteDataBaseHelper.getInstance(this).save(model);
+		if (location != null && location.getAMapException().getErrorCode() == 0) {
+			// 与默认定位记录一致: latitude存经度, longitude存纬度
+			LocationModel model = new LocationModel();
+			model.setLatitude((float) location.getLongitude());
+			model.setLongitude((float) location.getLatitude());
+			model.setCity(location.getCity());
+			model.setCityCode(location.getCityCode());
+			model.setDate(new Date());
+			SQLiteDataBaseHelper.getInstance(this).save(model);
+		}
 		mLocationManagerProxy.removeUpdates(this);
 		mLocationManagerProxy.destroy();
 		stopSelf();
