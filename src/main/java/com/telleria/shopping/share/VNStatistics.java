@@ -97,21 +97,23 @@ public class VNStatistics {
 	}
 
 	/**
-	 * The timestamps are read when the thread runs, not when this is called, so a start call in
-	 * between changes the saved start time.
+	 * The timestamps are read when this is called, before the thread starts, so a later start
+	 * call does not change the saved start time.
 	 */
 	public static void onStatistics(final Context cxt, final int parentMark,
 			final int childMark) {
+		final long start = startTime;
+		final long end = endTime;
 		new Thread() {
 			@Override
 			public void run() {
-				statistics(cxt, parentMark, childMark);
+				statistics(cxt, parentMark, childMark, start, end);
 			}
 		}.start();
 	}
 	
 	private static void statistics(final Context cxt, final int parentMark,
-			final int childMark){
+			final int childMark, final long start, final long end){
 		try {
 			String userId;
 			String device;
@@ -132,8 +134,8 @@ public class VNStatistics {
 			device = ToolsKit.getDeviceInfo(cxt);
 			VNStatisticsModel mStatisticsModel = new VNStatisticsModel();
 			// Times are stored as decimal strings of epoch milliseconds.
-			mStatisticsModel.setStartTime(startTime + "");
-			mStatisticsModel.setEndTime(endTime + "");
+			mStatisticsModel.setStartTime(start + "");
+			mStatisticsModel.setEndTime(end + "");
 			mStatisticsModel.setUserId(userId);
 			mStatisticsModel.setDeviceId(device);
 			mStatisticsModel.setParentMark(parentMark);
