@@ -284,6 +284,7 @@ public class UpdateManager implements BusinessResponse {
         		   DOWNLOAD_FILE_NAME = this.url.substring(this.url.lastIndexOf("/") + 1);
         	   }else{
         		   ToastView.makeText(context, context.getString(R.string.rquest_data_exception)).show();
+        		   return;
         	   }
         	   
         	   String promt = context.getString(R.string.prompt);
