@@ -19,6 +19,7 @@ public class TextViewPager extends VerticalViewPager {
     Runnable runnable;
     private Handler mHandler = new Handler();
     private int mItemPosition = 0;
+    private long mFlowTime;
     private VerticalViewPager pager = this;
 
     public TextViewPager(Context context) {
@@ -53,6 +54,10 @@ public class TextViewPager extends VerticalViewPager {
      * 自动滚动
      */
     public void AutoFlow(final long time) {
+        if (runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
+        mFlowTime = time;
         runnable = new Runnable() {
 
             @Override
@@ -69,6 +74,23 @@ public class TextViewPager extends VerticalViewPager {
         };
         mHandler.postDelayed(runnable, time);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (runnable != null) {
+            mHandler.removeCallbacks(runnable);
+            mHandler.postDelayed(runnable, mFlowTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (runnable != null) {
+            mHandler.removeCallbacks(runnable);
+        }
+        super.onDetachedFromWindow();
     }
 
     public static interface OnSingleTouchListener {
