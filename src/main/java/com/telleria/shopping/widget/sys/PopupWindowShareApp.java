@@ -193,6 +193,7 @@ public class PopupWindowShareApp extends PopupWindow implements BusinessResponse
 		}
 		if (jo instanceof Entity) {
 			Entity entity = (Entity) jo;
+			ToastView.makeText(mActivity, entity.getMsg()).show();
 		} else if (jo instanceof ShareModel) {
 			ShareModel mShareModel = (ShareModel) jo;
 			

@@ -194,6 +194,7 @@ public class PopupWindowShareAppFragment extends PopupWindow implements Business
 		}
 		if (jo instanceof Entity) {
 			Entity entity = (Entity) jo;
+			ToastView.makeText(mActivity, entity.getMsg()).show();
 		} else if (jo instanceof ShareModel) {
 			ShareModel mShareModel = (ShareModel) jo;
 			

@@ -165,6 +165,7 @@ public  class PopupWindowShareLucky extends PopupWindow implements BusinessRespo
 		}
 		if (jo instanceof Entity) {
 			Entity entity = (Entity) jo;
+			ToastView.makeText(mActivity, entity.getMsg()).show();
 		} else if (jo instanceof ShareModel) {
 			ShareModel mShareModel = (ShareModel) jo;
 			switch (shareType) {
