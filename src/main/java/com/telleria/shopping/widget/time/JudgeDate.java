@@ -10,7 +10,9 @@ public class JudgeDate {
 
 	public static boolean isDate(String date, String pattern) {
 		try {
-			new SimpleDateFormat(pattern).parse(date);
+			SimpleDateFormat format = new SimpleDateFormat(pattern);
+			format.setLenient(false);
+			format.parse(date);
 			return true;
 		} catch (ParseException e) {
 			return false;
