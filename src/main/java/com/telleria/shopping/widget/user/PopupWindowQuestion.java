@@ -208,7 +208,7 @@ public class PopupWindowQuestion extends PopupWindow implements
 			} else if (jo instanceof ArrayList<?>) {
 				try {
 					mBaseModels = (List<BaseModel>) jo;
-					mAdapter.flush(mBaseModels);
+					mAdapter.flush(getNowList(mActivity.questions));
 				} catch (Exception e) {
 					throw new ChannelProgramException(mActivity, e);
 				}
