@@ -1,6 +1,6 @@
 package com.telleria.shopping.model.protocol;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -48,7 +48,7 @@ public class FileProtocol {
 		params.addBodyParameter("file", file);
 
 		// 请求异步请求类
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 
 		// 发送post请求
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /** Sends the body parameters as multipart/form-data on a worker thread; callbacks run on the main thread. */
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
