@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
 import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.Constant;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.utils.ToolsKit;
 import com.telleria.shopping.library.weiget.HandyTextView;
@@ -375,7 +376,7 @@ public class EvaluateActivity extends ActivitySupport implements BusinessRespons
 				
 				// Only status 500 closes this screen. Any other code shows the server message and
 				// re-enables submit.
-				if(code == 500){
+				if(code == StateCode.ORDER_EVALUATE_ADD_OK){
 					// Any value other than 110, including the default 0, returns result 202 to the
 					// caller. 110 reopens the order list on page 4 and clears the activities above
 					// it.

@@ -10,6 +10,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.adapter.pay.KeyBoardAdapter;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.weiget.HandyTextView;
@@ -268,8 +269,8 @@ public class PayPwdActivity extends ActivitySupport implements
 							PayPwdActivity.this, mEntity.getMsg()).show();
 					// After a password update, only 806 or 808 leave the screen. Other codes show
 					// the message and stay.
-					if (mEntity.getStatusCode() == 806
-							|| mEntity.getStatusCode() == 808) {
+					if (mEntity.getStatusCode() == StateCode.PHONE_USER_UPDATE_PAY_PWD_OK
+							|| mEntity.getStatusCode() == StateCode.PHONE_USER_ADD_PAY_PWD_OK) {
 						onBackPressed();
 					}
 				}

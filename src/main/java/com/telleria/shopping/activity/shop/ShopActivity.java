@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.ActivityFragmentSupport;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.activity.SearchActivity;
 import com.telleria.shopping.activity.goods.GoodsListActivity;
 import com.telleria.shopping.activity.user.LoginActivity;
@@ -426,11 +427,11 @@ public class ShopActivity extends ActivityFragmentSupport implements
 					mEntity = (Entity) jo;
 					// 800 marks the shop followed (1) and 803 unfollowed (2). Other codes leave
 					// icon and flag unchanged but still show the message.
-					if (mEntity.getStatusCode() == 800) {
+					if (mEntity.getStatusCode() == StateCode.PHONE_USER_ADD_FAVORITE_OK) {
 						mFocusText.setCompoundDrawablesWithIntrinsicBounds(0,
 								R.drawable.shop_bottomlist_ico3_click, 0, 0);
 						mShopDetailModel.setIsfavorite(1);
-					}else if (mEntity.getStatusCode() == 803) {
+					}else if (mEntity.getStatusCode() == StateCode.PHONE_USER_CANCEL_FAVORITE_OK) {
 						mFocusText.setCompoundDrawablesWithIntrinsicBounds(0,
 								R.drawable.shop_bottomlist_ico3_out, 0, 0);
 						mShopDetailModel.setIsfavorite(2);

@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.ActivityFragmentSupport;
 import com.telleria.shopping.Constant;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.activity.sys.OpinionsActivity;
 import com.telleria.shopping.activity.user.LoginActivity;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
@@ -203,11 +204,11 @@ public class ShopDetailActivity extends ActivityFragmentSupport implements Busin
 				
 				// 800 means now followed (1) and 803 now unfollowed (2). Other codes change
 				// neither flag nor label.
-				if (mEntity.getStatusCode() == 800) {
+				if (mEntity.getStatusCode() == StateCode.PHONE_USER_ADD_FAVORITE_OK) {
 					mShopDetailModel.setIsfavorite(1);
 					mFocus.setText(getString((R.string.shop_collected)));
 					
-				}else if (mEntity.getStatusCode() == 803) {
+				}else if (mEntity.getStatusCode() == StateCode.PHONE_USER_CANCEL_FAVORITE_OK) {
 					mShopDetailModel.setIsfavorite(2);
 					mFocus.setText(getString((R.string.shop_collect)));
 				}

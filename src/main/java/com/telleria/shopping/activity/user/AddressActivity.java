@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.adapter.user.AddressAdapter;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.utils.ToolsKit;
@@ -212,7 +213,7 @@ public class AddressActivity extends ActivitySupport implements
 				msg(mEntity.getMsg());
 				// Only for status code 706 is the list changed locally. All addresses are set to
 				// state 0 and then the chosen one to 1, so just one stays marked without a reload.
-				if(mEntity.getStatusCode() == 706) {
+				if(mEntity.getStatusCode() == StateCode.PHONE_USER_DEFAULT_ADDRESS_OK) {
 					if(!ToolsKit.isEmpty(list)) {
 						for (UserAddressModel userAddress : list) {
 							userAddress.setState(0);

@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.utils.ToolsKit;
@@ -598,7 +599,7 @@ public class AddressEditActivity extends ActivitySupport implements PopupWindowA
 					Entity mEntity = (Entity)jo;
 					// 701 keeps the user on this screen with the server's message. Any other
 					// status counts as saved and closes the screen.
-					if(mEntity.getStatusCode() == 701){
+					if(mEntity.getStatusCode() == StateCode.PHONE_USER_ADD_ADDRESS_FAIL){
 						msg(mEntity.getMsg());
 					}else{
 						onBackPressed();

@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.utils.ToolsSecret;
@@ -260,8 +261,8 @@ public class BindingPhoneActivity extends ActivitySupport implements
 					msg(mEntity.getMsg());
 					// Only status 88 or 79 starts the countdown, using getData as the number of
 					// seconds.
-					if (mEntity.getStatusCode() == 88
-							|| mEntity.getStatusCode() == 79) {
+					if (mEntity.getStatusCode() == StateCode.VALICODE_SEND_SUCCESS
+							|| mEntity.getStatusCode() == StateCode.VALICODE_NOT_INVALID) {
 						time = mEntity.getData();
 						numberFormatTime(time);
 						startTimer();
@@ -279,7 +280,7 @@ public class BindingPhoneActivity extends ActivitySupport implements
 					Entity mEntity = (Entity) jo;
 					msg(mEntity.getMsg());
 					// Status 77 moves the screen on to the new-number step.
-					if (mEntity.getStatusCode() == 77) {
+					if (mEntity.getStatusCode() == StateCode.VALICODE_RIGHT) {
 						stepTwo();
 					}
 				}
@@ -296,7 +297,7 @@ public class BindingPhoneActivity extends ActivitySupport implements
 					ToastView.makeText(this, mEntity.getMsg()).show();
 					// On 409 the new number, encoded with ToolsSecret, replaces the stored
 					// userName before the screen closes.
-					if (mEntity.getStatusCode() == 409) {
+					if (mEntity.getStatusCode() == StateCode.FORGOT_UPDATE_TEL_OK) {
 						SharedPreferences.Editor editor = getLoginUserSharedPre()
 								.edit();
 						editor.putString("userName",

@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.Constant;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.adapter.shop.TabHomeShopAdapter;
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
@@ -198,7 +199,7 @@ public class LuckyActivity extends ActivitySupport implements BusinessResponse {
 				if (jo instanceof Entity) {
 					Entity mEntity = (Entity) jo;
 					msg(mEntity.getMsg());
-					if (mEntity.getStatusCode() == 1102) {
+					if (mEntity.getStatusCode() == StateCode.LOTTERY_JOIN_OK) {
 						mLucky.setBtnState(2);
 						mSubmit.setText(R.string.lucky_isjoined);
 						mSubmit.setClickable(true);

@@ -9,6 +9,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.utils.ToolsValidate;
 import com.telleria.shopping.library.weiget.HandyTextView;
@@ -142,7 +143,7 @@ public class SafeQuestionActivity extends ActivitySupport implements BusinessRes
             if (data instanceof Entity) {
                 Entity mEntity = (Entity) data;
                 ToastView.makeText(this, mEntity.getMsg()).show();
-                if (mEntity.getStatusCode() == 810) {
+                if (mEntity.getStatusCode() == StateCode.PHONE_USER_ADD_PAY_QUESTION_OK) {
                     this.setResult(121);
                     this.onBackPressed();
                 }

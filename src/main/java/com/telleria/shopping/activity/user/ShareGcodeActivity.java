@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.google.zxing.Result;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.utils.NSLog;
@@ -66,7 +67,7 @@ public class ShareGcodeActivity extends CaptureActivity implements BusinessRespo
         }
         if (data instanceof Entity) {
             Entity mEntity = (Entity) data;
-            if (mEntity.getStatusCode() == 900) {
+            if (mEntity.getStatusCode() == StateCode.PHONE_USER_GCOOD_ADD_OK) {
                 this.setResult(13);
             }
             ToastView.makeText(this, mEntity.getMsg()).show();

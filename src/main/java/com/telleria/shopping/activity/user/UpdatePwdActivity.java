@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.utils.ToolsKit;
@@ -163,7 +164,7 @@ public class UpdatePwdActivity extends ActivitySupport implements BusinessRespon
             if (data instanceof Entity) {
                 Entity mEntity = (Entity) data;
                 ToastView.makeText(this, mEntity.getMsg()).show();
-                if (mEntity.getStatusCode() == 407) {
+                if (mEntity.getStatusCode() == StateCode.FORGOT_UPDATE_PWD_SUC) {
                     SharedPreferences.Editor editor = this.getLoginUserSharedPre().edit();
                     editor.putString("userPId", ToolsSecret.encode(mNewPwd.getText().toString()));
                     editor.commit();

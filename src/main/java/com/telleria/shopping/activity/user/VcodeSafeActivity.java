@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.activity.pay.PayPwdActivity;
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
@@ -207,7 +208,7 @@ public class VcodeSafeActivity extends ActivitySupport implements
                     msg(mEntity.getMsg());
                     // Only these status codes start the countdown. The message is shown for every
                     // Entity reply.
-                    if (mEntity.getStatusCode() == 88 || mEntity.getStatusCode() == 79) {
+                    if (mEntity.getStatusCode() == StateCode.VALICODE_SEND_SUCCESS || mEntity.getStatusCode() == StateCode.VALICODE_NOT_INVALID) {
                         // UserProtocol has already decoded the data to the countdown seconds.
                         time = mEntity.getData();
                         numberFormatTime(time);
@@ -223,7 +224,7 @@ public class VcodeSafeActivity extends ActivitySupport implements
                     ToastView.makeText(this, mEntity.getMsg()).show();
                     // Only 77 moves on: it opens PayPwdActivity with state 1 and closes this
                     // screen.
-                    if (mEntity.getStatusCode() == 77) {
+                    if (mEntity.getStatusCode() == StateCode.VALICODE_RIGHT) {
                         Intent intent = new Intent(this, PayPwdActivity.class);
                         intent.putExtra("state", 1);
                         startActivity(intent);

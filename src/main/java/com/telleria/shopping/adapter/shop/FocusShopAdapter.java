@@ -15,6 +15,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.telleria.shopping.ActivityFragmentSupport;
 import com.telleria.shopping.Constant;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.activity.shop.ShopNewActivity;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.weiget.HandyTextView;
@@ -180,7 +181,7 @@ public class FocusShopAdapter extends ArrayAdapter<FocusShopModel> implements
 				} else {
 					if(jo instanceof Entity){
 						Entity mEntity = (Entity) jo;
-						if(mEntity.getStatusCode()==803){
+						if(mEntity.getStatusCode()==StateCode.PHONE_USER_CANCEL_FAVORITE_OK){
 							// Removal is by the confirmed shop, so a list refreshed meanwhile loses
 							// only that row, or nothing if it is already gone.
 							remove(removeShop);

@@ -15,6 +15,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telleria.shopping.Constant;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.activity.shop.ShopNewActivity;
 import com.telleria.shopping.activity.user.LoginActivity;
 import com.telleria.shopping.adapter.shop.ShopModelAdapter;
@@ -256,10 +257,10 @@ public class ShopFragment extends FragmentSupport{
                     Entity mEntity = (Entity) jo;
                     // Status 800 marks the shop favorited (1) and 803 unfavorited (2). Other codes
                     // leave the state unchanged and only show the message.
-                    if(mEntity.getStatusCode() == 800){
+                    if(mEntity.getStatusCode() == StateCode.PHONE_USER_ADD_FAVORITE_OK){
                         mActivity.mShopDetailModel.setIsfavorite(1);
                         initShopInfo(mActivity.mShopDetailModel);
-                    }else if(mEntity.getStatusCode() == 803){
+                    }else if(mEntity.getStatusCode() == StateCode.PHONE_USER_CANCEL_FAVORITE_OK){
                         mActivity.mShopDetailModel.setIsfavorite(2);
                         initShopInfo(mActivity.mShopDetailModel);
                     }

@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.Constant;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.activity.shop.ShopNewActivity;
 import com.telleria.shopping.activity.sys.OpinionsActivity;
 import com.telleria.shopping.activity.user.LoginActivity;
@@ -209,10 +210,10 @@ public class ShopInfoFragment  extends FragmentSupport {
 				return;
 			} else if (jo instanceof Entity) {
 				Entity mEntity = (Entity) jo;
-				if(mEntity.getStatusCode() == 800){
+				if(mEntity.getStatusCode() == StateCode.PHONE_USER_ADD_FAVORITE_OK){
 					mActivity.mShopDetailModel.setIsfavorite(1);
 					mFocus .setText(mActivity.getResources().getString(R.string.shop_collected));
-				}else if(mEntity.getStatusCode() == 803){
+				}else if(mEntity.getStatusCode() == StateCode.PHONE_USER_CANCEL_FAVORITE_OK){
 					mActivity.mShopDetailModel.setIsfavorite(2);
 					mFocus .setText(mActivity.getResources().getString(R.string.shop_collect));
 				}

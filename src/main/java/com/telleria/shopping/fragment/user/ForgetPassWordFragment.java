@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.activity.user.LoginActivity;
 import com.telleria.shopping.fragment.FragmentSupport;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
@@ -232,11 +233,11 @@ public class ForgetPassWordFragment extends FragmentSupport implements View.OnCl
 				mLoginActivity.msg(mLoginActivity.getString(R.string.rquest_data_exception));
 			} else {
 				
-				if (88 == mLoginConfig.getStatusCode()) {
+				if (StateCode.VALICODE_SEND_SUCCESS == mLoginConfig.getStatusCode()) {
 					numberFormatTime(mLoginConfig.getData());
 					mHandler.post(mRunnable);
 					mButton.setEnabled(isClickSend);
-				} else if (79 == mLoginConfig.getStatusCode()) {
+				} else if (StateCode.VALICODE_NOT_INVALID == mLoginConfig.getStatusCode()) {
 					numberFormatTime(mLoginConfig.getData());
 					mHandler.post(mRunnable);
 					mButton.setEnabled(isClickSend);
@@ -259,7 +260,7 @@ public class ForgetPassWordFragment extends FragmentSupport implements View.OnCl
 			if (null == mLoginConfig) {
 				mLoginActivity.msg(mLoginActivity.getString(R.string.rquest_data_exception));
 			} else {
-				if (77 == mLoginConfig.getStatusCode()) {
+				if (StateCode.VALICODE_RIGHT == mLoginConfig.getStatusCode()) {
 					
 					mHandler.removeCallbacks(mRunnable);
 					mHintCodeTextView.setTextColor(mLoginActivity.getResources().getColor(R.color.register_hint_norn));
@@ -281,7 +282,7 @@ public class ForgetPassWordFragment extends FragmentSupport implements View.OnCl
 			if (null == mLoginConfig) {
 				ToastView.makeText(mLoginActivity, mLoginActivity.getString(R.string.rquest_data_exception)).show();
 			} else {
-				if (407 == mLoginConfig.getStatusCode()) {
+				if (StateCode.FORGOT_UPDATE_PWD_SUC == mLoginConfig.getStatusCode()) {
 					
 					mLoginActivity.finish();
 				}

@@ -17,6 +17,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.activity.user.LoginActivity;
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.fragment.FragmentSupport;
@@ -178,11 +179,11 @@ public class QuickLoginFragment extends FragmentSupport {
         mButton.setEnabled(!isClickSend);
         mActivity.msg(mActivity.getString(R.string.rquest_data_exception));
       } else {
-        if (88 == mLoginConfig.getStatusCode()) {
+        if (StateCode.VALICODE_SEND_SUCCESS == mLoginConfig.getStatusCode()) {
           numberFormatTime(mLoginConfig.getData());
           mHandler.post(mRunnable);
           mButton.setEnabled(isClickSend);
-        } else if (79 == mLoginConfig.getStatusCode()) {
+        } else if (StateCode.VALICODE_NOT_INVALID == mLoginConfig.getStatusCode()) {
           numberFormatTime(mLoginConfig.getData());
           mHandler.post(mRunnable);
           mButton.setEnabled(isClickSend);

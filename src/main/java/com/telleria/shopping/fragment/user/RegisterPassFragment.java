@@ -16,6 +16,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.activity.user.RegisterActivity;
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.fragment.FragmentSupport;
@@ -183,7 +184,7 @@ public class RegisterPassFragment extends FragmentSupport {
 					mActivity.msg(mActivity
 							.getString(R.string.rquest_data_exception));
 				} else {
-					if (mLoginConfig.getStatusCode() == 200) {
+					if (mLoginConfig.getStatusCode() == StateCode.REG_OK) {
 						SharedPreferences.Editor mEditor = mActivity
 								.getLoginUserSharedPre().edit();
 						mEditor.putString("userName",

@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
 import com.telleria.shopping.ProtocolUrl;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.activity.user.RegisterActivity;
 import com.telleria.shopping.fragment.FragmentSupport;
 import com.telleria.shopping.fragment.sys.ProtocolFragment;
@@ -152,8 +153,8 @@ public class RegisterPhoneFragment extends FragmentSupport{
 			if (mLoginConfig == null) {
 				mActivity.msg(mActivity.getString(R.string.rquest_data_exception));
 			} else {
-				if (mLoginConfig.getStatusCode() == 88
-						|| mLoginConfig.getStatusCode() == 79) {
+				if (mLoginConfig.getStatusCode() == StateCode.VALICODE_SEND_SUCCESS
+						|| mLoginConfig.getStatusCode() == StateCode.VALICODE_NOT_INVALID) {
 					mActivity.msg(mLoginConfig.getMsg());
 					mActivity.numberFormatTime(mLoginConfig.getData());
 					mActivity.startTimer();

@@ -15,6 +15,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.R;
+import com.telleria.shopping.StateCode;
 import com.telleria.shopping.activity.user.RegisterActivity;
 import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.fragment.FragmentSupport;
@@ -130,8 +131,8 @@ public class RegisterVerifyFragment extends FragmentSupport {
 			if (mLoginConfig == null) {
 				mActivity.msg(mActivity.getString(R.string.rquest_data_exception));
 			} else {
-				if (mLoginConfig.getStatusCode() == 88
-						|| mLoginConfig.getStatusCode() == 79) {
+				if (mLoginConfig.getStatusCode() == StateCode.VALICODE_SEND_SUCCESS
+						|| mLoginConfig.getStatusCode() == StateCode.VALICODE_NOT_INVALID) {
 					mActivity.numberFormatTime(mLoginConfig.getData());
 					mActivity.startTimer();
 					mActivity.showTimer();
@@ -143,7 +144,7 @@ public class RegisterVerifyFragment extends FragmentSupport {
 			if (mLoginConfig == null) {
 				mActivity.msg(mActivity.getString(R.string.rquest_data_exception));
 			} else {
-				if (mLoginConfig.getStatusCode() == 77) {
+				if (mLoginConfig.getStatusCode() == StateCode.VALICODE_RIGHT) {
 					object = mLoginConfig.getData();
 					mActivity.HideTimer();
 					mActivity.stopTimer();
@@ -163,7 +164,7 @@ public class RegisterVerifyFragment extends FragmentSupport {
 					pass_hieView.setTextColor(getResources().getColor(
 							R.color.register_hint_select));
 				} else {
-					if (mLoginConfig.getStatusCode() == -77) {
+					if (mLoginConfig.getStatusCode() == StateCode.VALICODE_LOSE) {
 						mActivity.stopHandler();
 						mActivity.stopTimer();
 					}
