@@ -22,6 +22,7 @@ import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.Constant;
 import com.telleria.shopping.R;
 import com.telleria.shopping.StateCode;
+import com.telleria.shopping.fragment.order.TabOrderFragment;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.utils.ToolsKit;
 import com.telleria.shopping.library.weiget.HandyTextView;
@@ -380,9 +381,9 @@ public class EvaluateActivity extends ActivitySupport implements BusinessRespons
 					// Any value other than 110, including the default 0, returns result 202 to the
 					// caller. 110 reopens the order list on page 4 and clears the activities above
 					// it.
-					if(orderList != 110){
+					if(orderList != TabOrderFragment.ORDER_LIST){
 						Intent intentClick = new Intent(this, OrderDtailActivity.class);
-						setResult(202, intentClick);
+						setResult(OrderDtailActivity.ORDER_EVALUATE_RESULT_CODE, intentClick);
 					}else{						
 						Intent intent = new Intent(this, OrderListActivity.class);
 						intent.putExtra("orderPayPosition", 4);

@@ -787,7 +787,7 @@ public class OrderDtailActivity extends ActivityFragmentSupport implements
 						ShopAlipayModel mShopAlipayModel = (ShopAlipayModel) jo;
 						Intent _intent = new Intent(OrderDtailActivity.this,
 								OptionPayActivity.class);
-						_intent.putExtra("PAY_STATUS", 101);
+						_intent.putExtra("PAY_STATUS", OptionPayActivity.PAY_ORDER);
 						_intent.putExtra("PAY_ALIPAY", mShopAlipayModel);
 						startActivity(_intent);
 

@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.ActivitySupport;
 import com.telleria.shopping.R;
+import com.telleria.shopping.fragment.order.TabOrderFragment;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.weiget.HandyTextView;
 import com.telleria.shopping.library.weiget.ToastView;
@@ -133,9 +134,9 @@ public class RefundActivity extends ActivitySupport implements BusinessResponse 
 				if(mEntity.getStatusCode()==510){
 					// For orderKey 110 the screen finishes without setting a result. Otherwise the
 					// caller receives result code 201.
-					if(orderList != 110){
+					if(orderList != TabOrderFragment.ORDER_LIST){
 						Intent intentClick = new Intent(this,OrderDtailActivity.class);
-						setResult(201,intentClick);
+						setResult(OrderDtailActivity.ORDER_DTAIL_RESULT_CODE,intentClick);
 					}
 					finish();
 

@@ -392,7 +392,7 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 				intent3.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
 				// Every RefundActivity and EvaluateActivity launch in this adapter passes the same
 				// orderKey and the order under "PAY_ORDER_DTAIL".
-				intent3.putExtra("orderKey", 110);
+				intent3.putExtra("orderKey", TabOrderFragment.ORDER_LIST);
 				mContext.startActivity(intent3);
 			}else if (orderState==8||orderState==13||orderState==25) {
 				//确认收货
@@ -421,7 +421,7 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 				//去评价
 				Intent intent=new Intent(mContext, EvaluateActivity.class);
 				intent.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
-				intent.putExtra("orderKey", 110);
+				intent.putExtra("orderKey", TabOrderFragment.ORDER_LIST);
 				mContext.startActivity(intent);
 			}
 			
@@ -502,7 +502,7 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 				if (type==1) {
 					Intent intent3=new Intent(mContext, RefundActivity.class);
 					intent3.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
-					intent3.putExtra("orderKey", 110);
+					intent3.putExtra("orderKey", TabOrderFragment.ORDER_LIST);
 					mContext.startActivity(intent3);
 				}else{
 					String message4=mResources.getString(R.string.order_state_cancel_hint);
@@ -532,7 +532,7 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 			case 23:
 				Intent intent3=new Intent(mContext, RefundActivity.class);
 				intent3.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
-				intent3.putExtra("orderKey", 110);
+				intent3.putExtra("orderKey", TabOrderFragment.ORDER_LIST);
 				mContext.startActivity(intent3);
 				break;
 			case 14:

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telleria.shopping.R;
+import com.telleria.shopping.activity.pay.BalanceActivity;
 import com.telleria.shopping.activity.pay.PaymentActivity;
 import com.telleria.shopping.activity.user.AddressActivity;
 import com.telleria.shopping.activity.user.AddressEditActivity;
@@ -248,7 +249,7 @@ public class AddressAdapter extends ArrayAdapter<UserAddressModel>  {
 				
 			case R.id.address_root: {
 				/* 在收货地址界面点击一项收货地址,返回支付协议收获地址修改 */
-				if (mActivity.getIntent().getIntExtra("ADDRESS_RESULT_CODE", 0) == 11) {
+				if (mActivity.getIntent().getIntExtra("ADDRESS_RESULT_CODE", 0) == BalanceActivity.ADDRESS_RESULT_CODE) {
 					int intdex = (Integer)clickedView.getTag();
 					UserAddressModel userAddressClick = getItem(intdex);
 					Intent intentClick = new Intent(mActivity,PaymentActivity.class);

@@ -282,7 +282,7 @@ public class OrderDtailFragment extends FragmentSupport {
         int btn_height = (int) getResources().getDimension(R.dimen.btn_height);
         RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(btn_width, btn_height);
         // -1 is the value RelativeLayout uses for a true rule.
-        mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         mLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         int orderState = payOrderStateModel.getOrderState(); // 交易状态
@@ -490,18 +490,18 @@ public class OrderDtailFragment extends FragmentSupport {
         // mObj must be an Integer. A null value throws NullPointerException on unboxing, and any
         // other type throws ClassCastException.
         int code = (Integer) mObj;
-        if (code == 201) {
+        if (code == OrderDtailActivity.ORDER_DTAIL_RESULT_CODE) {
             // 申请退款
             mOrderStateTextView.setText(getResources().getString(R.string.order_state_refunding));
             mOrderStateTextView.setBackgroundResource(0);
-        } else if (code == 203) {
+        } else if (code == OrderDtailActivity.ORDER_OK_PAY_RESULT_CODE) {
             mOrderStateTextView.setBackgroundResource(0);
             mOrderStateTextView.setText(getResources().getString(R.string.evaluate));
-        } else if (code == 202) {
+        } else if (code == OrderDtailActivity.ORDER_EVALUATE_RESULT_CODE) {
             // 评价
             mOrderStateTextView.setBackgroundResource(0);
             mOrderStateTextView.setText(getResources().getString(R.string.order_state_success));
-        } else if (code == 204) {
+        } else if (code == OrderDtailActivity.ORDER_STATE_CLOSE) {
             // 取消
             mOrderStateTextView.setText(getResources().getString(R.string.order_state_close));
             mOrderStateTextView.setBackgroundResource(0);

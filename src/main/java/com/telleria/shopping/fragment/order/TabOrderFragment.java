@@ -234,7 +234,7 @@ public class TabOrderFragment extends FragmentSupport implements OnMoreListener,
 				if (jo instanceof ShopAlipayModel) {
 					ShopAlipayModel mShopAlipayModel = (ShopAlipayModel) jo;
 					Intent _intent = new Intent(this.mActivity, OptionPayActivity.class);
-					_intent.putExtra("PAY_STATUS", 101);
+					_intent.putExtra("PAY_STATUS", OptionPayActivity.PAY_ORDER);
 					_intent.putExtra("PAY_ALIPAY", mShopAlipayModel);
 					startActivity(_intent);
 				}

@@ -176,7 +176,7 @@ public class BalanceFragment extends FragmentSupport {
 				Intent intent = new Intent(this.mActivity, AddressActivity.class);
 				// 11 is sent both as the extra and as the request code, so the address page and
 				// the result can be tied back to checkout.
-				intent.putExtra("ADDRESS_RESULT_CODE", 11);//用于区分地址页面跳转的页面
+				intent.putExtra("ADDRESS_RESULT_CODE", BalanceActivity.ADDRESS_RESULT_CODE);//用于区分地址页面跳转的页面
 				this.mActivity.startActivityForResult(intent, 11);
 				break;
 			case R.id.checkout_payol_view: // 线上支付

@@ -15,6 +15,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.telleria.shopping.R;
+import com.telleria.shopping.activity.pay.BalanceActivity;
 import com.telleria.shopping.activity.pay.PaymentActivity;
 import com.telleria.shopping.activity.user.AddressActivity;
 import com.telleria.shopping.adapter.pay.BalancePayAdapter;
@@ -314,7 +315,7 @@ public class PaymentFragment extends FragmentSupport {
 		case R.id.rl_address:
 		case R.id.checkout_no_address_view:
 			Intent intent = new Intent(mActivity, AddressActivity.class);
-			intent.putExtra("ADDRESS_RESULT_CODE", 11);
+			intent.putExtra("ADDRESS_RESULT_CODE", BalanceActivity.ADDRESS_RESULT_CODE);
 			UserAddressModel userAddress = mActivity.userAddressClick;
 			if (userAddress != null) {
 				intent.putExtra("ADDRESS_ID", userAddress.getAddressId());

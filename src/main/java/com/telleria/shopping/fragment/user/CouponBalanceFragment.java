@@ -94,7 +94,7 @@ public class CouponBalanceFragment extends FragmentSupport {
 			Intent intentClick = new Intent(mActivity, PaymentActivity.class);
 			mCouponModel.setShopId(shopId);
 			intentClick.putExtra("COUPON", mCouponModel);
-			mActivity.setResult(12, intentClick);
+			mActivity.setResult(PaymentActivity.COUPON_RESULT_CODE, intentClick);
 			mActivity.onBackPressed();
 		} else {
 			// 不符合购买条件
