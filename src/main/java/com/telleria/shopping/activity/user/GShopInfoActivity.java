@@ -88,7 +88,7 @@ public class GShopInfoActivity extends ActivitySupport {
 		mBitmapUtils.display(mTopImg, mGShopModel.getTopImg());
 	}
 
-	@OnClick({ 2131099721, 2131099858, R.id.bar_left_back })
+	@OnClick({ R.id.address, R.id.phonecall, R.id.bar_left_back })
 	public void viewClick(View view) {
 		switch (view.getId()) {
 		case R.id.bar_left_back:

@@ -197,10 +197,12 @@ public class TabPersonInfoFragment extends FragmentSupport {
 	 * 
 	 * @param view
 	 */
-	@OnClick({ 2131099727, 2131100255, 2131100258, 2131100261, 2131100264,
-			2131100267, 2131100116, 2131100241, 2131100243, 2131100233,
-			2131100244, 2131100242, 2131100128, 2131100131, 2131099788,
-			2131099783, 2131100142, 2131100252 })
+	@OnClick({ R.id.account_address, R.id.persion_info_obligation, R.id.persion_info_shipments,
+			R.id.persion_info_receiving, R.id.persion_info_evaluate, R.id.persion_info_refund,
+			R.id.user_header, R.id.persion_info_gcode, R.id.persion_info_record, R.id.account_kiting,
+			R.id.persion_info_customer, R.id.persion_info_coupon, R.id.login, R.id.regist,
+			R.id.options_share, R.id.options_idea, R.id.person_info_header_accountinfo,
+			R.id.include_persion_content_top_id })
 	public void viewClick(View view) {
 		Intent intent;
 		switch (view.getId()) {
