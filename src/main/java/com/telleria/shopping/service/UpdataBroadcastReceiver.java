@@ -14,7 +14,7 @@ public class UpdataBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		long downloadId = context.getSharedPreferences("downloadcomplete", 0).getLong("downloadId", -1);
+		long downloadId = context.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE).getLong("downloadId", -1);
 		long completeId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId);
 		if (downloadId == -1 || completeId != downloadId) {
 			return;

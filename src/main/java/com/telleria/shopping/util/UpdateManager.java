@@ -200,7 +200,7 @@ public class UpdateManager implements BusinessResponse {
 
 		request.setMimeType("application/vnd.android.package-archive");
 		
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 	         request.allowScanningByMediaScanner();
 		}
@@ -209,7 +209,7 @@ public class UpdateManager implements BusinessResponse {
         
         long downloadId = downloadManager.enqueue(request);
         
-		SharedPreferences sPreferences = context.getSharedPreferences("downloadcomplete", 0);  
+		SharedPreferences sPreferences = context.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE);  
         sPreferences.edit().putLong("downloadId", downloadId).commit();
         
         context.sendBroadcast(new Intent(context,UpdataBroadcastReceiver.class));

@@ -39,8 +39,8 @@ public class BaseDialog extends Dialog {
 		LinearLayout buttons = new LinearLayout(context);
 		mButton1 = new Button(context);
 		mButton2 = new Button(context);
-		buttons.addView(mButton1, new LinearLayout.LayoutParams(0, -2, 1));
-		buttons.addView(mButton2, new LinearLayout.LayoutParams(0, -2, 1));
+		buttons.addView(mButton1, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		buttons.addView(mButton2, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		root.addView(buttons);
 		setContentView(root);
 		setCancelable(true);
