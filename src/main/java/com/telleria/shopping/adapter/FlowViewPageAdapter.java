@@ -37,7 +37,7 @@ public class FlowViewPageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View mLayout = inflater.inflate(R.layout.item_floatview, null);
-        View mImageView = (View) mLayout.findViewById(R.id.img);
+        View mImageView = mLayout.findViewById(R.id.img);
         // Null or empty data still yields one placeholder page, matching getCount returning 1.
         if (mData == null || mData.size() == 0) {
             mImageView.setBackgroundResource(R.drawable.b);

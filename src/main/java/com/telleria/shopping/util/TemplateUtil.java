@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.lidroid.xutils.BitmapUtils;
 import com.telleria.shopping.Constant;
 import com.telleria.shopping.R;
-import com.telleria.shopping.model.HomeActivityDetailModel;
 import com.telleria.shopping.model.HomeActivityModel;
 
 public class TemplateUtil {
@@ -43,7 +42,7 @@ public class TemplateUtil {
 				
 				ImageView image = (ImageView) convertView.findViewById(R.id.template_img);
 				
-				bitmapUtils.display(image,((HomeActivityDetailModel) data.getTdList().get(0)).getLogo());
+				bitmapUtils.display(image,data.getTdList().get(0).getLogo());
 			}
 			
 			break;
@@ -72,7 +71,7 @@ public class TemplateUtil {
 			
 			 // 按每项的位置把图片放到对应的 ImageView 中
 			 for(int i = 0;i<ivs.length;i++){
-	             bitmapUtils.display(ivs[((HomeActivityDetailModel) data.getTdList().get(i)).getPosition()],((HomeActivityDetailModel) data.getTdList().get(i)).getLogo());
+	             bitmapUtils.display(ivs[data.getTdList().get(i).getPosition()],data.getTdList().get(i).getLogo());
 			 }
 		    break;
 		case 3:
@@ -103,7 +102,7 @@ public class TemplateUtil {
 			
 			 for(int i = 0;i<iv3.length;i++){
 				
-	             bitmapUtils.display(iv3[((HomeActivityDetailModel) data.getTdList().get(i)).getPosition()],((HomeActivityDetailModel) data.getTdList().get(i)).getLogo());
+	             bitmapUtils.display(iv3[data.getTdList().get(i).getPosition()],data.getTdList().get(i).getLogo());
 			 }
 			break;
 		case 4:
@@ -123,7 +122,7 @@ public class TemplateUtil {
             	 
             	 for(int i = 0;i<iv4.length;i++){
 
-   	                 bitmapUtils.display(iv4[((HomeActivityDetailModel) data.getTdList().get(i)).getPosition()],((HomeActivityDetailModel) data.getTdList().get(i)).getLogo());
+   	                 bitmapUtils.display(iv4[data.getTdList().get(i).getPosition()],data.getTdList().get(i).getLogo());
    			     }
 			}
 			break;

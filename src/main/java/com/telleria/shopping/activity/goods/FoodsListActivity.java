@@ -39,7 +39,6 @@ import com.telleria.shopping.model.protocol.ShopsProtocol;
 import com.telleria.shopping.util.CollectUtil;
 import com.telleria.shopping.util.SQLiteDataBaseHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,7 +191,7 @@ public class FoodsListActivity extends ActivitySupport implements BusinessRespon
 				if (position > 1) {
 					// Positions 0 and 1 are header rows, one being the banner header added in
 					// initWidget, so position 2 is mEntity index 0. Header taps open nothing.
-					intent.putExtra("shopCarModel", (Serializable) mEntity.get(position - 2));
+					intent.putExtra("shopCarModel", mEntity.get(position - 2));
 					intent.putExtra("shopId", shopId);
 					intent.putExtra("shopName", shopName);
 					startActivity(intent);

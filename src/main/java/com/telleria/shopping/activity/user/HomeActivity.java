@@ -666,7 +666,7 @@ public class HomeActivity extends ActivityFragmentSupport implements BusinessRes
                     String encoded = (String) jo;
                     // The unread count arrives as an encoded string. It is decoded with
                     // ToolsSecret and then parsed as a String.
-                    String counts = (String) ToolsJson.parseObjecta(ToolsSecret.decode(encoded), String.class);
+                    String counts = ToolsJson.parseObjecta(ToolsSecret.decode(encoded), String.class);
                     // The text is set before the visibility check, so a hidden badge still holds
                     // the last value.
                     mMsgCoount.setText(counts);

@@ -148,7 +148,7 @@ public class OrderNewyearAdapter extends BaseExpandableListAdapter implements Bu
 		}else {
 			mHodlerView = (HodlerViewChild) convertView.getTag();
 		}
-		OrderNewyearGoodsModel mGoods = (OrderNewyearGoodsModel) mData.get(groupPosition).getGoods().get(childPosition);
+		OrderNewyearGoodsModel mGoods = mData.get(groupPosition).getGoods().get(childPosition);
 		mBitmapUtils.display(mHodlerView.mImg, mGoods.getGood().getImg());
 		mHodlerView.mName.setText(mGoods.getGood().getGoodsName());
 		mHodlerView.mPrice.setText(new StringBuilder(String.valueOf(mContext.getString(R.string.money)))

@@ -161,7 +161,7 @@ public class ShoppingCartAdatapter extends SectionedBaseAdapter {
 			mHodlerView.mAddImageView = (ImageView) convertView.findViewById(R.id.item_shopping_quantity_add);
 			mHodlerView.mSubtractImageView = (ImageView) convertView.findViewById(R.id.item_shopping_quantity_subtract);
 			mHodlerView.mDeleteImageView = (ImageView) convertView.findViewById(R.id.item_shopping_delete);
-			mHodlerView.mEditView = (View) convertView.findViewById(R.id.item_cart_editview);
+			mHodlerView.mEditView = convertView.findViewById(R.id.item_cart_editview);
 			convertView.setTag(mHodlerView);
 		} else {
 			mHodlerView = (ShoppingCartAdatapter.HodlerView) convertView.getTag();

@@ -291,7 +291,7 @@ public class TabFocusFragment extends FragmentSupport implements XListView.IXLis
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            FocusShopModel mFocusShopModel = (FocusShopModel) mAdapter.getItem(position);
+            FocusShopModel mFocusShopModel = mAdapter.getItem(position);
             Intent intent = new Intent();
             intent.putExtra("shopId", mFocusShopModel.getShopId());
             intent.putExtra("shopName", mFocusShopModel.getShopName());

@@ -137,7 +137,7 @@ public class FocusProtocol extends BaseModel {
 								String dataConfig = ToolsSecret.decode(data);
 								NSLog.e(this, "json is data:" + dataConfig);
 								Type type = new TypeToken<BasePageModel<FocusShopModel>>() {}.getType();
-								BasePageModel<FocusShopModel> mFocusConfig = (BasePageModel) ToolsJson.parseObjecta(dataConfig, type);
+								BasePageModel<FocusShopModel> mFocusConfig = ToolsJson.parseObjecta(dataConfig, type);
 
 								OnMessageResponse(url, mFocusConfig, status);
 							}

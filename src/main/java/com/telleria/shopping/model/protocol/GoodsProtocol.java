@@ -71,7 +71,7 @@ public class GoodsProtocol extends BaseModel {
 								String dataConfig = ToolsSecret.decode(data);
 								NSLog.e(this, "json is data:" + dataConfig);
 								Type type = new TypeToken<ArrayList<GoodsClassModel>>() {}.getType();
-								List<GoodsClassModel> mClassConfig = (List) ToolsJson.parseObjecta(dataConfig, type);
+								List<GoodsClassModel> mClassConfig = ToolsJson.parseObjecta(dataConfig, type);
 								OnMessageResponse(url, mClassConfig, status);
 							}
 
@@ -132,7 +132,7 @@ public class GoodsProtocol extends BaseModel {
 								Type type = new TypeToken<ArrayList<GoodsClassModel>>() {}.getType();
 								// The reply is parsed into the same GoodsClassModel list type as
 								// requestClass, so listeners tell the two apart only by url.
-								List<GoodsClassModel> mClassConfig = (List) ToolsJson.parseObjecta(dataConfig, type);
+								List<GoodsClassModel> mClassConfig = ToolsJson.parseObjecta(dataConfig, type);
 								OnMessageResponse(url, mClassConfig, status);
 							}
 
@@ -195,7 +195,7 @@ public class GoodsProtocol extends BaseModel {
 								// The List token and the ArrayList token used in requestClass give
 								// listeners the same List<GoodsClassModel> shape.
 								Type type = new TypeToken<List<GoodsClassModel>>() {}.getType();
-								List<GoodsClassModel> mClassConfig = (List) ToolsJson.parseObjecta(dataConfig, type);
+								List<GoodsClassModel> mClassConfig = ToolsJson.parseObjecta(dataConfig, type);
 								OnMessageResponse(url, mClassConfig, status);
 							}
 						}
@@ -241,7 +241,7 @@ public class GoodsProtocol extends BaseModel {
 								// The fully qualified name selects the model BaseModel, not the
 								// async BaseModel this class extends.
 								Type type = new TypeToken<List<com.telleria.shopping.model.BaseModel>>() {}.getType();
-								List<com.telleria.shopping.model.BaseModel> mScreenConfig = (List) ToolsJson.parseObjecta(dataConfig, type);
+								List<com.telleria.shopping.model.BaseModel> mScreenConfig = ToolsJson.parseObjecta(dataConfig, type);
 								OnMessageResponse(url, mScreenConfig, status);
 							}
 						}
@@ -305,7 +305,7 @@ public class GoodsProtocol extends BaseModel {
 								String dataConfig = ToolsSecret.decode(data);
 								NSLog.e(this, "json is data:" + dataConfig);
 								Type type = new TypeToken<List<com.telleria.shopping.model.BaseModel>>() {}.getType();
-								List<com.telleria.shopping.model.BaseModel> mScreenConfig = (List) ToolsJson.parseObjecta(dataConfig, type);
+								List<com.telleria.shopping.model.BaseModel> mScreenConfig = ToolsJson.parseObjecta(dataConfig, type);
 								OnMessageResponse(url, mScreenConfig, status);
 							}
 						}
@@ -382,7 +382,7 @@ public class GoodsProtocol extends BaseModel {
 								// Decoded data is a page of ShopCarModel, the same type the
 								// overload with rows produces.
 								Type type = new TypeToken<BasePageModel<ShopCarModel>>() {}.getType();
-								BasePageModel<ShopCarModel> mScreenConfig = (BasePageModel) ToolsJson.parseObjecta(dataConfig, type);
+								BasePageModel<ShopCarModel> mScreenConfig = ToolsJson.parseObjecta(dataConfig, type);
 								OnMessageResponse(url, mScreenConfig, status);
 							}
 						}
@@ -459,7 +459,7 @@ public class GoodsProtocol extends BaseModel {
 								NSLog.e(this, "json is data:" + dataConfig);
 								Type type = new TypeToken<BasePageModel<ShopCarModel>>() {}.getType();
 
-								BasePageModel<ShopCarModel> mScreenConfig = (BasePageModel) ToolsJson.parseObjecta(dataConfig, type);
+								BasePageModel<ShopCarModel> mScreenConfig = ToolsJson.parseObjecta(dataConfig, type);
 								OnMessageResponse(url, mScreenConfig, status);
 							}
 
@@ -518,7 +518,7 @@ public class GoodsProtocol extends BaseModel {
 								// This endpoint returns a single object, not a list or a page, so
 								// the result is cast to FoodsDetailModel.
 								Type type = new TypeToken<FoodsDetailModel>() {}.getType();
-								FoodsDetailModel mFoodsDetailModel = (FoodsDetailModel) ToolsJson.parseObjecta(dataConfig, type);
+								FoodsDetailModel mFoodsDetailModel = ToolsJson.parseObjecta(dataConfig, type);
 								OnMessageResponse(url, mFoodsDetailModel, status);
 							}
 						}

@@ -145,7 +145,7 @@ public class PopupWindowGoodsClass extends PopupWindow implements
     };
 
     private void initWidget(View mMenuView) {
-        mLoadView = (View) mMenuView.findViewById(R.id.view_loading);
+        mLoadView = mMenuView.findViewById(R.id.view_loading);
         mListView = (ListView) mMenuView.findViewById(R.id.class_group_list);
         ListView mListViewChild = (ListView) mMenuView
                 .findViewById(R.id.class_child_list);

@@ -36,7 +36,7 @@ public class PopupWindowGoodsSort extends PopupWindow {
     private void init(Activity context) {
         View mMenuView = LayoutInflater.from(context).inflate(
                 R.layout.view_dropdown, null);
-        View mLoadView = (View) mMenuView.findViewById(R.id.view_loading);
+        View mLoadView = mMenuView.findViewById(R.id.view_loading);
         // The sort options come from the adapter without a request, so the loading view is hidden
         // at once.
         mLoadView.setVisibility(View.GONE);

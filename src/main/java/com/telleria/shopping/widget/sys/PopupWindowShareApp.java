@@ -103,13 +103,13 @@ public class PopupWindowShareApp extends PopupWindow implements BusinessResponse
 	
 	private void initView(View view){
 		// 微信好友
-		View WX = (View) view.findViewById(R.id.share_wx);
+		View WX = view.findViewById(R.id.share_wx);
 		// 微信朋友圈
-		View WXfriends = (View) view.findViewById(R.id.share_wx_friend);
+		View WXfriends = view.findViewById(R.id.share_wx_friend);
 		// qq空间
-		View QQspace = (View) view.findViewById(R.id.share_qq_space);
+		View QQspace = view.findViewById(R.id.share_qq_space);
 		// 新浪分享
-		View sina = (View) view.findViewById(R.id.share_sina);
+		View sina = view.findViewById(R.id.share_sina);
 		
 		WX.setOnClickListener(mOnClickListener);
 		WXfriends.setOnClickListener(mOnClickListener);

@@ -48,7 +48,7 @@ public class PopupWindowRefund extends PopupWindow implements BusinessResponse {
 	 */
 	public PopupWindowRefund(RefundActivity context) {
 		super(context);
-		mActivity = (RefundActivity) context;
+		mActivity = context;
 		mSysProtocol = new SysProtocol(mActivity);
 		mSysProtocol.addResponseListener(this);
 		init(context);
