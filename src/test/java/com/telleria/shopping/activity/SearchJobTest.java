@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 8: search shops from Home (with history and hot tags), and the goods of one shop from its page. */
+/** Search shops from Home (with history and hot tags), and the goods of one shop from its page. */
 public class SearchJobTest extends ShopJobBase {
 
 	@Before

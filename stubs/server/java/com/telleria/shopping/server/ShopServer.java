@@ -1,6 +1,6 @@
 /*
  * Replacement for the shop server, which cannot be had: an HTTP server on 127.0.0.1 (free port)
- * that answers the app's requests from an in-memory store. Wire format (shared/design.md): a POST
+ * that answers the app's requests from an in-memory store. Wire format: a POST
  * to <web root>/controller/<path> with one form field params = ToolsSecret.encode(JSON); the reply
  * is the JSON of the app's Entity whose data is ToolsSecret.encode(JSON of the app's model), or
  * empty on errors. It also serves a placeholder PNG under /img/, uploaded avatars, and plain HTML

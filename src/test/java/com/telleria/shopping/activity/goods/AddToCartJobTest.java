@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: add goods to the cart from the goods rows (GoodsAdapter, FoodsListAdapter) and a dish page; guest rows pass to the user at login. */
+/** Add goods to the cart from the goods rows (GoodsAdapter, FoodsListAdapter) and a dish page; guest rows pass to the user at login. */
 public class AddToCartJobTest extends JobTestBase {
 
 	@SuppressWarnings("rawtypes")

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 14 and 15: a shop's goods list with class filter and sort; a food shop and a goods detail. */
+/** A shop's goods list with class filter and sort; a food shop and a goods detail. */
 public class GoodsJobTest extends ShopJobBase {
 
 	static List<String> goods(ListView list) {
@@ -32,7 +32,7 @@ public class GoodsJobTest extends ShopJobBase {
 		return names;
 	}
 
-	/** Job 14: a template entry opens the shop's goods of that class; another class, then cheapest first. */
+	/** A template entry opens the shop's goods of that class; another class, then cheapest first. */
 	@Test
 	public void goodsListByClassSortedByPrice() throws Exception {
 		ShopNewActivity shop = openShop(homeWithTabs(), "惠民超市(中华北路店)");
@@ -68,7 +68,7 @@ public class GoodsJobTest extends ShopJobBase {
 		assertEquals(Collections.emptyList(), goods(list));
 	}
 
-	/** Job 15: Home's foods row opens a food shop's goods; a row opens the goods detail. */
+	/** Home's foods row opens a food shop's goods; a row opens the goods detail. */
 	@Test
 	public void foodShopAndGoodsDetail() throws Exception {
 		HomeActivity home = homeWithTabs();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 20-27: the demo user's seed orders (newest first: unpaid 4, paid 10, shipped 25, received 14). */
+/** The demo user's seed orders (newest first: unpaid 4, paid 10, shipped 25, received 14). */
 public class OrderJobTest extends JobTestBase {
 
 	private Store.User demo;

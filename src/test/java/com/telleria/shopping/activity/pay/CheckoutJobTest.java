@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 19: settle the cart (address, pickup time) into an order, then pay it. */
+/** Settle the cart (address, pickup time) into an order, then pay it. */
 public class CheckoutJobTest extends JobTestBase {
 
 	@Before

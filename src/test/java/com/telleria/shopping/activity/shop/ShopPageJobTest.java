@@ -19,7 +19,7 @@ import com.telleria.shopping.server.Store;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-12: a shop's home page, its details and complaint, its notices, its evaluations. */
+/** A shop's home page, its details and complaint, its notices, its evaluations. */
 public class ShopPageJobTest extends ShopJobBase {
 
 	static final String SHOP = "惠民超市(中华北路店)";
@@ -33,7 +33,7 @@ public class ShopPageJobTest extends ShopJobBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Job 9: the shop page shows the shop, its scenes and templates; a scene opens its goods. */
+	/** The shop page shows the shop, its scenes and templates; a scene opens its goods. */
 	@Test
 	public void shopHomePage() throws Exception {
 		ShopNewActivity shop = openShop(homeWithTabs(), SHOP);
@@ -50,7 +50,7 @@ public class ShopPageJobTest extends ShopJobBase {
 		waitUntil(shop.mPopupWindowShareApp::isShowing);
 	}
 
-	/** Job 10: more → shop info shows the details; following there and a complaint reach the server. */
+	/** More → shop info shows the details; following there and a complaint reach the server. */
 	@Test
 	public void shopDetailsFollowAndComplain() throws Exception {
 		loginAs(DEMO_PHONE, DEMO_PWD);
@@ -77,7 +77,7 @@ public class ShopPageJobTest extends ShopJobBase {
 		assertEquals("投诉已提交，我们会尽快处理", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 11: more → notices lists the shop's notices under its name. */
+	/** More → notices lists the shop's notices under its name. */
 	@Test
 	public void shopNotices() throws Exception {
 		ShopNewActivity shop = openShop(homeWithTabs(), SHOP);
@@ -89,7 +89,7 @@ public class ShopPageJobTest extends ShopJobBase {
 		assertEquals(SHOP, text(notices, R.id.broadcast_shopname));
 	}
 
-	/** Job 12: more → evaluations, one tab each for good, medium and bad. */
+	/** More → evaluations, one tab each for good, medium and bad. */
 	@Test
 	public void shopEvaluationsByKind() throws Exception {
 		ShopNewActivity shop = openShop(homeWithTabs(), SHOP);

@@ -28,7 +28,7 @@ public class ShopsJobTest extends ShopJobBase {
 		return names;
 	}
 
-	/** Job 5: Home "more" → all shops; a shop type narrows the list, a sort orders it. */
+	/** Home "more" → all shops; a shop type narrows the list, a sort orders it. */
 	@Test
 	public void typeNarrowsAndSortOrders() throws Exception {
 		HomeActivity home = homeWithTabs();
@@ -51,7 +51,7 @@ public class ShopsJobTest extends ShopJobBase {
 		assertEquals("生鲜果蔬", shops.mTypeView.getText().toString());
 	}
 
-	/** Job 6: Home "hot shops" lists the recommended food shops, nearest first; a row opens the shop. */
+	/** Home "hot shops" lists the recommended food shops, nearest first; a row opens the shop. */
 	@Test
 	public void hotShops() throws Exception {
 		HomeActivity home = homeWithTabs();

@@ -12,7 +12,7 @@ import com.telleria.shopping.activity.user.HomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 48: send feedback from the personal tab; blank text is not sent. */
+/** Send feedback from the personal tab; blank text is not sent. */
 public class OpinionsJobTest extends JobTestBase {
 
 	@Test

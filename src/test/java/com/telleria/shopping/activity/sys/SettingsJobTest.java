@@ -31,7 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Job 50: settings from the home bar — clear the cache, update, the web pages, the server URL; the older settings screen. */
+/** Settings from the home bar — clear the cache, update, the web pages, the server URL; the older settings screen. */
 public class SettingsJobTest extends JobTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 1: start the app. */
+/** Start the app. */
 public class SplashActivityTest extends JobTestBase {
 
 	@Before

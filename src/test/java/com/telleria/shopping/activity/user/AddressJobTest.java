@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 37: delivery addresses, from Home tab 3. */
+/** Delivery addresses, from Home tab 3. */
 public class AddressJobTest extends JobTestBase {
 
 	/** Taps the row of the area popup that shows this name, once the popup holds it. */

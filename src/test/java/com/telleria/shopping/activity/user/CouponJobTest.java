@@ -13,7 +13,7 @@ import com.telleria.shopping.server.Store;
 
 import org.junit.Test;
 
-/** Job 43: my coupons from the personal tab, one page per kind (购金券, 超市券). */
+/** My coupons from the personal tab, one page per kind (购金券, 超市券). */
 public class CouponJobTest extends JobTestBase {
 
 	private static ListView list(Fragment page) {

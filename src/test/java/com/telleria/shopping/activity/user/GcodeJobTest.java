@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 45: my G-code page, inviting contacts, taking a friend's code, the G-union shops on the map. */
+/** My G-code page, inviting contacts, taking a friend's code, the G-union shops on the map. */
 @Config(shadows = ScanActivityTest.DeviceCamera.class)
 public class GcodeJobTest extends JobTestBase {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2-4: choose the city and area, the home feed, a banner's web page. */
+/** Choose the city and area, the home feed, a banner's web page. */
 public class HomeJobTest extends JobTestBase {
 
 	@Before

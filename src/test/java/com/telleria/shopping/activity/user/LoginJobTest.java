@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 28-31 and 33: register, log in with a password or an SMS code, reset the password, log out. */
+/** Register, log in with a password or an SMS code, reset the password, log out. */
 public class LoginJobTest extends JobTestBase {
 
 	private HomeActivity myTab() throws Exception {

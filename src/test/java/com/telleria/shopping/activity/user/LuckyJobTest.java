@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 42: the daily draw from the home header, its share, the records; one draw a day. */
+/** The daily draw from the home header, its share, the records; one draw a day. */
 public class LuckyJobTest extends JobTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import com.telleria.shopping.model.ShopModel;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: Home's map shows the shops; a shop's window opens it, its route button gives a walking route from here. */
+/** Home's map shows the shops; a shop's window opens it, its route button gives a walking route from here. */
 public class MapJobTest extends JobTestBase {
 
 	@Test

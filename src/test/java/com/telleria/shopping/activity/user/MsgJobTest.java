@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Job 41: read the messages the server wrote on order events, open one's order, delete one; the unread badge. */
+/** Read the messages the server wrote on order events, open one's order, delete one; the unread badge. */
 public class MsgJobTest extends JobTestBase {
 
 	private void placeOrder(Store.User me) throws Exception {

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Jobs 34-36 and 33 (from the account screen): the personal centre on Home tab 3, the avatar, account details. */
+/** The personal centre on Home tab 3, the avatar, account details, logging out from the account screen. */
 public class PersonInfoJobTest extends JobTestBase {
 
 	private HomeActivity myTab(boolean loggedIn) throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 46: the shops I opened lately, newest first, from the personal tab. */
+/** The shops I opened lately, newest first, from the personal tab. */
 public class RecordShopsJobTest extends JobTestBase {
 
 	private void open(int shopId) throws Exception {

@@ -24,7 +24,7 @@ import com.telleria.shopping.activity.sys.AboutActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 32 and 38-40: the login password, the pay password, security questions, the phone number. */
+/** The login password, the pay password, security questions, the phone number. */
 public class SafeJobTest extends JobTestBase {
 
 	private static String text(Activity a, int id) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 44: scan a coupon's QR code, and a friend's shared G-code, from the home bar's scan button. */
+/** Scan a coupon's QR code, and a friend's shared G-code, from the home bar's scan button. */
 @Config(shadows = ScanActivityTest.DeviceCamera.class)
 public class ScanJobTest extends JobTestBase {
 

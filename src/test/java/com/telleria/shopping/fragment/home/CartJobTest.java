@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: manage the cart on Home tab 2 (counts, select, delete in edit mode, the tab badge). */
+/** Manage the cart on Home tab 2 (counts, select, delete in edit mode, the tab badge). */
 public class CartJobTest extends JobTestBase {
 
 	/** Stores cart rows of the logged-in demo user as the goods rows do: {goodsId, count} each. */

@@ -15,7 +15,7 @@ import com.telleria.shopping.server.Store;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: follow a shop from its page, see it in Home tab 1, unfollow it there. */
+/** Follow a shop from its page, see it in Home tab 1, unfollow it there. */
 public class FocusJobTest extends ShopJobBase {
 
 	static final String CLOSED = "便利24小时(金阳店)";

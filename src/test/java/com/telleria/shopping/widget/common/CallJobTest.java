@@ -16,7 +16,7 @@ import com.telleria.shopping.activity.user.HomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 49: call customer service, or ask by phone to withdraw the balance, from the personal tab. */
+/** Call customer service, or ask by phone to withdraw the balance, from the personal tab. */
 public class CallJobTest extends JobTestBase {
 
 	private static void callsFromDialog(HomeActivity home, String tel) throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: share the app from the personal tab, and a shop from its page; the server counts each share. */
+/** Share the app from the personal tab, and a shop from its page; the server counts each share. */
 public class ShareJobTest extends JobTestBase {
 
 	private static PopupWindow sheet() {
