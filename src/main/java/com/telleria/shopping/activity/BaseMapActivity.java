@@ -28,11 +28,11 @@ public class BaseMapActivity extends ActivitySupport implements AMapLocationList
 	protected View mLocation;
 
 	/**
-	 * 最近一次定位, 与LocationModel和商家坐标一致: mLat存经度, mLon存纬度
+	 * 最近一次定位, 与LocationModel和商家坐标一致: mLongitude存经度, mLatitude存纬度
 	 */
-	protected double mLat;
+	protected double mLongitude;
 
-	protected double mLon;
+	protected double mLatitude;
 
 	private LocationManagerProxy mLocationManager;
 
@@ -60,14 +60,14 @@ public class BaseMapActivity extends ActivitySupport implements AMapLocationList
 	}
 
 	public LatLonPoint getLocation() {
-		return new LatLonPoint(mLat, mLon);
+		return new LatLonPoint(mLongitude, mLatitude);
 	}
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
-			mLat = amapLocation.getLongitude();
-			mLon = amapLocation.getLatitude();
+			mLongitude = amapLocation.getLongitude();
+			mLatitude = amapLocation.getLatitude();
 		}
 	}
 

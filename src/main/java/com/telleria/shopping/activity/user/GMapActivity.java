@@ -66,7 +66,7 @@ public class GMapActivity extends BaseMapActivity implements View.OnClickListene
 			onBackPressed();
 			break;
 		case R.id.location:
-			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLon), 15));
+			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLongitude, mLatitude), 15));
 			break;
 		default:
 			break;

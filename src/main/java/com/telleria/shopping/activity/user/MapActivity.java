@@ -142,8 +142,8 @@ public class MapActivity extends BaseMapActivity implements AMap.OnMapLoadedList
 			onBackPressed();
 			break;
 		case R.id.location:
-			// Recentres at zoom 15 on mLat and mLon.
-			CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLon), 15);
+			// Recentres at zoom 15 on mLongitude and mLatitude.
+			CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(new LatLng(mLongitude, mLatitude), 15);
 			mMap.animateCamera(camera);
 			break;
 		default:
