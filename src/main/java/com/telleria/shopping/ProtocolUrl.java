@@ -22,14 +22,14 @@ public class ProtocolUrl {
 		}
 	}
 
-	public static void setRootUrl(String isURL) {
-		ROOT_URL = isURL;
+	public static void setRootUrl(String url) {
+		ROOT_URL = url;
 	}
 
 	static {
 		// false: 正式服务器, true: 测试服务器
-		boolean isURL = false;
-		if (!isURL) {
+		boolean useTestServer = false;
+		if (!useTestServer) {
 			ROOT_URL = "https://m.shop.example/controller";
 			ROOT_WEB_URL = "https://m.shop.example";
 			SHOT_ROOT_URL = "https://m.shop.example/a";

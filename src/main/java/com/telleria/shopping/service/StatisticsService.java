@@ -22,8 +22,8 @@ public class StatisticsService extends Service {
 	private long endTime;
 	private int loopTime =3000;
 	private final int delayTime = 10;
-	int i = 0;
-	int j = 0;
+	int createCount = 0;
+	int startCommandCount = 0;
 	int temp = 0;
 
 	@Override
@@ -36,14 +36,14 @@ public class StatisticsService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		startTime = System.currentTimeMillis();
-		i += 1;
-		NSLog.e(this, "service is onCreate" + i);
+		createCount += 1;
+		NSLog.e(this, "service is onCreate" + createCount);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		j += 1;
-		NSLog.e(this, "service is onStartCommand" + j);
+		startCommandCount += 1;
+		NSLog.e(this, "service is onStartCommand" + startCommandCount);
 		// 系统Home键
 		if (intent != null) {
 			// A missing extra reads as 0 and matches neither logged key value.

@@ -149,7 +149,7 @@ public class UpdateManager implements BusinessResponse {
 
 	
 	
-	DialogInterface.OnClickListener mOnKeyListenerUpdate = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener mUpdateClickListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -163,7 +163,7 @@ public class UpdateManager implements BusinessResponse {
 		}
 	};
 
-	DialogInterface.OnClickListener mOnKeyListenerCancel = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener mCancelClickListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int whichButton) {
@@ -294,8 +294,8 @@ public class UpdateManager implements BusinessResponse {
                String cancel_btn = context.getString(R.string.update_btn_cancel);
                
                BaseDialog mBaseDialog = BaseDialog.getDialog(context, promt, msg,
-						confirm_btn, mOnKeyListenerUpdate, cancel_btn,
-						mOnKeyListenerCancel);
+						confirm_btn, mUpdateClickListener, cancel_btn,
+						mCancelClickListener);
                
                mBaseDialog.setOnKeyListener(mOnKeyListenerKeyBack);
                

@@ -78,8 +78,8 @@ public class ShopsProtocol extends BaseModel {
 			params.put("areaCode", cityId);
 			// This string only feeds the log line below. The encoded value is built from a second
 			// getParams call on the same map.
-			String params1 = ToolsKit.getParams(params);
-			NSLog.e(this, params1);
+			String json = ToolsKit.getParams(params);
+			NSLog.e(this, json);
 			String paramVal = ToolsSecret.encode(ToolsKit.getParams(params));
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			// The server receives every argument inside this single encoded field, never as
@@ -227,8 +227,8 @@ public class ShopsProtocol extends BaseModel {
 			params.put("areaId", areaId);
 			params.put("areaCode", cityId);
 			params.put("shopModel", shopModel);
-			String params1 = ToolsKit.getParams(params);
-			NSLog.e(this, params1);
+			String json = ToolsKit.getParams(params);
+			NSLog.e(this, json);
 			String paramVal = ToolsSecret.encode(ToolsKit.getParams(params));
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			postParams.put("params", paramVal);
@@ -298,8 +298,8 @@ public class ShopsProtocol extends BaseModel {
 			params.put("areaCode", cityId);
 			params.put("shopModel", shopModel);
 			params.put("rows", rows);
-			String params1 = ToolsKit.getParams(params);
-			NSLog.e(this, params1);
+			String json = ToolsKit.getParams(params);
+			NSLog.e(this, json);
 			String paramVal = ToolsSecret.encode(ToolsKit.getParams(params));
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			postParams.put("params", paramVal);
@@ -368,8 +368,8 @@ public class ShopsProtocol extends BaseModel {
 			params.put("key", key);
 			params.put("areaCode", areaCode);
 			params.put("baseType", baseType);
-			String params1 = ToolsKit.getParams(params);
-			NSLog.e(this, params1);
+			String json = ToolsKit.getParams(params);
+			NSLog.e(this, json);
 			String paramVal = ToolsSecret.encode(ToolsKit.getParams(params));
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			postParams.put("params", paramVal);
@@ -485,8 +485,8 @@ public class ShopsProtocol extends BaseModel {
 			if (userId != 0) {
 				params.put("userId", userId);
 			}
-			String params1 = ToolsKit.getParams(params);
-			NSLog.e(this, params1);
+			String json = ToolsKit.getParams(params);
+			NSLog.e(this, json);
 			String paramVal = ToolsSecret.encode(ToolsKit.getParams(params));
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			postParams.put("params", paramVal);
@@ -533,8 +533,8 @@ public class ShopsProtocol extends BaseModel {
 			String url = "shop/getShopSeneAndTemplate";
 			Map<String, Object> params =  new HashMap<String, Object>();
 			params.put("shopId", shopId);
-			String params1 = ToolsKit.getParams(params);
-			NSLog.e(this, params1);
+			String json = ToolsKit.getParams(params);
+			NSLog.e(this, json);
 			String paramVal = ToolsSecret.encode(ToolsKit.getParams(params));
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			postParams.put("params", paramVal);
@@ -591,8 +591,8 @@ public class ShopsProtocol extends BaseModel {
 			params.put("shopId", shopId);
 			params.put("evaType", evaType);
 			params.put("page", page);
-			String params1 = ToolsKit.getParams(params);
-			NSLog.e(this, params1);
+			String json = ToolsKit.getParams(params);
+			NSLog.e(this, json);
 			String paramVal = ToolsSecret.encode(ToolsKit.getParams(params));
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			postParams.put("params", paramVal);
@@ -649,8 +649,8 @@ public class ShopsProtocol extends BaseModel {
 			Map<String, Object> params =  new HashMap<String, Object>();
 			params.put("shopId", shopId);
 			params.put("page", page);
-			String params1 = ToolsKit.getParams(params);
-			NSLog.e(this, params1);
+			String json = ToolsKit.getParams(params);
+			NSLog.e(this, json);
 			String paramVal = ToolsSecret.encode(ToolsKit.getParams(params));
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			postParams.put("params", paramVal);
@@ -711,8 +711,8 @@ public class ShopsProtocol extends BaseModel {
 				}
 			}
 			params.put("shopIds", shopIdStr);
-			String params1 = ToolsKit.getParams(params);
-			NSLog.e(this, params1);
+			String json = ToolsKit.getParams(params);
+			NSLog.e(this, json);
 			String paramVal = ToolsSecret.encode(ToolsKit.getParams(params));
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			postParams.put("params", paramVal);

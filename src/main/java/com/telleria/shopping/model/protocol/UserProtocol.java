@@ -57,13 +57,13 @@ public class UserProtocol extends BaseModel {
 															// present. Listeners must check the type before
 															// casting.
 															if (url.endsWith("user/getUserAddressList")) {
-																Entity mLoginConfig = ToolsJson.parseObjecta(object, Entity.class);
-																if(mLoginConfig == null){
-																	OnMessageResponse(url, mLoginConfig, status);
+																Entity mEntity = ToolsJson.parseObjecta(object, Entity.class);
+																if(mEntity == null){
+																	OnMessageResponse(url, mEntity, status);
 																} else {
-																	String		data	= mLoginConfig.getData();
+																	String		data	= mEntity.getData();
 																	if (ToolsKit.isEmpty(data)) {
-																		OnMessageResponse(url, mLoginConfig, status);
+																		OnMessageResponse(url, mEntity, status);
 																		return;
 																	}
 																	String dataConfig;

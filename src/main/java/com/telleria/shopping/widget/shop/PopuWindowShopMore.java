@@ -81,35 +81,35 @@ public class PopuWindowShopMore extends PopupWindow {
 			// menu still closes.
 			case R.id.shopinfo:
 				if(mActivity.mShopDetailModel != null){
-					Intent intent01=new Intent(mActivity,ShopDetailActivity.class);
-					intent01.putExtra("shopInfo", mActivity.mShopDetailModel);
-					intent01.putExtra("shopId", mActivity.shopId);
-					intent01.putExtra("shopName", mActivity.mShopDetailModel.getName());
-					intent01.putExtra("openTime", mActivity.openTime);
+					Intent shopInfoIntent=new Intent(mActivity,ShopDetailActivity.class);
+					shopInfoIntent.putExtra("shopInfo", mActivity.mShopDetailModel);
+					shopInfoIntent.putExtra("shopId", mActivity.shopId);
+					shopInfoIntent.putExtra("shopName", mActivity.mShopDetailModel.getName());
+					shopInfoIntent.putExtra("openTime", mActivity.openTime);
 					// Request code 0, so the result comes back to the host's onActivityResult.
-					mActivity.startActivityForResult(intent01,0);
+					mActivity.startActivityForResult(shopInfoIntent,0);
 				}
 				break;
 			case R.id.broadcast:
 				if(mActivity.mShopDetailModel != null){
-					Intent intent03 = new Intent(mActivity,BroadcastActivity.class);
-					intent03.putExtra("shopId",mActivity.shopId);
-					intent03.putExtra("img", mActivity.mShopDetailModel.getLogo());
-					intent03.putExtra("shopName", mActivity.mShopDetailModel.getName());
-					mActivity.startActivity(intent03);
+					Intent broadcastIntent = new Intent(mActivity,BroadcastActivity.class);
+					broadcastIntent.putExtra("shopId",mActivity.shopId);
+					broadcastIntent.putExtra("img", mActivity.mShopDetailModel.getLogo());
+					broadcastIntent.putExtra("shopName", mActivity.mShopDetailModel.getName());
+					mActivity.startActivity(broadcastIntent);
 				}
 				break;
 			case R.id.evaluate:
 				if(mActivity.mShopDetailModel != null){
-					Intent intent04 = new Intent(mActivity,EvaluateListActivity.class);	
-					intent04.putExtra("shopId",mActivity.shopId);
-					mActivity.startActivity(intent04);
+					Intent evaluateIntent = new Intent(mActivity,EvaluateListActivity.class);	
+					evaluateIntent.putExtra("shopId",mActivity.shopId);
+					mActivity.startActivity(evaluateIntent);
 				}
 				break;
 			// Home needs no shop data, so it works even before the shop has loaded.
 			case R.id.home:
-				Intent intent05 = new Intent(mActivity,HomeActivity.class);
-				mActivity.startActivity(intent05);
+				Intent homeIntent = new Intent(mActivity,HomeActivity.class);
+				mActivity.startActivity(homeIntent);
 				break;
 			default:
 				break;

@@ -192,14 +192,14 @@ public class PopupWindowShopDetail extends PopupWindow {
 				mActivity.startActivity(intent);
 				break;
 			case R.id.btn_evaluate:
-				Intent intent02 = new Intent(mActivity,EvaluateListActivity.class);	
-				intent02.putExtra("shopId",mActivity.shopId);
-				mActivity.startActivity(intent02);
+				Intent evaluateIntent = new Intent(mActivity,EvaluateListActivity.class);	
+				evaluateIntent.putExtra("shopId",mActivity.shopId);
+				mActivity.startActivity(evaluateIntent);
 				break;
 			case R.id.shop_info_complain:
-				Intent intent03 = new Intent(mActivity, OpinionsActivity.class);
-				intent03.putExtra("shopId",mActivity.shopId);
-				mActivity.startActivity(intent03);
+				Intent complainIntent = new Intent(mActivity, OpinionsActivity.class);
+				complainIntent.putExtra("shopId",mActivity.shopId);
+				mActivity.startActivity(complainIntent);
 				break;
 			default:
 				break;

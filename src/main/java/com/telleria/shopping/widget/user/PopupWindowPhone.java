@@ -64,10 +64,10 @@ public class PopupWindowPhone extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
 
                 // getTop and event.getY are both relative to mMenuView, so they compare directly.
-                int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+                int popTop = mMenuView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < popTop) {
                         dismiss();
                     }
                 }

@@ -110,10 +110,10 @@ public class PopupWindowPhoneFragment extends PopupWindow {
 				// A touch that ends above the top of pop_layout closes the popup. For example,
 				// with a top of 300 px, lifting at y=120 dismisses and y=400 does not. Returning
 				// true consumes every touch on the content view.
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int popTop = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < popTop) {
 						dismiss();
 					}
 				}

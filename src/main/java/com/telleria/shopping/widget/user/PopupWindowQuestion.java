@@ -168,18 +168,18 @@ public class PopupWindowQuestion extends PopupWindow implements
 	}
 
 	/**
-	 * Keeps the models whose id differs from every non-null entry among isSelect[0..2], so
-	 * isSelect needs at least three elements. For example, ids 1–5 with {2, null, 4} give 1, 3, 5.
+	 * Keeps the models whose id differs from every non-null entry among selected[0..2], so
+	 * selected needs at least three elements. For example, ids 1–5 with {2, null, 4} give 1, 3, 5.
 	 * An empty mBaseModels gives an empty list.
 	 */
-	private List<BaseModel> getNowList(BaseModel[] isSelect) {
+	private List<BaseModel> getNowList(BaseModel[] selected) {
 		List<BaseModel> nowList = new ArrayList<BaseModel>();
 		for (int i = 0; i < mBaseModels.size(); i++) {
-			if ((isSelect[0] == null || mBaseModels.get(i).getId() != isSelect[0]
+			if ((selected[0] == null || mBaseModels.get(i).getId() != selected[0]
 					.getId())
-					&& (isSelect[1] == null || mBaseModels.get(i).getId() != isSelect[1]
+					&& (selected[1] == null || mBaseModels.get(i).getId() != selected[1]
 							.getId())
-					&& (isSelect[2] == null || mBaseModels.get(i).getId() != isSelect[2]
+					&& (selected[2] == null || mBaseModels.get(i).getId() != selected[2]
 							.getId())) {
 				nowList.add(mBaseModels.get(i));
 			}
