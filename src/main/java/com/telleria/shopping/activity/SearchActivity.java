@@ -221,20 +221,20 @@ public class SearchActivity extends ActivityFragmentSupport{
 	public void addTag(SearchTagModel Tag){
 		SQLiteDataBaseHelper<SearchTagModel> dbase = (SQLiteDataBaseHelper<SearchTagModel>) SQLiteDataBaseHelper
 				.getInstance(this);
-		List<SearchTagModel> mLocationModels = null;
+		List<SearchTagModel> tags = null;
 		if(mShopId==0){
-			mLocationModels = dbase.findAll(Selector.from(SearchTagModel.class)
+			tags = dbase.findAll(Selector.from(SearchTagModel.class)
 					.where("tagFrom", "=", 1).orderBy("date", true));
 		}else{
-			mLocationModels = dbase.findAll(Selector.from(SearchTagModel.class)
+			tags = dbase.findAll(Selector.from(SearchTagModel.class)
 					.where("tagFrom", "=", 2).orderBy("date", true));
 		}
 		
 		// A null query result is treated as empty history.
-		if(mLocationModels==null){
-			mLocationModels = new ArrayList<SearchTagModel>();
+		if(tags==null){
+			tags = new ArrayList<SearchTagModel>();
 		}
-		SearchTagModel repeatTag = isRepeat(mLocationModels, Tag.getTagName());
+		SearchTagModel repeatTag = findRepeat(tags, Tag.getTagName());
 		if(repeatTag == null){
 			//保存
 			dbase.save(Tag);
@@ -243,8 +243,8 @@ public class SearchActivity extends ActivityFragmentSupport{
 			dbase.save(Tag);
 		}
 		
-		if(mLocationModels.size() > 20){
-			dbase.delete(mLocationModels.get(mLocationModels.size() -1));
+		if(tags.size() > 20){
+			dbase.delete(tags.get(tags.size() -1));
 		}
 	}
 	
@@ -254,32 +254,32 @@ public class SearchActivity extends ActivityFragmentSupport{
 	public List<SearchTagModel> getTagList(){
 		SQLiteDataBaseHelper<SearchTagModel> dbase = (SQLiteDataBaseHelper<SearchTagModel>) SQLiteDataBaseHelper
 				.getInstance(this);
-		List<SearchTagModel> mLocationModels = null;
+		List<SearchTagModel> tags = null;
 		if(mShopId==0){
-			mLocationModels = dbase.findAll(Selector.from(SearchTagModel.class)
+			tags = dbase.findAll(Selector.from(SearchTagModel.class)
 					.where("tagFrom", "=", 1).orderBy("date", true));
 		}else{
-			mLocationModels = dbase.findAll(Selector.from(SearchTagModel.class)
+			tags = dbase.findAll(Selector.from(SearchTagModel.class)
 					.where("tagFrom", "=", 2).orderBy("date", true));
 		}
 		
-		if(mLocationModels==null){
-			mLocationModels = new ArrayList<SearchTagModel>();
+		if(tags==null){
+			tags = new ArrayList<SearchTagModel>();
 		}
-		return mLocationModels;
+		return tags;
 	}
 	
 	/**
 	 * Returns the first entry whose name equals tag exactly, or null. A null list also gives null.
 	 * tag must not be null.
 	 */
-	public SearchTagModel isRepeat(List<SearchTagModel> locationModels,String tag){
+	public SearchTagModel findRepeat(List<SearchTagModel> tags,String tag){
 		SearchTagModel mSearchTagModel = null;
-		if(locationModels!=null){
-			for(int i=0;i<locationModels.size();i++){
-				SearchTagModel mLocationModel = locationModels.get(i);
+		if(tags!=null){
+			for(int i=0;i<tags.size();i++){
+				SearchTagModel mLocationModel = tags.get(i);
 				if(tag.equals(mLocationModel.getTagName())){
-					mSearchTagModel = locationModels.get(i);
+					mSearchTagModel = tags.get(i);
 					return mSearchTagModel;
 				}
 			}

@@ -184,11 +184,11 @@ public class FoodsDetailActivity extends ActivityFragmentSupport implements Busi
 	 * The argument is an item count. It is padded with spaces, and anything above 99 shows " 99+
 	 * ", e.g. 7 gives " 7 ".
 	 */
-	public void setShopCarNum(int totalPrice) throws ChannelProgramException {
+	public void setShopCarNum(int count) throws ChannelProgramException {
 
-		String str = " " + totalPrice + " ";
+		String str = " " + count + " ";
 		// 超过99显示99+
-		if (totalPrice > 99) {
+		if (count > 99) {
 			str = " 99+ ";
 		}
 

@@ -785,11 +785,11 @@ public class OrderDtailActivity extends ActivityFragmentSupport implements
 					// its message.
 					if (jo instanceof ShopAlipayModel) {
 						ShopAlipayModel mShopAlipayModel = (ShopAlipayModel) jo;
-						Intent _intent = new Intent(OrderDtailActivity.this,
+						Intent intent = new Intent(OrderDtailActivity.this,
 								OptionPayActivity.class);
-						_intent.putExtra("PAY_STATUS", OptionPayActivity.PAY_ORDER);
-						_intent.putExtra("PAY_ALIPAY", mShopAlipayModel);
-						startActivity(_intent);
+						intent.putExtra("PAY_STATUS", OptionPayActivity.PAY_ORDER);
+						intent.putExtra("PAY_ALIPAY", mShopAlipayModel);
+						startActivity(intent);
 
 					}
 				} else if (url.endsWith("order/updateOrderaffirm")) {

@@ -313,7 +313,7 @@ public class OptionPayActivity extends ActivityFragmentSupport implements
 	 */
 	private void orderEditPay() {
 
-		int userId = getUserId_2();
+		int userId = getPayerUserId();
 
 		mLoadView.setVisibility(View.VISIBLE);
 		if (mBaseModel != null && mBaseModel.getId() == 0
@@ -347,7 +347,7 @@ public class OptionPayActivity extends ActivityFragmentSupport implements
 	 * The user id from the phone-consume record wins; the login config is used only when that
 	 * record is absent.
 	 */
-	private int getUserId_2() {
+	private int getPayerUserId() {
 
 		PhoneUserConsumeModel mPhoneUserConsumeModel = mShopAlipayModel
 				.getPhoneUserConsume();
@@ -486,10 +486,10 @@ public class OptionPayActivity extends ActivityFragmentSupport implements
 				msg(msg);
 
 				String orderNo = mShopAlipayModel.getOrderNo();
-				Intent i4 = new Intent(this, PayDoneActivity.class);
-				i4.putExtra("ORDERNO", orderNo);
-				i4.putExtra("PAY_TYPY", "unionpay");
-				startActivity(i4);
+				Intent intent = new Intent(this, PayDoneActivity.class);
+				intent.putExtra("ORDERNO", orderNo);
+				intent.putExtra("PAY_TYPY", "unionpay");
+				startActivity(intent);
 				this.finish();
 			} else if (str.equalsIgnoreCase("fail")) {
 				String msg = getResources().getString(

@@ -91,7 +91,7 @@ public class PayActivity extends ActivityFragmentSupport implements
 	 * Read only by viewClick: above 0, the missing-password branch applies. Public, so it can be
 	 * changed from outside this class.
 	 */
-	public int isPay = 0;
+	public int deductionCount = 0;
 
 	private String paypwd;
 
@@ -208,14 +208,14 @@ public class PayActivity extends ActivityFragmentSupport implements
 			onBackPressed();
 			break;
 		case R.id.cart_shopping_btn:// 提交
-			// A covering balance submits at once. Otherwise, with isPay above 0 and no pay
+			// A covering balance submits at once. Otherwise, with deductionCount above 0 and no pay
 			// password (2), payType 1 still needs a method; with a password it submits directly.
-			// With isPay 0 the same method check applies, and the button is disabled before
+			// With deductionCount 0 the same method check applies, and the button is disabled before
 			// submitting.
 			boolean isFlag = isBalance();
 			if (isFlag) {
 				orderEditPay();
-			} else if (isPay > 0) {
+			} else if (deductionCount > 0) {
 
 				if (mShopAlipayModel.getIsHavePayPwd() == 2) {// 没有支付密码
 					int payType = mShopAlipayModel.getPayType();
@@ -283,7 +283,7 @@ public class PayActivity extends ActivityFragmentSupport implements
 
 	private void orderEditPay() {
 
-		int userId = getUserId_2();
+		int userId = getPayerUserId();
 
 		mLoadView.setVisibility(View.VISIBLE);
 		// Only an id-0 method switches payType to 2. In every other case payType keeps the value
@@ -331,10 +331,10 @@ public class PayActivity extends ActivityFragmentSupport implements
 				msg(msg);
 				// 跳转到支付页面
 				String orderNo = mShopAlipayModel.getOrderNo();
-				Intent i4 = new Intent(this, PayDoneActivity.class);
-				i4.putExtra("ORDERNO", orderNo);
-				i4.putExtra("PAY_TYPY", "unionpay");
-				startActivity(i4);
+				Intent intent = new Intent(this, PayDoneActivity.class);
+				intent.putExtra("ORDERNO", orderNo);
+				intent.putExtra("PAY_TYPY", "unionpay");
+				startActivity(intent);
 			} else if (str.equalsIgnoreCase("fail")) {
 				String msg = getResources().getString(R.string.pay_fail);
 				msg(msg);
@@ -347,7 +347,7 @@ public class PayActivity extends ActivityFragmentSupport implements
 
 	}
 
-	private int getUserId_2() {
+	private int getPayerUserId() {
 
 		// The phone-consume user id wins; the login config is used only when that record is
 		// absent.

@@ -325,9 +325,9 @@ public class PaymentActivity extends ActivityFragmentSupport implements Business
 						}
 					}.start();
 
-					Intent _intent=new Intent(this, OptionPayActivity.class);
-					_intent.putExtra("PAY_ALIPAY",mShopAlipayModel);
-					startActivity(_intent);
+					Intent intent=new Intent(this, OptionPayActivity.class);
+					intent.putExtra("PAY_ALIPAY",mShopAlipayModel);
+					startActivity(intent);
 					mFooterButton.setTag(Integer.valueOf(101));
 					finish();
 					// 用于获取支付宝订单信息

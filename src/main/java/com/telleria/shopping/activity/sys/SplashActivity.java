@@ -48,22 +48,22 @@ public class SplashActivity extends ActivitySupport implements BusinessResponse 
 			// posted from initWidget reaches this case.
 			case START_APP_HANDER:
 
-				Intent _intent = new Intent();
+				Intent intent = new Intent();
 				// If the "app_first" key is missing, this reads false, so a fresh install counts
 				// as a first launch.
-				boolean isFirst = mSharedPreferences.getBoolean("app_first",
+				boolean launchedBefore = mSharedPreferences.getBoolean("app_first",
 						false);
-				if (!isFirst) {
-					_intent.setClass(SplashActivity.this, BootActivity.class);
+				if (!launchedBefore) {
+					intent.setClass(SplashActivity.this, BootActivity.class);
 					SharedPreferences.Editor editor = mSharedPreferences.edit();
 					editor.putBoolean("app_first", true);
 					// The flag is written before leaving, so BootActivity is shown only once until
 					// the preferences are cleared.
 					editor.commit();
 				} else {
-					_intent.setClass(SplashActivity.this, HomeActivity.class);
+					intent.setClass(SplashActivity.this, HomeActivity.class);
 				}
-				startActivity(_intent);
+				startActivity(intent);
 				finish();
 
 				break;

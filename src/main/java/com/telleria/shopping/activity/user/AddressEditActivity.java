@@ -154,9 +154,9 @@ public class AddressEditActivity extends ActivitySupport implements PopupWindowA
 				// an earlier one at the same level.
 				for(Map<String, Map<String, String>>maps : list){
 					
-					Map<String, String>map = maps.get("1");
-					if(map !=null){
-						BaseModel mBaseModel = keyMap(map);
+					Map<String, String>provinceMap = maps.get("1");
+					if(provinceMap !=null){
+						BaseModel mBaseModel = keyMap(provinceMap);
 						if(mBaseModel !=null){
 							mProvinceBaseModel = mBaseModel;
 							mProvinceTextView.setText(mBaseModel.getName());
@@ -164,9 +164,9 @@ public class AddressEditActivity extends ActivitySupport implements PopupWindowA
 						}
 					}
 					
-					Map<String, String>map_2 = maps.get("2");
-					if(map_2 != null){
-						BaseModel mBaseModel = keyMap(map_2);
+					Map<String, String>cityMap = maps.get("2");
+					if(cityMap != null){
+						BaseModel mBaseModel = keyMap(cityMap);
 						if(mBaseModel != null){
 							mCityBaseModel = mBaseModel;
 							mCityTextView.setText(mBaseModel.getName());
@@ -174,9 +174,9 @@ public class AddressEditActivity extends ActivitySupport implements PopupWindowA
 						}
 					}
 					
-					Map<String, String>map_3 = maps.get("3");
-					if(map_3 != null){
-						BaseModel mBaseModel = keyMap(map_3);
+					Map<String, String>areaMap = maps.get("3");
+					if(areaMap != null){
+						BaseModel mBaseModel = keyMap(areaMap);
 						if(mBaseModel != null){
 							mAreaTextView.setText(mBaseModel.getName());
 							mAreaTextView.setTag(mBaseModel.getId());

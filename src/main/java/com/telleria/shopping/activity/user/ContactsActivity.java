@@ -32,7 +32,7 @@ public class ContactsActivity extends ActivitySupport implements BusinessRespons
 	@ViewInject(R.id.contacts_list)
 	private ListView mListView;
 
-	public String str;
+	public String code;
 	public String title;
 	public String content;
 	public String shareUrl;
@@ -52,7 +52,7 @@ public class ContactsActivity extends ActivitySupport implements BusinessRespons
 	@Override
 	public void initData() {
 		super.initData();
-		str = getIntent().getStringExtra("str");
+		code = getIntent().getStringExtra("str");
 		title = getIntent().getStringExtra("title");
 		content = getIntent().getStringExtra("content");
 		shareUrl = getIntent().getStringExtra("shareUrl");

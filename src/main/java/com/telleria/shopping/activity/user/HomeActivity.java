@@ -381,8 +381,8 @@ public class HomeActivity extends ActivityFragmentSupport implements BusinessRes
 
                     case 1: // 关注
                         // 对当前页面进行反馈收集，保存
-                        CollectUtil mCollectUtil1= new CollectUtil();
-                        mCollectUtil1.collect();
+                        CollectUtil collectUtilFocus= new CollectUtil();
+                        collectUtilFocus.collect();
                         mAreaTextView.setText("关注");
                         mSearchView.setVisibility(View.GONE);
                         mMap.setVisibility(View.GONE);
@@ -391,14 +391,14 @@ public class HomeActivity extends ActivityFragmentSupport implements BusinessRes
                         mPersonView.setVisibility(View.GONE);
                         mCartBarView.setVisibility(View.GONE);
                         mLinearlayout.setClickable(false);
-                        HashMap<String,String> eventName = new HashMap<String,String>();
+                        HashMap<String,String> eventNameFocus = new HashMap<String,String>();
                         String str = "1";
-                        eventName.put("homeTab", str);
+                        eventNameFocus.put("homeTab", str);
                         break;
                     case 2:// 购物车
                         // 对当前页面进行反馈收集，保存
-                        CollectUtil mCollectUtil2= new CollectUtil();
-                        mCollectUtil2.collect();
+                        CollectUtil collectUtilCart= new CollectUtil();
+                        collectUtilCart.collect();
                         mAreaTextView.setText("购物车");
                         mSearchView.setVisibility(View.GONE);
                         mMap.setVisibility(View.GONE);
@@ -407,14 +407,14 @@ public class HomeActivity extends ActivityFragmentSupport implements BusinessRes
                         mPersonView.setVisibility(View.GONE);
                         mCartBarView.setVisibility(View.VISIBLE);
                         mLinearlayout.setClickable(false);
-                        HashMap<String,String> eventName1 = new HashMap<String,String>();
+                        HashMap<String,String> eventNameCart = new HashMap<String,String>();
                         String shopCart = "2";
-                        eventName1.put("homeTab", shopCart);
+                        eventNameCart.put("homeTab", shopCart);
                         break;
                     case 3:// 我的设置
                         // 对当前页面进行反馈收集，保存
-                        CollectUtil mCollectUtil3= new CollectUtil();
-                        mCollectUtil3.collect();
+                        CollectUtil collectUtilMy= new CollectUtil();
+                        collectUtilMy.collect();
                         mAreaTextView.setText("我的");
                         mSearchView.setVisibility(View.GONE);
                         mMap.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class UpdatePwdActivity extends ActivitySupport implements BusinessRespon
      * @return
      */
     public boolean isEditLength(){
-        if(isNumLength(mOldPwd)||isNumLength(mNewPwd)||isNumLength(mComfirdPwd)){
+        if(isLengthInvalid(mOldPwd)||isLengthInvalid(mNewPwd)||isLengthInvalid(mComfirdPwd)){
             return false;
         }
         return true;
@@ -109,7 +109,7 @@ public class UpdatePwdActivity extends ActivitySupport implements BusinessRespon
      * 判断编辑框的字符长度是不是合乎逻辑
      * @param v 编辑框
      */
-    public boolean isNumLength(TextView v){
+    public boolean isLengthInvalid(TextView v){
         String str=v.getText().toString().trim();
         if(!ToolsKit.isEmpty(str)){
             if(str.length()<6||str.length()>18){

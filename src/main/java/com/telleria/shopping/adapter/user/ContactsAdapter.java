@@ -100,7 +100,7 @@ public class ContactsAdapter extends BaseAdapter implements BusinessResponse {
 					// value.
 					if (userIdStr != null) {
 						int userId = Integer.parseInt(userIdStr);
-						mUserProtocol.shareGcode(context.str, userId, 3);
+						mUserProtocol.shareGcode(context.code, userId, 3);
 						context.showLoading();
 					}
 				}

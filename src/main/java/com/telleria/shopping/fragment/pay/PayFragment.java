@@ -212,15 +212,15 @@ public class PayFragment extends FragmentSupport {
 				list.add(mWeiPayModel);
 			}
 			if (unionpayModel != null) {
-				BaseModel mPayModel = new BaseModel(1,
+				BaseModel unionPayItem = new BaseModel(1,
 						mActivity.getResources().getString(R.string.pay_unionpay),
 						R.drawable.zf_yinlian);
-				list.add(mPayModel);
+				list.add(unionPayItem);
 			}
-			BaseModel mWeiPayModel = new BaseModel(0,
+			BaseModel cashOnDeliveryItem = new BaseModel(0,
 					mActivity.getResources().getString(R.string.pay_send),
 					R.drawable.huodaofukuan);
-			list.add(mWeiPayModel);
+			list.add(cashOnDeliveryItem);
 			mPayListAdapter.notifyDataSetChanged();
 		}
 	}
@@ -280,9 +280,9 @@ public class PayFragment extends FragmentSupport {
 						// 1 marks a deduction as on and 2 as off. The red packet and score
 						// switches use the same values.
 						mActivity.setBalance(1);
-						// isPay counts the deductions turned on; choosing cash on delivery sets it
+						// deductionCount counts the deductions turned on; choosing cash on delivery sets it
 						// to -1.
-						mActivity.isPay++;
+						mActivity.deductionCount++;
 						price += balance;
 						// When the balance covers the total, no payment method is needed, so both
 						// panels are hidden.
@@ -309,7 +309,7 @@ public class PayFragment extends FragmentSupport {
 							mPayOnlineLinearLayout.setVisibility(View.GONE);
 						}
 						mActivity.setBalance(2);
-						mActivity.isPay--;
+						mActivity.deductionCount--;
 					}
 					break;
 				case R.id.red_packet_img:// 红包开关
@@ -320,7 +320,7 @@ public class PayFragment extends FragmentSupport {
 					}
 					if (checkState) {
 						mActivity.setRedPrice(1);
-						mActivity.isPay++;
+						mActivity.deductionCount++;
 						price += redPrice;
 					} else {
 						int red = mActivity.getRedPrice();
@@ -328,7 +328,7 @@ public class PayFragment extends FragmentSupport {
 							price -= 0;
 						}
 						mActivity.setRedPrice(2);
-						mActivity.isPay--;
+						mActivity.deductionCount--;
 					}
 					break;
 				case R.id.score_img:// 金币抵扣开关
@@ -339,7 +339,7 @@ public class PayFragment extends FragmentSupport {
 					}
 					if (checkState) {
 						mActivity.setScore(1);
-						mActivity.isPay++;
+						mActivity.deductionCount++;
 						// Example: a score of 250 gives a unit of 2.5, which is shown after the
 						// pay_dikou text.
 						float unit = score / SCORE_VAL;
@@ -354,7 +354,7 @@ public class PayFragment extends FragmentSupport {
 							price -= 0;
 						}
 						mActivity.setScore(2);
-						mActivity.isPay--;
+						mActivity.deductionCount--;
 						mScorePriceTextView.setVisibility(View.GONE);
 					}
 					break;
@@ -386,9 +386,9 @@ public class PayFragment extends FragmentSupport {
 			}
 			BaseModel mPayModel = (BaseModel) parent.getItemAtPosition(position);
 			// 选择货到付款*时取消余额支付
-			if(mPayModel.getId() == 0 && mActivity.isPay >= 0){
+			if(mPayModel.getId() == 0 && mActivity.deductionCount >= 0){
 				mSurplusWiperSwitch.setChecked(false);
-				mActivity.isPay = -1;
+				mActivity.deductionCount = -1;
 			}
 			mPayModel.setStatus(1);
 			mPayListAdapter.notifyDataSetChanged();
