@@ -51,7 +51,7 @@ public class SearchFragment extends FragmentSupport {
 	@ViewInject(R.id.null_history)
 	private View mNullHistory;
 	
-	List<SearchTagModel> mLocationModels;
+	List<SearchTagModel> mHistoryTags;
 	private SearchAdapter mAdapter;
 	private SysProtocol mSysProtocol;
 	
@@ -87,11 +87,11 @@ public class SearchFragment extends FragmentSupport {
 		
 		// The list is later cleared in place, so the adapter and this field keep sharing one
 		// instance.
-		mLocationModels = mActivity.getTagList();
+		mHistoryTags = mActivity.getTagList();
 		
 		// Empty history hides the clean button and shows the placeholder; a non-empty one does the
 		// reverse.
-		if (ToolsKit.isEmpty(mLocationModels)) {
+		if (ToolsKit.isEmpty(mHistoryTags)) {
 			mBtnHistory.setVisibility(View.GONE);
 			mNullHistory.setVisibility(View.VISIBLE);
 		} else {
@@ -99,7 +99,7 @@ public class SearchFragment extends FragmentSupport {
 			mNullHistory.setVisibility(View.GONE);
 		}
 		
-		mAdapter = new SearchAdapter(mActivity, mLocationModels);
+		mAdapter = new SearchAdapter(mActivity, mHistoryTags);
 		mHistoryTagView.setAdapter(mAdapter);
 		
 		mSysProtocol = new SysProtocol(mActivity);
@@ -174,9 +174,9 @@ public class SearchFragment extends FragmentSupport {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
-			// The position indexes mLocationModels directly, so the adapter rows must follow that
+			// The position indexes mHistoryTags directly, so the adapter rows must follow that
 			// list's order.
-			mActivity.getsearchResult(mLocationModels.get(position).getTagName());
+			mActivity.getsearchResult(mHistoryTags.get(position).getTagName());
 		}
 	};
 	
@@ -200,9 +200,9 @@ public class SearchFragment extends FragmentSupport {
 			SQLiteDataBaseHelper<SearchTagModel> dbase = (SQLiteDataBaseHelper<SearchTagModel>) SQLiteDataBaseHelper.getInstance(mActivity);
 			// The stored rows are deleted while the list still holds them; clearing it first would
 			// leave nothing to delete.
-			dbase.deleteAll(mLocationModels);
+			dbase.deleteAll(mHistoryTags);
 			dialog.dismiss();
-			mLocationModels.clear();
+			mHistoryTags.clear();
 			mAdapter.notifyDataSetChanged();
 			mBtnHistory.setVisibility(View.GONE);
 			mNullHistory.setVisibility(View.VISIBLE);

@@ -388,12 +388,12 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 				mTabOrderFragment.mLoadView.setVisibility(View.VISIBLE);
 				mOrderProtocol.requestOrderNo(payOrderStateModel.getOrderNo());
 			}else if (orderState==10) {
-				Intent intent3=new Intent(mContext, RefundActivity.class);
-				intent3.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
+				Intent refundIntent=new Intent(mContext, RefundActivity.class);
+				refundIntent.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
 				// Every RefundActivity and EvaluateActivity launch in this adapter passes the same
 				// orderKey and the order under "PAY_ORDER_DTAIL".
-				intent3.putExtra("orderKey", TabOrderFragment.ORDER_LIST);
-				mContext.startActivity(intent3);
+				refundIntent.putExtra("orderKey", TabOrderFragment.ORDER_LIST);
+				mContext.startActivity(refundIntent);
 			}else if (orderState==8||orderState==13||orderState==25) {
 				//确认收货
 				Resources mResources=mContext.getResources();
@@ -475,8 +475,8 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 			case 3:
 			case 9:
 			case 12:
-				String message1=mResources.getString(R.string.order_state_delete_hint);
-				BaseDialog.getDialog(mContext, title, message1, ok, new DialogInterface.OnClickListener() {
+				String deleteClosedHint=mResources.getString(R.string.order_state_delete_hint);
+				BaseDialog.getDialog(mContext, title, deleteClosedHint, ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -500,13 +500,13 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 				// Pay type 1 goes straight to the refund screen with no dialog; other types ask
 				// for confirmation and then cancel.
 				if (type==1) {
-					Intent intent3=new Intent(mContext, RefundActivity.class);
-					intent3.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
-					intent3.putExtra("orderKey", TabOrderFragment.ORDER_LIST);
-					mContext.startActivity(intent3);
+					Intent refundIntent=new Intent(mContext, RefundActivity.class);
+					refundIntent.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
+					refundIntent.putExtra("orderKey", TabOrderFragment.ORDER_LIST);
+					mContext.startActivity(refundIntent);
 				}else{
-					String message4=mResources.getString(R.string.order_state_cancel_hint);
-					BaseDialog.getDialog(mContext, title, message4, ok, new DialogInterface.OnClickListener() {
+					String cancelHint=mResources.getString(R.string.order_state_cancel_hint);
+					BaseDialog.getDialog(mContext, title, cancelHint, ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -530,15 +530,15 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 			case 8:
 			case 22:
 			case 23:
-				Intent intent3=new Intent(mContext, RefundActivity.class);
-				intent3.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
-				intent3.putExtra("orderKey", TabOrderFragment.ORDER_LIST);
-				mContext.startActivity(intent3);
+				Intent refundIntent=new Intent(mContext, RefundActivity.class);
+				refundIntent.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
+				refundIntent.putExtra("orderKey", TabOrderFragment.ORDER_LIST);
+				mContext.startActivity(refundIntent);
 				break;
 			case 14:
 			case 17:
-				String message2=mResources.getString(R.string.order_state_delete_hint);
-				BaseDialog.getDialog(mContext, title, message2, ok, new DialogInterface.OnClickListener() {
+				String deleteUnratedHint=mResources.getString(R.string.order_state_delete_hint);
+				BaseDialog.getDialog(mContext, title, deleteUnratedHint, ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -557,8 +557,8 @@ public class PayOrderAdapter extends ArrayAdapter<PayOrderStateModel> {
 				break;
 			case 15:
 			case 20:
-				String message3=mResources.getString(R.string.order_state_delete_hint);
-				BaseDialog.getDialog(mContext, title, message3, ok, new DialogInterface.OnClickListener() {
+				String deleteFinishedHint=mResources.getString(R.string.order_state_delete_hint);
+				BaseDialog.getDialog(mContext, title, deleteFinishedHint, ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();

@@ -564,9 +564,9 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 			// showed before. The listener carries the clicked entry's template id and the row's
 			// own template id. Listeners in blocks hidden by this bind stay attached, but GONE
 			// views receive no clicks.
-			mHodlerView.view_0_1.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_0_1.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(0).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_0_2.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_0_2.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(1).getTempateId(),mShopModelModel.getTempateId() ));
 			
 			break;
@@ -605,11 +605,11 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 			mBitmapUtils.display(mHodlerView.img_3_3, mShopModelModel.getShopTemplateBeanList()
 					.get(2).getImg());
 			
-			mHodlerView.view_1_1.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_1_1.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(0).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_1_2.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_1_2.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(1).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_1_3.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_1_3.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(2).getTempateId(),mShopModelModel.getTempateId() ));
 			break;
 		// Id 4 shows Model_2. It fills slots _4_1 to _4_4 from entries 0 to 3, with clicks on
@@ -650,13 +650,13 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 					.get(2).getImg());
 			mBitmapUtils.display(mHodlerView.img_4_4, mShopModelModel.getShopTemplateBeanList()
 					.get(3).getImg());
-			mHodlerView.view_2_1.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_2_1.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(0).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_2_2.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_2_2.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(1).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_2_3.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_2_3.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(2).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_2_4.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_2_4.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(3).getTempateId(),mShopModelModel.getTempateId() ));
 			break;
 		// Id 5 shows Model_3. It fills slots _5_1 to _5_5 from entries 0 to 4, with clicks on
@@ -704,15 +704,15 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 					.get(3).getImg());
 			mBitmapUtils.display(mHodlerView.img_5_5, mShopModelModel.getShopTemplateBeanList()
 					.get(4).getImg());
-			mHodlerView.view_3_1.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_3_1.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(0).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_3_2.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_3_2.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(1).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_3_3.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_3_3.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(2).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_3_4.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_3_4.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(3).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_3_5.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_3_5.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(4).getTempateId(),mShopModelModel.getTempateId() ));
 			break;
 		// Id 6 shows Model_4. It fills slots _6_1 to _6_6 from entries 0 to 5, with clicks on
@@ -767,17 +767,17 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 					.get(4).getImg());
 			mBitmapUtils.display(mHodlerView.img_6_6, mShopModelModel.getShopTemplateBeanList()
 					.get(5).getImg());
-			mHodlerView.view_4_1.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_4_1.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(0).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_4_2.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_4_2.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(1).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_4_3.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_4_3.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(2).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_4_4.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_4_4.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(3).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_4_5.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_4_5.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(4).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_4_6.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_4_6.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(5).getTempateId(),mShopModelModel.getTempateId() ));
 			break;
 		// Id 7 shows Model_5. It fills slots _7_1 to _7_7 from entries 0 to 6, with clicks on
@@ -841,19 +841,19 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 			mBitmapUtils.display(mHodlerView.img_7_7, mShopModelModel.getShopTemplateBeanList()
 					.get(6).getImg());
 			
-			mHodlerView.view_5_1.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_5_1.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(0).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_5_2.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_5_2.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(1).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_5_3.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_5_3.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(2).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_5_4.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_5_4.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(3).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_5_5.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_5_5.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(4).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_5_6.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_5_6.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(5).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_5_7.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_5_7.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(6).getTempateId(),mShopModelModel.getTempateId() ));
 			break;
 		// Id 8 shows Model_6. It fills slots _8_1 to _8_8 from entries 0 to 7, with clicks on
@@ -922,21 +922,21 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 					.get(6).getImg());
 			mBitmapUtils.display(mHodlerView.img_8_8, mShopModelModel.getShopTemplateBeanList()
 					.get(7).getImg());
-			mHodlerView.view_6_1.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_6_1.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(0).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_6_2.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_6_2.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(1).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_6_3.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_6_3.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(2).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_6_4.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_6_4.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(3).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_6_5.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_6_5.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(4).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_6_6.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_6_6.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(5).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_6_7.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_6_7.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(6).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_6_8.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_6_8.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(7).getTempateId(),mShopModelModel.getTempateId() ));
 			break;
 		// Id 9 shows Model_7. It fills slots _9_1 to _9_9 from entries 0 to 8, with clicks on
@@ -1009,23 +1009,23 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 					.get(7).getImg());
 			mBitmapUtils.display(mHodlerView.img_9_9, mShopModelModel.getShopTemplateBeanList()
 					.get(8).getImg());
-			mHodlerView.view_7_1.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_7_1.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(0).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_7_2.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_7_2.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(1).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_7_3.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_7_3.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(2).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_7_4.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_7_4.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(3).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_7_5.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_7_5.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(4).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_7_6.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_7_6.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(5).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_7_7.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_7_7.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(6).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_7_8.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_7_8.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(7).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_7_9.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_7_9.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(8).getTempateId(),mShopModelModel.getTempateId() ));
 			
 			break;
@@ -1104,25 +1104,25 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 					.get(8).getImg());
 			mBitmapUtils.display(mHodlerView.img_10_10, mShopModelModel.getShopTemplateBeanList()
 					.get(9).getImg());
-			mHodlerView.view_8_1.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_8_1.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(0).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_8_2.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_8_2.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(1).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_8_3.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_8_3.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(2).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_8_4.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_8_4.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(3).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_8_5.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_8_5.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(4).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_8_6.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_8_6.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(5).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_8_7.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_8_7.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(6).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_8_8.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_8_8.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(7).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_8_9.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_8_9.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(8).getTempateId(),mShopModelModel.getTempateId() ));
-			mHodlerView.view_8_10.setOnClickListener(new MyListener(mShopModelModel
+			mHodlerView.view_8_10.setOnClickListener(new TemplateClickListener(mShopModelModel
 					.getShopTemplateBeanList().get(9).getTempateId(),mShopModelModel.getTempateId() ));
 			break;
 		// Any other id, such as 0, 1 or anything above 10, hides all nine blocks and the row shows
@@ -1336,7 +1336,7 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 		public ImageView img_10_10;
 
 		/**
-		 * Clickable area for each slot, grouped by block index. These views receive the MyListener
+		 * Clickable area for each slot, grouped by block index. These views receive the TemplateClickListener
 		 * instances set in getView.
 		 */
 		public View view_0_1;
@@ -1408,7 +1408,7 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 	 * Click handler for one slot. It opens GoodsListActivity for the clicked entry inside the
 	 * row's template.
 	 */
-	class MyListener implements View.OnClickListener {
+	class TemplateClickListener implements View.OnClickListener {
 		/**
 		 * Template id of the clicked entry.
 		 */
@@ -1419,11 +1419,11 @@ public class ShopModelAdapter extends ArrayAdapter<ShopModelModel> {
 		int modelPId;
 
 		/**
-		 * id is the entry's template id and id2 is the parent row's template id, in that order.
+		 * templateId is the entry's template id and parentTemplateId is the parent row's template id, in that order.
 		 */
-		public MyListener(int id,int id2) {
-			modelId = id;
-			this.modelPId=id2;
+		public TemplateClickListener(int templateId,int parentTemplateId) {
+			modelId = templateId;
+			this.modelPId=parentTemplateId;
 		}
 
 		@Override

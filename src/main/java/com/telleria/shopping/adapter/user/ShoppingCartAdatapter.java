@@ -35,7 +35,6 @@ import com.telleria.shopping.library.weiget.HandyTextView;
 import com.telleria.shopping.library.weiget.PinnedHeaderListView;
 import com.telleria.shopping.library.weiget.SectionedBaseAdapter;
 import com.telleria.shopping.library.weiget.dialog.BaseDialog;
-import com.telleria.shopping.model.LocationModel;
 import com.telleria.shopping.model.ShopCarModel;
 import com.telleria.shopping.model.ShopExpressModel;
 import com.telleria.shopping.model.ShopModel;
@@ -169,7 +168,7 @@ public class ShoppingCartAdatapter extends SectionedBaseAdapter {
 		NSLog.e(this, "section:" + section + "  position" + position);
 		// The single mOut animation is shared by all rows. Its listener is rebound to the row now
 		// being drawn, so only that row's edit view is hidden when the animation ends.
-		mOut.setAnimationListener(new MyAnimationListener(mHodlerView.mEditView));
+		mOut.setAnimationListener(new HideOnEndListener(mHodlerView.mEditView));
 		// When mAnim is -1, edit mode is being closed. If it was open, the slide-out plays and the
 		// flags are reset 500 ms later, after the animation has had time to run.
 		if (mAnim == -1) {
@@ -465,7 +464,7 @@ public class ShoppingCartAdatapter extends SectionedBaseAdapter {
 					mHodlerView.mShopNumbetText.setText(number + "");
 					mShopCarModel.setCount(number);
 					notifyDataSetChanged();
-					SQLiteDataBaseHelper<LocationModel> dbase = SQLiteDataBaseHelper.getInstance(mContext);
+					SQLiteDataBaseHelper<ShopCarModel> dbase = SQLiteDataBaseHelper.getInstance(mContext);
 					dbase.saveOrUpdate(mShopCarModel);
 				}
 			}
@@ -489,7 +488,7 @@ public class ShoppingCartAdatapter extends SectionedBaseAdapter {
 					mHodlerView.mShopNumbetText.setText(number + "");
 					mShopCarModel.setCount(number);
 					notifyDataSetChanged();
-					SQLiteDataBaseHelper<LocationModel> dbase = SQLiteDataBaseHelper.getInstance(mContext);
+					SQLiteDataBaseHelper<ShopCarModel> dbase = SQLiteDataBaseHelper.getInstance(mContext);
 					dbase.saveOrUpdate(mShopCarModel);
 				}
 			}
@@ -510,7 +509,7 @@ public class ShoppingCartAdatapter extends SectionedBaseAdapter {
 						ShopModel mShopModel = mShopModels.get(section);
 						List<ShopCarModel> mShopCarModels = mShopModel.getValidateGood();
 						try {
-							SQLiteDataBaseHelper<LocationModel> dbase = SQLiteDataBaseHelper.getInstance(mContext);
+							SQLiteDataBaseHelper<ShopCarModel> dbase = SQLiteDataBaseHelper.getInstance(mContext);
 							// Deleted from the database before the list, using the index overload
 							// of remove.
 							dbase.delete(mShopCarModels.get(position));
@@ -558,7 +557,7 @@ public class ShoppingCartAdatapter extends SectionedBaseAdapter {
 
 	public void deleteShop() {
 		if (!ToolsKit.isEmpty(mShopModels)) {
-			SQLiteDataBaseHelper<LocationModel> dbase = SQLiteDataBaseHelper.getInstance(mContext);
+			SQLiteDataBaseHelper<ShopCarModel> dbase = SQLiteDataBaseHelper.getInstance(mContext);
 			int i = 0;
 			// Iterates over a copy because emptied shops are removed from mShopModels inside the
 			// loop. Removing from the list being iterated would throw
@@ -839,11 +838,11 @@ public class ShoppingCartAdatapter extends SectionedBaseAdapter {
 	}
 
 
-	private class MyAnimationListener implements AnimationListener {
+	private class HideOnEndListener implements AnimationListener {
 
 		View view;
 
-		public MyAnimationListener(View v) {
+		public HideOnEndListener(View v) {
 			this.view = v;
 		}
 

@@ -71,12 +71,12 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
 	@ViewInject(R.id.group_list)
 	private XListView mListView;
 	private TabHomeShopAdapter mAdapter;
-	private List<ShopModel> mEntity = new ArrayList<ShopModel>();
+	private List<ShopModel> mShops = new ArrayList<ShopModel>();
 	private List<ShopModel> mHotShops = new ArrayList<ShopModel>();
 	
 	private View mLucky;
 	private View mHotShop;
-	private View mTextView;
+	private View mNoticeView;
 	private TextView mNullText;
 	private ShopsProtocol mShopsProtocol;
 	private SysProtocol mSysProtocol;
@@ -89,7 +89,7 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
 	private ViewGroup actView;
 	private ChildViewPager innerPager;
 	FlowViewPageAdapter mFlowViewPageAdapter = null;
-	List<BannerModel> mShopConfig;
+	List<BannerModel> mBanners;
 	
 	
 	/**
@@ -145,7 +145,7 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
 		mHotShop = headerView.findViewById(R.id.view_hotshop);
 		mFoodsList = (HorizontalListView) headerView.findViewById(R.id.grid_food);
 		mTextPager = (TextViewPager) headerView.findViewById(R.id.pager_msg);
-		mTextView = headerView.findViewById(R.id.view_notice);
+		mNoticeView = headerView.findViewById(R.id.view_notice);
 		actView = (ViewGroup) headerView.findViewById(R.id.item_header_act_layout);
 		innerPager = (ChildViewPager) headerView.findViewById(R.id.inner_pager);
 		flowIndic = (CirclePageIndicator) headerView.findViewById(R.id.flowindic);
@@ -167,8 +167,8 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
 
 	private void initData() {
 		mListView.setPullLoadEnable(false);
-		mEntity.clear();
-		mAdapter = new TabHomeShopAdapter(getActivity(), mEntity);
+		mShops.clear();
+		mAdapter = new TabHomeShopAdapter(getActivity(), mShops);
 		mListView.setAdapter(mAdapter);
 		mFoodsAdapter = new FoodsAdapter(mActivity,mFoods);
 		mFoodsList.setAdapter(mFoodsAdapter);
@@ -290,7 +290,7 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
                 }
             }
         }else if (url.endsWith("shop/shopList")) {
-        	// Phase 1 of the chain. It fills mEntity, then sends the phase 2 foods request with
+        	// Phase 1 of the chain. It fills mShops, then sends the phase 2 foods request with
         	// the same location and area.
         	if (shopModel == 1) {
         		if(jo == null){
@@ -303,12 +303,12 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
     				} else if (jo instanceof BasePageModel) {
     					try {
     						@SuppressWarnings("unchecked")
-    						BasePageModel<ShopModel> mShopConfig = (BasePageModel<ShopModel>) jo;
-    						if (mShopConfig != null
-    								&& mShopConfig.getResults() != null) {
-    							mEntity.clear();
-    							mEntity.addAll(mShopConfig.getResults());
-    							if (mShopConfig.getResults().size() == 0) {
+    						BasePageModel<ShopModel> shopPage = (BasePageModel<ShopModel>) jo;
+    						if (shopPage != null
+    								&& shopPage.getResults() != null) {
+    							mShops.clear();
+    							mShops.addAll(shopPage.getResults());
+    							if (shopPage.getResults().size() == 0) {
     								// Removing first keeps the footer from being added twice
     								// across refreshes.
     								mListView.removeFooterView(mNullView);
@@ -324,7 +324,7 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
     								mListView.removeFooterView(mNullView);
     							}
     						} else {
-    							mEntity.clear();
+    							mShops.clear();
     							mListView.removeFooterView(mNullView);
     							mListView.addFooterView(mNullView);
     							if (mActivity.getAreaId() == -1) {
@@ -365,9 +365,9 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
 				} else if (jo instanceof BasePageModel) {
 					try {
 						@SuppressWarnings("unchecked")
-						BasePageModel<ShopModel> mShopConfig = (BasePageModel<ShopModel>)jo;
-						if (mShopConfig != null && mShopConfig.getResults() != null && mShopConfig.getResults().size() != 0 ) { 
-							List<ShopModel> list = mShopConfig.getResults();
+						BasePageModel<ShopModel> shopPage = (BasePageModel<ShopModel>)jo;
+						if (shopPage != null && shopPage.getResults() != null && shopPage.getResults().size() != 0 ) { 
+							List<ShopModel> list = shopPage.getResults();
 							mFoods.clear();
 							mFoods.addAll(list);
 							// pad the row with empty items up to four
@@ -408,12 +408,12 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
 				try {
 					@SuppressWarnings("unchecked")
 					List<BannerModel> list = (List<BannerModel>) jo;
-					mShopConfig = list;
-					if (mShopConfig != null) {
+					mBanners = list;
+					if (mBanners != null) {
 						// The first banner list builds the adapter and wires the pager once. Later
 						// lists only refresh it.
 						if (mFlowViewPageAdapter == null) {
-							mFlowViewPageAdapter = new FlowViewPageAdapter(getActivity(), mShopConfig);
+							mFlowViewPageAdapter = new FlowViewPageAdapter(getActivity(), mBanners);
 							innerPager.setAdapter(mFlowViewPageAdapter);
 							flowIndic.setViewPager(innerPager);
 							innerPager.AutoFlow(4000);
@@ -425,10 +425,10 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
 									NSLog.e(this, "curr=" + innerPager.getCurrentItem());
 									int position = innerPager.getCurrentItem();
 									// The position is read at touch time from the current
-									// mShopConfig, which a later banner response may have
+									// mBanners, which a later banner response may have
 									// replaced.
-									if (mShopConfig != null && mShopConfig.size() != 0) {
-										BannerModel banner = mShopConfig.get(position);
+									if (mBanners != null && mBanners.size() != 0) {
+										BannerModel banner = mBanners.get(position);
 										if (banner != null) {
 											// Action 1 opens the banner URL and title in
 											// WebActivity. Action 2 opens the draw or login
@@ -436,8 +436,8 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
 											switch (banner.getActionType()) {
 											case 1:
 												intent = new Intent(mActivity, WebActivity.class);
-												intent.putExtra("url", mShopConfig.get(position).getUrl());
-												intent.putExtra("title", mShopConfig.get(position).getTitle());
+												intent.putExtra("url", mBanners.get(position).getUrl());
+												intent.putExtra("title", mBanners.get(position).getTitle());
 												mActivity.startActivity(intent);
 												break;
 											case 2:
@@ -453,18 +453,18 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
 									}
 								}
 							});
-							if (mShopConfig != null) {
+							if (mBanners != null) {
 								// Keeps every banner page alive. ViewPager clamps 0 to 1 when the
 								// list is empty.
-								innerPager.setOffscreenPageLimit(mShopConfig.size());
+								innerPager.setOffscreenPageLimit(mBanners.size());
 							}
 						} else {
-							innerPager.setOffscreenPageLimit(mShopConfig.size());
-							mFlowViewPageAdapter.refresh(mShopConfig);
+							innerPager.setOffscreenPageLimit(mBanners.size());
+							mFlowViewPageAdapter.refresh(mBanners);
 						}
 					}else{
 						innerPager.setOffscreenPageLimit(1);
-						mFlowViewPageAdapter.refresh(mShopConfig);
+						mFlowViewPageAdapter.refresh(mBanners);
 					}
 				} catch (Exception e) {
 					throw new ChannelProgramException(getActivity(), e);
@@ -474,14 +474,14 @@ public class TabHomeFragment extends FragmentSupport implements OnClickListener,
 		}else if (url.endsWith("sys/getSysNoticByType")) {
 		if (jo == null) {
 			// The notice bar is hidden on a null or Entity response and shown only for a list.
-			mTextView.setVisibility(View.GONE);
+			mNoticeView.setVisibility(View.GONE);
 		} else {
 			if (jo instanceof Entity) {
-				mTextView.setVisibility(View.GONE);
+				mNoticeView.setVisibility(View.GONE);
 			} else if (jo instanceof List) {
 				@SuppressWarnings("unchecked")
 				List<String> list = (List<String>) jo;
-				mTextView.setVisibility(View.VISIBLE);
+				mNoticeView.setVisibility(View.VISIBLE);
 				// The adapter and AutoFlow are set up once; later notice lists only refresh the
 				// adapter.
 				if (mTextViewPageAdapter == null) {

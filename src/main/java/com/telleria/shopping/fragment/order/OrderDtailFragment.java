@@ -443,11 +443,11 @@ public class OrderDtailFragment extends FragmentSupport {
                     case 14:
                     case 17:
                         mActivity.setOrderClickState();
-                        Intent intent1 = new Intent(mActivity, EvaluateActivity.class);
-                        intent1.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
+                        Intent evaluateIntent = new Intent(mActivity, EvaluateActivity.class);
+                        evaluateIntent.putExtra("PAY_ORDER_DTAIL", payOrderStateModel);
                         // Request code 202 matches the branch in onActivityCallBack that shows the
                         // success label.
-                        mActivity.startActivityForResult(intent1, 202);
+                        mActivity.startActivityForResult(evaluateIntent, 202);
                         break;
                     default:
                         break;

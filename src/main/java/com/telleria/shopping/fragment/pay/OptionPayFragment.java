@@ -170,15 +170,15 @@ public class OptionPayFragment extends FragmentSupport {
 				list.add(mWeiPayModel);
 			}
 			if (unionpayModel != null) {
-				BaseModel mAlipayModel = new BaseModel(1, mActivity.getResources().getString(R.string.pay_unionpay), 
+				BaseModel unionPayItem = new BaseModel(1, mActivity.getResources().getString(R.string.pay_unionpay), 
 						R.drawable.zf_yinlian, 1);
-				list.add(mAlipayModel);
+				list.add(unionPayItem);
 			}
 			// Cash on delivery is the entry with id 0, and it is only offered when isOffline is 1.
 			if (isOffline == 1) {
-				BaseModel mWeiPayModel = new BaseModel(0, mActivity.getResources().getString(R.string.pay_send), 
+				BaseModel cashOnDeliveryItem = new BaseModel(0, mActivity.getResources().getString(R.string.pay_send), 
 						R.drawable.huodaofukuan, 1);
-				list.add(mWeiPayModel);
+				list.add(cashOnDeliveryItem);
 		    }
 			mPayListAdapter.notifyDataSetChanged();
 		}

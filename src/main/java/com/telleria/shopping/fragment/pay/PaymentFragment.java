@@ -205,7 +205,7 @@ public class PaymentFragment extends FragmentSupport {
 					if (mCouponModel.getShopId() == shop.getShopId()) {
 						shop.setCouponModel(mCouponModel);
 						if (!ToolsKit.isEmpty(couponSet)) {
-							CouponModel mCoupon = isCouponSet(shop.getShopId());
+							CouponModel mCoupon = findCoupon(shop.getShopId());
 							if (mCoupon != null) {
 								// The entry is removed before its coupon id changes and added
 								// again after. This keeps the HashSet consistent if the entry's
@@ -214,10 +214,10 @@ public class PaymentFragment extends FragmentSupport {
 								mCoupon.setCouponId(mCouponModel.getCouponId());
 								couponSet.add(mCoupon);
 							} else {
-								CouponModel mCoupon1 = new CouponModel();
-								mCoupon1.setShopId(shop.getShopId());
-								mCoupon1.setCouponId(mCouponModel.getCouponId());
-								couponSet.add(mCoupon1);
+								CouponModel newCoupon = new CouponModel();
+								newCoupon.setShopId(shop.getShopId());
+								newCoupon.setCouponId(mCouponModel.getCouponId());
+								couponSet.add(newCoupon);
 							}
 						} else {
 							CouponModel mCoupon = new CouponModel();
@@ -236,12 +236,12 @@ public class PaymentFragment extends FragmentSupport {
 	/**
 	 * Returns the first recorded coupon entry for this shop id, or null.
 	 */
-	private CouponModel isCouponSet(int shop) {
+	private CouponModel findCoupon(int shopId) {
 		CouponModel coupon = null;
 		if (!ToolsKit.isEmpty(couponSet)) {
 			for (CouponModel couponModel : couponSet) {
-				int shopId = couponModel.getShopId();
-				if (shopId == shop) {
+				int couponShopId = couponModel.getShopId();
+				if (couponShopId == shopId) {
 					coupon = couponModel;
 					break;
 				}

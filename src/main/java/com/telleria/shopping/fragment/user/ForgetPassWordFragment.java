@@ -221,9 +221,9 @@ public class ForgetPassWordFragment extends FragmentSupport implements View.OnCl
 	public void OnMessageResponse(String url, Object jo, AjaxStatus status) throws JSONException {
 		if (url.endsWith("user/forgetPwd")) {
 			mLoginActivity.dismissLoading();
-			Entity mLoginConfig = (Entity) jo;
+			Entity mEntity = (Entity) jo;
 			
-			if (null == mLoginConfig) {
+			if (null == mEntity) {
 				
 				isClickSend = false;
                 mHandler.removeCallbacks(mRunnable);
@@ -233,34 +233,34 @@ public class ForgetPassWordFragment extends FragmentSupport implements View.OnCl
 				mLoginActivity.msg(mLoginActivity.getString(R.string.rquest_data_exception));
 			} else {
 				
-				if (StateCode.VALICODE_SEND_SUCCESS == mLoginConfig.getStatusCode()) {
-					numberFormatTime(mLoginConfig.getData());
+				if (StateCode.VALICODE_SEND_SUCCESS == mEntity.getStatusCode()) {
+					numberFormatTime(mEntity.getData());
 					mHandler.post(mRunnable);
 					mButton.setEnabled(isClickSend);
-				} else if (StateCode.VALICODE_NOT_INVALID == mLoginConfig.getStatusCode()) {
-					numberFormatTime(mLoginConfig.getData());
+				} else if (StateCode.VALICODE_NOT_INVALID == mEntity.getStatusCode()) {
+					numberFormatTime(mEntity.getData());
 					mHandler.post(mRunnable);
 					mButton.setEnabled(isClickSend);
 				} else {
 
 					isClickSend = false;
-					numberFormatTime(mLoginConfig.getData());
+					numberFormatTime(mEntity.getData());
 					mHandler.removeCallbacks(mRunnable);
 					mButton.setText(mLoginActivity.getResources().getString(R.string.register_get_code));
 					mButton.setTextColor(mLoginActivity.getResources().getColor(R.color.white));
 					mButton.setEnabled(isClickSend == true ? false : true);
 				}
 				
-				mLoginActivity.msg(mLoginConfig.getMsg());
+				mLoginActivity.msg(mEntity.getMsg());
 			}
 		} else if (url.endsWith("user/valiForgetPwdCode")) {
 
-			Entity mLoginConfig = (Entity) jo;
+			Entity mEntity = (Entity) jo;
 			mLoginActivity.mFlippingLoadingDialog.dismiss();
-			if (null == mLoginConfig) {
+			if (null == mEntity) {
 				mLoginActivity.msg(mLoginActivity.getString(R.string.rquest_data_exception));
 			} else {
-				if (StateCode.VALICODE_RIGHT == mLoginConfig.getStatusCode()) {
+				if (StateCode.VALICODE_RIGHT == mEntity.getStatusCode()) {
 					
 					mHandler.removeCallbacks(mRunnable);
 					mHintCodeTextView.setTextColor(mLoginActivity.getResources().getColor(R.color.register_hint_norn));
@@ -273,21 +273,21 @@ public class ForgetPassWordFragment extends FragmentSupport implements View.OnCl
 					mSubmitBtn.setText(mLoginActivity.getResources().getString(R.string.submit));
 					mSubmitBtn.setOnClickListener(this);
 				} else {
-					mLoginActivity.msg(mLoginConfig.getMsg());
+					mLoginActivity.msg(mEntity.getMsg());
 				}
 			}
 		} else if (url.endsWith("user/updatePwd")) {
-			Entity mLoginConfig = (Entity) jo;
+			Entity mEntity = (Entity) jo;
 			
-			if (null == mLoginConfig) {
+			if (null == mEntity) {
 				ToastView.makeText(mLoginActivity, mLoginActivity.getString(R.string.rquest_data_exception)).show();
 			} else {
-				if (StateCode.FORGOT_UPDATE_PWD_SUC == mLoginConfig.getStatusCode()) {
+				if (StateCode.FORGOT_UPDATE_PWD_SUC == mEntity.getStatusCode()) {
 					
 					mLoginActivity.finish();
 				}
 
-				ToastView.makeText(mLoginActivity, mLoginConfig.getMsg()).show();
+				ToastView.makeText(mLoginActivity, mEntity.getMsg()).show();
 			}
 			
 		}

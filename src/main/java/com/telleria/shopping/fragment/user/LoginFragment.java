@@ -117,8 +117,8 @@ public class LoginFragment extends FragmentSupport implements OnDrawerScrollList
       case R.id.login_pass_find:
         FragmentManager fragmentManager = this.getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment mFourFragment = ForgetPassWordFragment.newInstance("");
-        fragmentTransaction.replace(R.id.login_root, mFourFragment);
+        Fragment forgetPassFragment = ForgetPassWordFragment.newInstance("");
+        fragmentTransaction.replace(R.id.login_root, forgetPassFragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
         break;

@@ -170,8 +170,8 @@ public class QuickLoginFragment extends FragmentSupport {
   public void OnMessageResponse(String url, Object jo, AjaxStatus status) throws JSONException {
     mActivity.mFlippingLoadingDialog.hide();
     if (url.endsWith("phone/loginSendCode")) {
-      Entity mLoginConfig = (Entity) jo;
-      if (mLoginConfig == null) {
+      Entity mEntity = (Entity) jo;
+      if (mEntity == null) {
         isClickSend = false;
         mHandler.removeCallbacks(mRunnable);
         mButton.setText(mActivity.getResources().getString(R.string.register_get_code));
@@ -179,23 +179,23 @@ public class QuickLoginFragment extends FragmentSupport {
         mButton.setEnabled(!isClickSend);
         mActivity.msg(mActivity.getString(R.string.rquest_data_exception));
       } else {
-        if (StateCode.VALICODE_SEND_SUCCESS == mLoginConfig.getStatusCode()) {
-          numberFormatTime(mLoginConfig.getData());
+        if (StateCode.VALICODE_SEND_SUCCESS == mEntity.getStatusCode()) {
+          numberFormatTime(mEntity.getData());
           mHandler.post(mRunnable);
           mButton.setEnabled(isClickSend);
-        } else if (StateCode.VALICODE_NOT_INVALID == mLoginConfig.getStatusCode()) {
-          numberFormatTime(mLoginConfig.getData());
+        } else if (StateCode.VALICODE_NOT_INVALID == mEntity.getStatusCode()) {
+          numberFormatTime(mEntity.getData());
           mHandler.post(mRunnable);
           mButton.setEnabled(isClickSend);
         } else {
           isClickSend = false;
-          numberFormatTime(mLoginConfig.getData());
+          numberFormatTime(mEntity.getData());
           mHandler.removeCallbacks(mRunnable);
           mButton.setText(mActivity.getResources().getString(R.string.register_get_code));
           mButton.setTextColor(mActivity.getResources().getColor(R.color.white));
           mButton.setEnabled(!isClickSend);
         }
-        mActivity.msg(mLoginConfig.getMsg());
+        mActivity.msg(mEntity.getMsg());
       }
 
     } else if (url.endsWith("phone/fastLogin")) {

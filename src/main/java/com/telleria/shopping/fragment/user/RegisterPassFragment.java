@@ -139,13 +139,13 @@ public class RegisterPassFragment extends FragmentSupport {
 	
 	
 	public boolean isEditLength() {
-		if (isNumLength(mPassEditText)|| isNumLength(mRePassEditText)) {
+		if (isLengthInvalid(mPassEditText)|| isLengthInvalid(mRePassEditText)) {
 			return false;
 		}
 		return true;
 	}
 	
-	public boolean isNumLength(TextView textView){
+	public boolean isLengthInvalid(TextView textView){
 		boolean flag = false;
 		String trim = textView.getText().toString().trim();
 		if (!ToolsKit.isEmpty(trim) && (trim.length() < 6 || trim.length() > 18)) {
@@ -179,12 +179,12 @@ public class RegisterPassFragment extends FragmentSupport {
 		NSLog.e(this, String.valueOf(jo));
 		try {
 			if (url.endsWith("user/register")) {
-				Entity mLoginConfig = (Entity) jo;
-				if (mLoginConfig == null) {
+				Entity mEntity = (Entity) jo;
+				if (mEntity == null) {
 					mActivity.msg(mActivity
 							.getString(R.string.rquest_data_exception));
 				} else {
-					if (mLoginConfig.getStatusCode() == StateCode.REG_OK) {
+					if (mEntity.getStatusCode() == StateCode.REG_OK) {
 						SharedPreferences.Editor mEditor = mActivity
 								.getLoginUserSharedPre().edit();
 						mEditor.putString("userName",
@@ -193,13 +193,13 @@ public class RegisterPassFragment extends FragmentSupport {
 								ToolsSecret.encode(mPassEditText.getText()
 										.toString().trim()));
 						mEditor.putString("userUId",
-								ToolsSecret.encode(mLoginConfig.getData()));
+								ToolsSecret.encode(mEntity.getData()));
 						mEditor.commit();
 
 						mActivity.setPushTag();
 						mActivity.finish();
 					} else {
-						mActivity.msg(mLoginConfig.getMsg());
+						mActivity.msg(mEntity.getMsg());
 					}
 				}
 			}

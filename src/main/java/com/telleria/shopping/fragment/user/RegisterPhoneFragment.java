@@ -149,20 +149,20 @@ public class RegisterPhoneFragment extends FragmentSupport{
 			throws JSONException {
 		if (url.endsWith("user/regSendCode")) {
 			mActivity.dismissLoading();
-			Entity mLoginConfig = (Entity) jo;
-			if (mLoginConfig == null) {
+			Entity mEntity = (Entity) jo;
+			if (mEntity == null) {
 				mActivity.msg(mActivity.getString(R.string.rquest_data_exception));
 			} else {
-				if (mLoginConfig.getStatusCode() == StateCode.VALICODE_SEND_SUCCESS
-						|| mLoginConfig.getStatusCode() == StateCode.VALICODE_NOT_INVALID) {
-					mActivity.msg(mLoginConfig.getMsg());
-					mActivity.numberFormatTime(mLoginConfig.getData());
+				if (mEntity.getStatusCode() == StateCode.VALICODE_SEND_SUCCESS
+						|| mEntity.getStatusCode() == StateCode.VALICODE_NOT_INVALID) {
+					mActivity.msg(mEntity.getMsg());
+					mActivity.numberFormatTime(mEntity.getData());
 					mActivity.startTimer();
 					mActivity.showTimer();
 					FragmentTransaction mFragmentTransaction = getFragmentManager()
 							.beginTransaction();
 					Fragment mteFragment = RegisterVerifyFragment
-							.newInstance(mLoginConfig.getData());
+							.newInstance(mEntity.getData());
 					mFragmentTransaction.replace(R.id.register_fragment_root,
 							mteFragment);
 					mFragmentTransaction.commitAllowingStateLoss();
@@ -171,7 +171,7 @@ public class RegisterPhoneFragment extends FragmentSupport{
 					pass_hieView.setTextColor(getResources().getColor(R.color.register_hint_norn));
 					textView.setTextColor(getResources().getColor(R.color.register_hint_select));
 				} else {
-					mActivity.msg(mLoginConfig.getMsg());
+					mActivity.msg(mEntity.getMsg());
 				}
 			}
 		}

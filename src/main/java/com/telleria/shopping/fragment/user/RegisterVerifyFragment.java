@@ -127,25 +127,25 @@ public class RegisterVerifyFragment extends FragmentSupport {
 	public void OnMessageResponse(String url, Object jo, AjaxStatus status)
 			throws JSONException {
 		if (url.endsWith("user/regSendCode")) {
-			Entity mLoginConfig = (Entity) jo;
-			if (mLoginConfig == null) {
+			Entity mEntity = (Entity) jo;
+			if (mEntity == null) {
 				mActivity.msg(mActivity.getString(R.string.rquest_data_exception));
 			} else {
-				if (mLoginConfig.getStatusCode() == StateCode.VALICODE_SEND_SUCCESS
-						|| mLoginConfig.getStatusCode() == StateCode.VALICODE_NOT_INVALID) {
-					mActivity.numberFormatTime(mLoginConfig.getData());
+				if (mEntity.getStatusCode() == StateCode.VALICODE_SEND_SUCCESS
+						|| mEntity.getStatusCode() == StateCode.VALICODE_NOT_INVALID) {
+					mActivity.numberFormatTime(mEntity.getData());
 					mActivity.startTimer();
 					mActivity.showTimer();
 				}
-				mActivity.msg(mLoginConfig.getMsg());
+				mActivity.msg(mEntity.getMsg());
 			}
 		} else if (url.endsWith("user/valiRegCode")) {
-			Entity mLoginConfig = (Entity) jo;
-			if (mLoginConfig == null) {
+			Entity mEntity = (Entity) jo;
+			if (mEntity == null) {
 				mActivity.msg(mActivity.getString(R.string.rquest_data_exception));
 			} else {
-				if (mLoginConfig.getStatusCode() == StateCode.VALICODE_RIGHT) {
-					object = mLoginConfig.getData();
+				if (mEntity.getStatusCode() == StateCode.VALICODE_RIGHT) {
+					object = mEntity.getData();
 					mActivity.HideTimer();
 					mActivity.stopTimer();
 					FragmentTransaction mFragmentTransaction = getFragmentManager()
@@ -164,11 +164,11 @@ public class RegisterVerifyFragment extends FragmentSupport {
 					pass_hieView.setTextColor(getResources().getColor(
 							R.color.register_hint_select));
 				} else {
-					if (mLoginConfig.getStatusCode() == StateCode.VALICODE_LOSE) {
+					if (mEntity.getStatusCode() == StateCode.VALICODE_LOSE) {
 						mActivity.stopHandler();
 						mActivity.stopTimer();
 					}
-					mActivity.msg(mLoginConfig.getMsg());
+					mActivity.msg(mEntity.getMsg());
 				}
 			}
 		}
