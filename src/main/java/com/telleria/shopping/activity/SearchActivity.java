@@ -277,8 +277,8 @@ public class SearchActivity extends ActivityFragmentSupport{
 		SearchTagModel mSearchTagModel = null;
 		if(tags!=null){
 			for(int i=0;i<tags.size();i++){
-				SearchTagModel mLocationModel = tags.get(i);
-				if(tag.equals(mLocationModel.getTagName())){
+				SearchTagModel candidate = tags.get(i);
+				if(tag.equals(candidate.getTagName())){
 					mSearchTagModel = tags.get(i);
 					return mSearchTagModel;
 				}
