@@ -76,6 +76,16 @@ public class CheckoutJobTest extends JobTestBase {
 		return follow(payment, OptionPayActivity.class);
 	}
 
+	/** Places the order, turns the balance on and submits it alone; returns the pay screen once PayDone opens. */
+	private OptionPayActivity payFromBalance() throws Exception {
+		OptionPayActivity pay = placeOrder();
+		((ListView) pay.findViewById(R.id.pay_info_list)).getChildAt(0).findViewById(R.id.surplus_img).performClick();
+		pay.findViewById(R.id.cart_shopping_btn).performClick();
+		waitUntil(pay::isFinishing);
+		follow(pay, PayDoneActivity.class);
+		return pay;
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -148,11 +158,7 @@ public class CheckoutJobTest extends JobTestBase {
 
 	@Test
 	public void aBalanceThatCoversTheOrderPaysItAndReachesPayDone() throws Exception {
-		OptionPayActivity pay = placeOrder();
-		((ListView) pay.findViewById(R.id.pay_info_list)).getChildAt(0).findViewById(R.id.surplus_img).performClick();
-		pay.findViewById(R.id.cart_shopping_btn).performClick();
-		waitUntil(pay::isFinishing);
-		follow(pay, PayDoneActivity.class);
+		OptionPayActivity pay = payFromBalance();
 		assertEquals(10, order(pay).state);
 		assertEquals(194.0, store().userByTel(DEMO_PHONE).balance, 0.001);
 	}
@@ -161,11 +167,7 @@ public class CheckoutJobTest extends JobTestBase {
 	public void aBalanceEqualToTheTotalPaysItWhole() throws Exception {
 		Store.User demo = store().userByTel(DEMO_PHONE);
 		demo.balance = 6.0;
-		OptionPayActivity pay = placeOrder();
-		((ListView) pay.findViewById(R.id.pay_info_list)).getChildAt(0).findViewById(R.id.surplus_img).performClick();
-		pay.findViewById(R.id.cart_shopping_btn).performClick();
-		waitUntil(pay::isFinishing);
-		follow(pay, PayDoneActivity.class);
+		OptionPayActivity pay = payFromBalance();
 		assertEquals(10, order(pay).state);
 		assertEquals(0.0, demo.balance, 0.001);
 	}

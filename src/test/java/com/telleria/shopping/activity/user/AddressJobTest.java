@@ -39,9 +39,8 @@ public class AddressJobTest extends JobTestBase {
 		return false;
 	}
 
-	@Test
-	public void anAddressAddedInTheEditorShowsInTheListAndBecomesTheDefault() throws Exception {
-		loginAs(DEMO_PHONE, DEMO_PWD);
+	/** Home tab 3 ▸ addresses, once the user's one address is listed. */
+	private static AddressActivity addressList() throws Exception {
 		HomeActivity home = homeWithTabs();
 		click(home, R.id.tab_my);
 		settle(200);
@@ -49,6 +48,14 @@ public class AddressJobTest extends JobTestBase {
 		AddressActivity list = follow(home, AddressActivity.class);
 		ListView rows = list.findViewById(R.id.address_list);
 		waitUntil(() -> rows.getAdapter().getCount() == 1);
+		return list;
+	}
+
+	@Test
+	public void anAddressAddedInTheEditorShowsInTheListAndBecomesTheDefault() throws Exception {
+		loginAs(DEMO_PHONE, DEMO_PWD);
+		AddressActivity list = addressList();
+		ListView rows = list.findViewById(R.id.address_list);
 
 		click(list, R.id.bar_right_layout);
 		AddressEditActivity edit = follow(list, AddressEditActivity.class);
@@ -87,13 +94,8 @@ public class AddressJobTest extends JobTestBase {
 		loginAs(DEMO_PHONE, DEMO_PWD);
 		Store.Address stored = store().addressesOf(store().userByTel(DEMO_PHONE).id).get(0);
 		stored.address = detail;
-		HomeActivity home = homeWithTabs();
-		click(home, R.id.tab_my);
-		settle(200);
-		click(home, R.id.account_address);
-		AddressActivity list = follow(home, AddressActivity.class);
+		AddressActivity list = addressList();
 		ListView rows = list.findViewById(R.id.address_list);
-		waitUntil(() -> rows.getAdapter().getCount() == 1);
 
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_address_edit).performClick();
 		AddressEditActivity edit = follow(list, AddressEditActivity.class);

@@ -43,6 +43,8 @@ public class ProtocolReplyTest {
 	private HttpServer server;
 	private final Map<String, String> requests = new ConcurrentHashMap<String, String>();
 	private final Map<String, Object> replies = new HashMap<String, Object>();
+	/** Keeps each reply under its url's path. */
+	private final BusinessResponse listener = (url, jo, status) -> replies.put(url.substring(url.indexOf('/', 8) + 1), jo);
 
 	@Before
 	public void start() throws Exception {
@@ -85,10 +87,17 @@ public class ProtocolReplyTest {
 		server.stop(0);
 	}
 
+	/** Runs the main looper until this many replies have reached the listener, at most 5 seconds. */
+	private void awaitReplies(int count) throws InterruptedException {
+		for (int i = 0; i < 500 && replies.size() < count; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
 	@Test
 	public void repliesReachTheListener() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		BusinessResponse listener = (url, jo, status) -> replies.put(url.substring(url.indexOf('/', 8) + 1), jo);
 		UserProtocol user = new UserProtocol(app);
 		user.addResponseListener(listener);
 		OrderProtocol order = new OrderProtocol(app);
@@ -97,10 +106,7 @@ public class ProtocolReplyTest {
 		user.SafeMark(5);
 		order.requestOrderCount(5);
 		order.requestOrderDelete(9);
-		for (int i = 0; i < 500 && replies.size() < 3; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		awaitReplies(3);
 
 		assertEquals(1, ((UserSafeModel) replies.get("user/getUserSafetyMark")).getIsSetQuestion());
 		assertEquals(3, ((OrderCountModel) replies.get("order/getOrderHint")).getOrderWaitPayCount());
@@ -113,7 +119,6 @@ public class ProtocolReplyTest {
 	@Test
 	public void anUnreadableReplyReachesTheListenerAsNull() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		BusinessResponse listener = (url, jo, status) -> replies.put(url.substring(url.indexOf('/', 8) + 1), jo);
 		UserProtocol user = new UserProtocol(app);
 		user.addResponseListener(listener);
 		GoodsProtocol goods = new GoodsProtocol(app);
@@ -121,10 +126,7 @@ public class ProtocolReplyTest {
 
 		user.bindPhoneVcode("13800000009", 1);
 		goods.requestModel(1);
-		for (int i = 0; i < 500 && replies.size() < 2; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		awaitReplies(2);
 
 		assertTrue(replies.containsKey("user/getUpdateUserTelCode"));
 		assertNull(replies.get("user/getUpdateUserTelCode"));
