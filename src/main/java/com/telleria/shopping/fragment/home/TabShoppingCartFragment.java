@@ -34,6 +34,7 @@ import com.telleria.shopping.exception.ChannelProgramException;
 import com.telleria.shopping.fragment.FragmentSupport;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
 import com.telleria.shopping.library.utils.NSLog;
+import com.telleria.shopping.library.utils.ToolsJson;
 import com.telleria.shopping.library.utils.ToolsKit;
 import com.telleria.shopping.library.utils.ToolsSecret;
 import com.telleria.shopping.library.weiget.HandyTextView;
@@ -596,19 +597,21 @@ public class TabShoppingCartFragment extends FragmentSupport {
 								}
 							}
 							if (sta == 1 && changeFlag != 1) {
-								shopCarModel.setNumberCount(shopCarModel.getCount());
-								mRequestShopCars.add(shopCarModel);
+								ShopCarModel requestCar = ToolsJson.parseObjecta(ToolsJson.toJson(shopCarModel), ShopCarModel.class);
+								requestCar.setNumberCount(shopCarModel.getCount());
+								mRequestShopCars.add(requestCar);
 							}
 						}
 						if (mRequestShopCars.size() > 0) {
-							shopModel.setValidateGood(mRequestShopCars);
-							shopModel.setScore(null);
-							shopModel.setTotalWeight(null);
-							shopModel.setState(null);
-							shopModel.setIsOpen(null);
-							shopModel.setBigLogo(null);
-							shopModel.setShopType(null);
-							mReqestShops.add(shopModel);
+							ShopModel requestShop = ToolsJson.parseObjecta(ToolsJson.toJson(shopModel), ShopModel.class);
+							requestShop.setValidateGood(mRequestShopCars);
+							requestShop.setScore(null);
+							requestShop.setTotalWeight(null);
+							requestShop.setState(null);
+							requestShop.setIsOpen(null);
+							requestShop.setBigLogo(null);
+							requestShop.setShopType(null);
+							mReqestShops.add(requestShop);
 						}
 					}
 				}

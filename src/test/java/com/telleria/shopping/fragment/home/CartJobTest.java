@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Manage the cart on Home tab 2 (counts, select, delete in edit mode, the tab badge). */
 public class CartJobTest extends JobTestBase {
@@ -94,5 +95,22 @@ public class CartJobTest extends JobTestBase {
 		assertEquals(4, list.getCount());
 		assertEquals("¥3.00", total.getText().toString());
 		assertEquals("2", badge.getText().toString());
+	}
+
+	@Test
+	public void aRefusedSettlementLeavesTheCartAsItWas() throws Exception {
+		HomeActivity home = homeWithTabs();
+		home.findViewById(R.id.tab_cart).performClick();
+		ListView list = (ListView) home.findViewById(R.id.pinnedListView);
+		waitUntil(() -> list.getCount() == 5);
+		row(list, 2, R.id.item_shopping_cart_toggle).performClick();
+		store().users.remove(store().userByTel(DEMO_PHONE).id); // the server no longer knows the account
+		home.findViewById(R.id.cart_shopping_btn).performClick();
+		waitUntil(() -> home.getString(R.string.rquest_data_exception).equals(ShadowToast.getTextOfLatestToast()));
+		settle(100);
+		assertEquals(5, list.getAdapter().getCount());
+		home.getCartEditBtn().performClick();
+		row(list, 1, R.id.item_shopping_quantity_add).performClick();
+		assertEquals("3", ((TextView) row(list, 1, R.id.item_shopping_number)).getText().toString());
 	}
 }
