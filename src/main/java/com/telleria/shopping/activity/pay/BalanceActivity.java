@@ -55,6 +55,7 @@ public class BalanceActivity extends ActivityFragmentSupport implements
 	private FragmentSupport fragment;
 	private OrderProtocol mOrderProtocol;
 	private UserAddressModel userAddressClick;
+	private boolean mLoginAsked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,13 +81,17 @@ public class BalanceActivity extends ActivityFragmentSupport implements
 
 	/**
 	 * This runs on every resume, so a login finished in LoginActivity is stamped onto the model on
-	 * return. An id of 0 or less means no user is logged in.
+	 * return. An id of 0 or less means no user is logged in; back from the login screen without a
+	 * login leaves checkout.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
 		int userId = getLoginConfig();
-		if (userId <= 0) {
+		if (userId <= 0 && mLoginAsked) {
+			finish();
+		} else if (userId <= 0) {
+			mLoginAsked = true;
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		} else {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,16 +19,20 @@ import com.telleria.shopping.JobTestBase;
 import com.telleria.shopping.R;
 import com.telleria.shopping.activity.order.OrderListActivity;
 import com.telleria.shopping.activity.user.HomeActivity;
+import com.telleria.shopping.activity.user.LoginActivity;
 import com.telleria.shopping.fragment.home.CartJobTest;
 import com.telleria.shopping.library.superlist.lib.SuperListview;
 import com.telleria.shopping.model.BaseModel;
 import com.telleria.shopping.model.ShopCarModel;
+import com.telleria.shopping.model.ShopOderModel;
 import com.telleria.shopping.server.Store;
 import com.telleria.shopping.util.SQLiteDataBaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +194,19 @@ public class CheckoutJobTest extends JobTestBase {
 		assertTrue(coupons.isFinishing());
 		shadowOf(payment).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 		waitUntil(() -> "¥6.00".equals(text(payment, R.id.checkout_total))); // 6.00 - 5.00 + 5.00 delivery
+	}
+
+	@Test
+	public void backFromTheLoginScreenLeavesACheckoutStartedLoggedOut() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("sharedset", Context.MODE_PRIVATE).edit().remove("userUId").commit();
+		ShopOderModel order = new ShopOderModel();
+		order.setPayType(1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BalanceActivity.class).putExtra("ORDER_INFO", order);
+		ActivityController<BalanceActivity> balance = Robolectric.buildActivity(BalanceActivity.class, intent).setup();
+		follow(balance.get(), LoginActivity.class);
+		balance.pause().resume();
+		assertTrue(balance.get().isFinishing());
+		assertNull(shadowOf(balance.get()).getNextStartedActivity());
 	}
 
 	@Test
