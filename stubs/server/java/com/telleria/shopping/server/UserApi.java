@@ -151,7 +151,7 @@ final class UserApi {
 			List<CouponModel> list = new ArrayList<>();
 			for (Store.Coupon k : c.st.couponsOf(c.user().id)) if (k.kind.type == c.i("shopId", 0) + 1) list.add(coupon(k));
 			list.sort((a, b) -> a.getState() - b.getState());
-			return ok(ShopServer.page(list, 1, Math.max(1, list.size())));
+			return ok(ShopServer.page(list, c.i("page", 1), 10));
 		});
 		r.put("user/a", UserApi::scanCoupon);
 		r.put("user/getUserGTicket", c -> {

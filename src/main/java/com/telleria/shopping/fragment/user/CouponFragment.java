@@ -87,7 +87,7 @@ public class CouponFragment extends FragmentSupport implements OnMoreListener {
 		mAdapter = new CouponListAdapter(getActivity(), mEntity);
 		mListView.setAdapter(mAdapter);
 		evaType = object.toString();
-		mUserProtocol.requestCoupon(shopId, mActivity.getLoginConfig());
+		mUserProtocol.requestCoupon(shopId, mActivity.getLoginConfig(), page);
 	}
 	
 	private void bindListener() {
@@ -141,7 +141,7 @@ public class CouponFragment extends FragmentSupport implements OnMoreListener {
 	public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
 		if (page < sumPage) {
 			page ++;
-			mUserProtocol.requestCoupon(shopId, mActivity.getLoginConfig());
+			mUserProtocol.requestCoupon(shopId, mActivity.getLoginConfig(), page);
 		}
 		mListView.hideMoreProgress();
 	}

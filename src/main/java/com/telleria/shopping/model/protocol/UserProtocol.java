@@ -352,12 +352,13 @@ public class UserProtocol extends BaseModel {
 	 * 给顾客发优惠劵
 	 */
 
-	public void requestCoupon(int shopId,int userId){
+	public void requestCoupon(int shopId,int userId,int page){
 		try{
 			final String url = "user/getUserCoupon";
 			
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("shopId", shopId);
+			params.put("page", page);
 			// A userId of 0 means no user, so the key is left out entirely rather than sent as 0.
 			if(userId!=0){
 				params.put("userId", userId);

@@ -40,4 +40,25 @@ public class CouponJobTest extends JobTestBase {
 		assertEquals("惠民超市购金", title(list(buy), 0));
 		assertEquals("新用户代金券", title(list(shop), 0));
 	}
+
+	@Test
+	public void scrollingToTheEndAddsTheNextPageOnce() throws Exception {
+		loginAs(DEMO_PHONE, DEMO_PWD);
+		Store.User me = store().userByTel(DEMO_PHONE);
+		for (int i = 0; i < 12; i++) {
+			store().addCoupon(me.id, store().couponKind("HM5"));
+		}
+		HomeActivity home = homeWithTabs();
+		home.findViewById(R.id.tab_my).performClick();
+		home.findViewById(R.id.persion_info_coupon).performClick();
+		CouponListActivity coupons = follow(home, CouponListActivity.class);
+		ListView buy = list(coupons.getSupportFragmentManager().getFragments().get(0));
+		waitUntil(() -> buy.getAdapter().getCount() == 10);
+		while (buy.getLastVisiblePosition() < buy.getCount() - 1) {
+			buy.scrollListBy(buy.getHeight() / 3);
+		}
+		waitUntil(() -> buy.getAdapter().getCount() > 10);
+		settle(300);
+		assertEquals(12, buy.getAdapter().getCount());
+	}
 }
