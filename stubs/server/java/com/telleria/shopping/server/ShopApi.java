@@ -266,7 +266,7 @@ final class ShopApi {
 				m.setScore((float) score(c.st, s)); m.setIsOpen(s.open); m.setIsActivity(s.activity); m.setState(s.open == 1 ? 1 : 2);
 				list.add(m);
 			}
-			return ok(page(list, 1, Math.max(1, list.size())));
+			return ok(page(list, c.i("page", 1), 10));
 		});
 		r.put("user/getUSerBrowseShopHistory", c -> {
 			User u = c.user();

@@ -184,7 +184,7 @@ public class TabFocusFragment extends FragmentSupport implements XListView.IXLis
             startActivityForResult(intent, 11);
         } else {
             // 请求关注的商家列表
-            mFocusProtocol.requestFocusShop(mActivity.getLoginConfig());
+            mFocusProtocol.requestFocusShop(mActivity.getLoginConfig(), page);
         }
     }
 

@@ -98,13 +98,14 @@ public class FocusProtocol extends BaseModel {
 	 * 
 	 * @param userId
 	 */
-	public void requestFocusShop(int userId) {
+	public void requestFocusShop(int userId, int page) {
 		try {
 
 			String url = "user/findPhoneUserFavorite";
 			// 绑定参数
 			Map<String, Object> params = new HashMap<String, Object>();
-			// With userId 0 the encoded map is empty and the request carries no user.
+			params.put("page", page);
+			// With userId 0 the request carries no user.
 			if (userId != 0) {
 				params.put("userId", userId);
 			}

@@ -45,4 +45,30 @@ public class FocusJobTest extends ShopJobBase {
 		waitUntil(() -> rows(followed) == 0);
 		assertTrue(demo.favourites.isEmpty());
 	}
+
+	@Test
+	public void loadingMoreAddsTheNextPageOnce() throws Exception {
+		loginAs(DEMO_PHONE, DEMO_PWD);
+		Store.User demo = store().userByTel(DEMO_PHONE);
+		for (int i = 1; i <= 12; i++) {
+			Store.Shop shop = new Store.Shop();
+			shop.id = 100 + i;
+			shop.name = "店" + i;
+			shop.open = 1;
+			store().seed.shops.add(shop);
+			demo.favourites.add(shop.id);
+		}
+		HomeActivity home = homeWithTabs();
+		home.findViewById(R.id.tab_focus).performClick();
+		ListView followed = tabList(home, 1);
+		waitUntil(() -> rows(followed) == 10);
+		while (followed.getLastVisiblePosition() < followed.getCount() - 1) {
+			followed.scrollListBy(followed.getHeight() / 3);
+		}
+		followed.getChildAt(followed.getChildCount() - 1).performClick();
+		waitUntil(() -> rows(followed) > 10);
+		settle(300);
+		assertEquals(12, rows(followed));
+		assertTrue(shows(followed, "店12"));
+	}
 }
