@@ -72,13 +72,13 @@ public class FlowViewPageAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // Spends the budget set in notifyDataSetChanged. The first getCount() calls after a
-        // refresh keep the default result, and later ones return POSITION_NONE so the ViewPager
-        // destroys and rebuilds those pages. Before any refresh the budget is 0.
+        // refresh return POSITION_NONE so the ViewPager destroys and rebuilds those pages, and
+        // later ones keep the default result. Before any refresh the budget is 0.
         if (mChildCount > 0) {
             mChildCount--;
-            return super.getItemPosition(object);
+            return POSITION_NONE;
         }
-        return POSITION_NONE;
+        return super.getItemPosition(object);
     }
 
     public void refresh(List<BannerModel> data) {

@@ -60,13 +60,13 @@ public class TextViewPageAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Each call spends one of the count saved in notifyDataSetChanged. Once it runs out,
+        // Each call spends one of the count saved in notifyDataSetChanged. While it lasts,
         // POSITION_NONE makes the pager rebuild the page so new text appears.
         if (mChildCount > 0) {
             mChildCount--;
-            return super.getItemPosition(object);
+            return POSITION_NONE;
         }
-        return POSITION_NONE;
+        return super.getItemPosition(object);
     }
 
     public void refresh(List<String> data) {

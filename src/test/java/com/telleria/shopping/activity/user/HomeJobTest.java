@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.webkit.WebView;
@@ -163,6 +164,27 @@ public class HomeJobTest extends JobTestBase {
 		store().seed.shops.get(0).name = "惠民超市(新店)";
 		pull(list);
 		waitUntil(() -> shopNames(list).contains("惠民超市(新店)"));
+	}
+
+	@Test
+	public void aPullShowsTheNewNoticesAndBanners() throws Exception {
+		HomeActivity home = feed();
+		final ListView list = (ListView) home.findViewById(R.id.group_list);
+		final ViewPager banners = (ViewPager) home.findViewById(R.id.inner_pager);
+		final ViewGroup notices = (ViewGroup) home.findViewById(R.id.pager_msg);
+		waitUntil(() -> banners.getAdapter() != null && notices.getChildCount() > 0);
+		final View oldBanner = banners.getChildAt(0);
+		store().seed.homeNotices.replaceAll(notice -> "新公告");
+		pull(list);
+		waitUntil(() -> banners.indexOfChild(oldBanner) < 0);
+		waitUntil(() -> {
+			for (int i = 0; i < notices.getChildCount(); i++) {
+				if (!"新公告".equals(((TextView) notices.getChildAt(i).findViewById(R.id.text_msg)).getText().toString())) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	@Test
