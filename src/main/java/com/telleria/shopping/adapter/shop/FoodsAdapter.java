@@ -59,12 +59,12 @@ public class FoodsAdapter extends ArrayAdapter<ShopModel> {
 		} else
 			mHodlerView = (HodlerView) convertView.getTag();
 		ShopModel itemData = getItem(position);
-		// Placeholders pick a coloured image by position. Only positions 1, 2 and 3 set one, and
-		// this branch leaves the closed badge untouched, so other positions keep what the reused
-		// view last showed.
+		// Placeholders pick a coloured image by position and hide the closed badge. The caller pads
+		// a row of one to three shops, so placeholders sit at positions 1, 2 and 3.
 		if (itemData.getShopId() == 0) 
 		{
 			mHodlerView.name.setText(R.string.mystery);
+			mHodlerView.mCloseImg.setVisibility(View.GONE);
 			switch (position) {
 			case 1:
 				mHodlerView.img.setImageResource(R.drawable.noshop_blue);

@@ -188,6 +188,19 @@ public class HomeJobTest extends JobTestBase {
 	}
 
 	@Test
+	public void theFoodsRowMarksOnlyTheClosedShop() throws Exception {
+		store().shop(3).open = 0;
+		HomeActivity home = feed();
+		ViewGroup foods = (ViewGroup) home.findViewById(R.id.grid_food);
+		foods.requestLayout();
+		settle(100);
+		assertEquals(4, foods.getChildCount());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(i == 0 ? View.VISIBLE : View.GONE, foods.getChildAt(i).findViewById(R.id.home_shop_closed).getVisibility());
+		}
+	}
+
+	@Test
 	public void aPullThatFailedCanBeRepeated() throws Exception {
 		final ListView list = (ListView) feed().findViewById(R.id.group_list);
 		server.stop();
