@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.telleria.shopping.ProtocolUrl;
 import com.telleria.shopping.library.http.query.callback.AjaxCallback;
 import com.telleria.shopping.library.http.query.callback.AjaxStatus;
+import com.telleria.shopping.library.utils.ToolsJson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,7 +21,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 异步请求: 在后台线程把表单参数 POST 到 ProtocolUrl.ROOT_URL + "/" + url, 在主线程回调结果
+ * 异步请求: 在后台线程把表单参数 POST 到 ProtocolUrl.ROOT_URL + "/" + url, 在主线程回调结果;
+ * 声明为 String 以外类型的结果按 JSON 解析为该类型
  */
 public class AQuery {
 
@@ -34,6 +36,7 @@ public class AQuery {
 	public <T> void ajax(final AjaxCallback<T> callback) {
 		final String url = ProtocolUrl.ROOT_URL + "/" + callback.getUrl();
 		final Map<String, ?> params = callback.getParams();
+		final Class<T> type = callback.getType();
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -61,7 +64,7 @@ public class AQuery {
 						conn.disconnect();
 					}
 				}
-				final String result = body;
+				final Object result = type == null || type == String.class ? body : ToolsJson.parseObjecta(body, type);
 				final AjaxStatus status = new AjaxStatus();
 				HANDLER.post(new Runnable() {
 					@SuppressWarnings("unchecked")

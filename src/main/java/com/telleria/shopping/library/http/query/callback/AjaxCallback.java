@@ -11,12 +11,15 @@ public class AjaxCallback<T> {
 
 	private Map<String, ?> params;
 
+	private Class<T> type;
+
 	public AjaxCallback<T> url(String url) {
 		this.url = url;
 		return this;
 	}
 
 	public AjaxCallback<T> type(Class<T> type) {
+		this.type = type;
 		return this;
 	}
 
@@ -31,6 +34,10 @@ public class AjaxCallback<T> {
 
 	public Map<String, ?> getParams() {
 		return params;
+	}
+
+	public Class<T> getType() {
+		return type;
 	}
 
 	public void callback(String url, T object, AjaxStatus status) {
