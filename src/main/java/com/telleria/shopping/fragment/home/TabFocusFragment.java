@@ -117,8 +117,9 @@ public class TabFocusFragment extends FragmentSupport implements XListView.IXLis
         if (mFocusProtocol != null) {
             // mFocusProtocol is set only once initData has run, so resume refreshes only after the
             // tab has been shown, and only when logged in, since requestFocus would otherwise open
-            // the login screen.
+            // the login screen. It asks for page 1 again, which replaces the rows.
             if (mActivity.getLoginConfig() != 0) {
+                page = 1;
                 requestFocus();
             }
         }

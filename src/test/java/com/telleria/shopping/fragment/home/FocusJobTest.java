@@ -13,6 +13,7 @@ import com.telleria.shopping.activity.user.HomeActivity;
 import com.telleria.shopping.server.Store;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Follow a shop from its page, see it in Home tab 1, unfollow it there. */
@@ -58,7 +59,8 @@ public class FocusJobTest extends ShopJobBase {
 			store().seed.shops.add(shop);
 			demo.favourites.add(shop.id);
 		}
-		HomeActivity home = homeWithTabs();
+		ActivityController<HomeActivity> controller = homeController();
+		HomeActivity home = controller.get();
 		home.findViewById(R.id.tab_focus).performClick();
 		ListView followed = tabList(home, 1);
 		waitUntil(() -> rows(followed) == 10);
@@ -70,5 +72,11 @@ public class FocusJobTest extends ShopJobBase {
 		settle(300);
 		assertEquals(12, rows(followed));
 		assertTrue(shows(followed, "店12"));
+
+		// back from another screen the list is asked for again from its first page
+		controller.pause().resume();
+		waitUntil(() -> rows(followed) == 10);
+		settle(300);
+		assertEquals(10, rows(followed));
 	}
 }
