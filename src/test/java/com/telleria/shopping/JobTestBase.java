@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telleria.shopping.activity.user.HomeActivity;
@@ -132,6 +133,14 @@ public abstract class JobTestBase {
 		c.getOutputStream().write(("params=" + URLEncoder.encode(ToolsSecret.encode(
 				ToolsJson.toJson(body)), "UTF-8")).getBytes("UTF-8"));
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Scrolls the list, as a finger would, until the row at this position is in sight. */
+	protected static void scrollTo(ListView list, int position) {
+		list.scrollListBy(position < list.getFirstVisiblePosition() ? -10000 : 0);
+		while (position > list.getLastVisiblePosition()) {
+			list.scrollListBy(list.getHeight() / 3);
+		}
 	}
 
 	/** Clicks the view under root that shows this text (a dialog's button, say); fails if there is none. */

@@ -54,9 +54,7 @@ public class CouponJobTest extends JobTestBase {
 		CouponListActivity coupons = follow(home, CouponListActivity.class);
 		ListView buy = list(coupons.getSupportFragmentManager().getFragments().get(0));
 		waitUntil(() -> buy.getAdapter().getCount() == 10);
-		while (buy.getLastVisiblePosition() < buy.getCount() - 1) {
-			buy.scrollListBy(buy.getHeight() / 3);
-		}
+		scrollTo(buy, buy.getCount() - 1);
 		waitUntil(() -> buy.getAdapter().getCount() > 10);
 		settle(300);
 		assertEquals(12, buy.getAdapter().getCount());

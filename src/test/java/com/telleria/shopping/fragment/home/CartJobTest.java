@@ -60,10 +60,7 @@ public class CartJobTest extends JobTestBase {
 
 	/** The view with this id in the list row at this position, scrolled into sight. */
 	public static View row(ListView list, int position, int id) {
-		list.scrollListBy(position < list.getFirstVisiblePosition() ? -10000 : 0);
-		while (position > list.getLastVisiblePosition()) {
-			list.scrollListBy(list.getHeight() / 3);
-		}
+		scrollTo(list, position);
 		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id);
 	}
 

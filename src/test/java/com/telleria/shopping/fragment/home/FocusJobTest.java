@@ -64,9 +64,7 @@ public class FocusJobTest extends ShopJobBase {
 		home.findViewById(R.id.tab_focus).performClick();
 		ListView followed = tabList(home, 1);
 		waitUntil(() -> rows(followed) == 10);
-		while (followed.getLastVisiblePosition() < followed.getCount() - 1) {
-			followed.scrollListBy(followed.getHeight() / 3);
-		}
+		scrollTo(followed, followed.getCount() - 1);
 		followed.getChildAt(followed.getChildCount() - 1).performClick();
 		waitUntil(() -> rows(followed) > 10);
 		settle(300);
